@@ -1,0 +1,20 @@
+package app.message
+
+import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMTextMessageBody
+
+internal class TextMessage(message: EMMessage) : BaseMessage(message) {
+
+    /**
+     * The text body content is the id. Non-text bodies give "".
+     */
+    override fun getMsgId(): String {
+        return getMessage2().body.let {
+            if (it is EMTextMessageBody) {
+                it.message
+            } else {
+                ""
+            }
+        }
+    }
+}

@@ -1,0 +1,314 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.lorrelix.social.arab.widgets.CEditText;
+import com.lorrelix.social.arab.widgets.CTextView;
+
+import d2.a_2;
+
+/**
+ * A view binding holder for a layout with a pager, an input field and several image buttons.
+ */
+public final class PagerEditorBinding {
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final ImageView imageOne;
+
+  @NonNull
+  public final ImageView imageTwo;
+
+  @NonNull
+  public final ImageView imageThree;
+
+  @NonNull
+  public final ImageView imageFour;
+
+  @NonNull
+  public final ImageView imageFive;
+
+  @NonNull
+  public final ImageView imageSix;
+
+  @NonNull
+  public final ImageView imageSeven;
+
+  @NonNull
+  public final ImageView imageEight;
+
+  @NonNull
+  public final ImageView imageNine;
+
+  @NonNull
+  public final ImageView imageTen;
+
+  @NonNull
+  public final ImageView imageEleven;
+
+  @NonNull
+  public final CTextView firstText;
+
+  @NonNull
+  public final CTextView actionOne;
+
+  @NonNull
+  public final CTextView actionTwo;
+
+  @NonNull
+  public final CTextView actionThree;
+
+  @NonNull
+  public final CTextView actionFour;
+
+  @NonNull
+  public final TextView caption;
+
+  @NonNull
+  public final ConstraintLayout sideLayout;
+
+  @NonNull
+  public final ConstraintLayout root;
+
+  @NonNull
+  public final LinearLayout bottomBar;
+
+  @NonNull
+  public final LinearLayout footerBar;
+
+  @NonNull
+  public final TextView label;
+
+  @NonNull
+  public final CEditText inputField;
+
+  @NonNull
+  public final ViewPager2 pager;
+
+  /**
+   * Parameter order follows the lookup order in bind, not the field order. Swapping two arguments
+   * of the same type, such as two ImageViews, compiles but binds the wrong views.
+   */
+  public PagerEditorBinding(@NonNull ConstraintLayout root,
+      @NonNull ImageView imageOne, @NonNull ImageView imageTwo, @NonNull CTextView firstText,
+      @NonNull TextView label, @NonNull ViewPager2 pager, @NonNull ImageView imageThree,
+      @NonNull LinearLayout bottomBar, @NonNull ConstraintLayout sideLayout,
+      @NonNull CEditText inputField, @NonNull ImageView imageFour, @NonNull CTextView actionOne,
+      @NonNull ImageView imageFive, @NonNull CTextView actionTwo, @NonNull ImageView imageSix,
+      @NonNull CTextView actionThree, @NonNull CTextView actionFour,
+      @NonNull LinearLayout footerBar, @NonNull ImageView imageSeven,
+      @NonNull ConstraintLayout contentLayout, @NonNull ImageView imageEight,
+      @NonNull ImageView imageNine, @NonNull ImageView imageTen, @NonNull ImageView imageEleven,
+      @NonNull TextView caption) {
+    this.root = root;
+    this.imageOne = imageOne;
+    this.imageTwo = imageTwo;
+    this.firstText = firstText;
+    this.label = label;
+    this.pager = pager;
+    this.imageThree = imageThree;
+    this.bottomBar = bottomBar;
+    this.sideLayout = sideLayout;
+    this.inputField = inputField;
+    this.imageFour = imageFour;
+    this.actionOne = actionOne;
+    this.imageFive = imageFive;
+    this.actionTwo = actionTwo;
+    this.imageSix = imageSix;
+    this.actionThree = actionThree;
+    this.actionFour = actionFour;
+    this.footerBar = footerBar;
+    this.imageSeven = imageSeven;
+    this.contentLayout = contentLayout;
+    this.imageEight = imageEight;
+    this.imageNine = imageNine;
+    this.imageTen = imageTen;
+    this.imageEleven = imageEleven;
+    this.caption = caption;
+  }
+
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return root;
+  }
+
+  /**
+   * Takes an already-inflated root and stops at the first required child whose lookup returns
+   * null.
+   */
+  @NonNull
+  public static PagerEditorBinding bind(@NonNull View rootView) {
+    // id is reassigned before every lookup, so after a break it holds the id that failed. Views
+    // after the first null are never looked up.
+    int id;
+    missingId: {
+      id = 2131361872;
+      // Only a null result reaches the missing-view message. A view that exists but has another
+      // class fails the cast with ClassCastException instead.
+      ImageView imageOne = (ImageView) a_2.a(rootView, id);
+      if (imageOne == null) {
+        break missingId;
+      }
+
+      id = 2131361948;
+      ImageView imageTwo = (ImageView) a_2.a(rootView, id);
+      if (imageTwo == null) {
+        break missingId;
+      }
+
+      id = 2131361951;
+      CTextView firstText = (CTextView) a_2.a(rootView, id);
+      if (firstText == null) {
+        break missingId;
+      }
+
+      id = 2131362060;
+      TextView label = (TextView) a_2.a(rootView, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      id = 2131362100;
+      ViewPager2 pager = (ViewPager2) a_2.a(rootView, id);
+      if (pager == null) {
+        break missingId;
+      }
+
+      id = 2131362101;
+      ImageView imageThree = (ImageView) a_2.a(rootView, id);
+      if (imageThree == null) {
+        break missingId;
+      }
+
+      id = 2131362103;
+      LinearLayout bottomBar = (LinearLayout) a_2.a(rootView, id);
+      if (bottomBar == null) {
+        break missingId;
+      }
+
+      id = 2131362127;
+      ConstraintLayout sideLayout = (ConstraintLayout) a_2.a(rootView, id);
+      if (sideLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362250;
+      CEditText inputField = (CEditText) a_2.a(rootView, id);
+      if (inputField == null) {
+        break missingId;
+      }
+
+      id = 2131362456;
+      ImageView imageFour = (ImageView) a_2.a(rootView, id);
+      if (imageFour == null) {
+        break missingId;
+      }
+
+      id = 2131362458;
+      CTextView actionOne = (CTextView) a_2.a(rootView, id);
+      if (actionOne == null) {
+        break missingId;
+      }
+
+      id = 2131362465;
+      ImageView imageFive = (ImageView) a_2.a(rootView, id);
+      if (imageFive == null) {
+        break missingId;
+      }
+
+      id = 2131362468;
+      CTextView actionTwo = (CTextView) a_2.a(rootView, id);
+      if (actionTwo == null) {
+        break missingId;
+      }
+
+      id = 2131362496;
+      ImageView imageSix = (ImageView) a_2.a(rootView, id);
+      if (imageSix == null) {
+        break missingId;
+      }
+
+      id = 2131362497;
+      CTextView actionThree = (CTextView) a_2.a(rootView, id);
+      if (actionThree == null) {
+        break missingId;
+      }
+
+      id = 2131362518;
+      CTextView actionFour = (CTextView) a_2.a(rootView, id);
+      if (actionFour == null) {
+        break missingId;
+      }
+
+      id = 2131362519;
+      LinearLayout footerBar = (LinearLayout) a_2.a(rootView, id);
+      if (footerBar == null) {
+        break missingId;
+      }
+
+      id = 2131362520;
+      ImageView imageSeven = (ImageView) a_2.a(rootView, id);
+      if (imageSeven == null) {
+        break missingId;
+      }
+
+      id = 2131362539;
+      ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+
+      id = 2131362607;
+      ImageView imageEight = (ImageView) a_2.a(rootView, id);
+      if (imageEight == null) {
+        break missingId;
+      }
+
+      id = 2131362723;
+      ImageView imageNine = (ImageView) a_2.a(rootView, id);
+      if (imageNine == null) {
+        break missingId;
+      }
+
+      id = 2131362724;
+      ImageView imageTen = (ImageView) a_2.a(rootView, id);
+      if (imageTen == null) {
+        break missingId;
+      }
+
+      id = 2131362726;
+      ImageView imageEleven = (ImageView) a_2.a(rootView, id);
+      if (imageEleven == null) {
+        break missingId;
+      }
+
+      id = 2131362883;
+      TextView caption = (TextView) a_2.a(rootView, id);
+      if (caption == null) {
+        break missingId;
+      }
+
+      // The root is not looked up by id, and it is cast only here, after all 24 lookups succeed. A
+      // root that is not a ConstraintLayout throws ClassCastException rather than the missing-view
+      // error.
+      return new PagerEditorBinding((ConstraintLayout) rootView, imageOne, imageTwo, firstText,
+          label, pager, imageThree, bottomBar, sideLayout, inputField, imageFour, actionOne,
+          imageFive, actionTwo, imageSix, actionThree, actionFour, footerBar, imageSeven,
+          contentLayout, imageEight, imageNine, imageTen, imageEleven, caption);
+    }
+    // getResourceName returns the package:type/entry form. It throws Resources.NotFoundException
+    // for an id absent from the resource table, and that exception then replaces this message.
+    String missingId = rootView.getResources().getResourceName(id);
+    // The exception type is NullPointerException even though the cause is a missing view, so
+    // callers that catch it see that type.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

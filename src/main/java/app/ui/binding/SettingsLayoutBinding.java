@@ -1,0 +1,148 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
+
+import com.facebook.login.R;
+
+/**
+ * Binds the settings layout. rootView and rootLayout are the same ConstraintLayout, and the four
+ * section fields wrap included layouts in their own bindings.
+ */
+public final class SettingsLayoutBinding {
+  @NonNull
+  public final ConstraintLayout rootView;
+
+  @NonNull
+  public final ActionBarBinding actionBar;
+
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final ImageView iconLeft;
+
+  @NonNull
+  public final ImageView iconRight;
+
+  @NonNull
+  public final PagerEditorBinding sectionOne;
+
+  @NonNull
+  public final RecyclerTitleBinding sectionTwo;
+
+  // The root view itself, exposed under its own id
+  @NonNull
+  public final ConstraintLayout rootLayout;
+
+  @NonNull
+  public final LinearTextBinding footer;
+
+  public SettingsLayoutBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ActionBarBinding actionBar, @NonNull LinearLayout container,
+      @NonNull ImageView iconLeft, @NonNull ImageView iconRight,
+      @NonNull PagerEditorBinding sectionOne, @NonNull RecyclerTitleBinding sectionTwo,
+      @NonNull ConstraintLayout rootLayout, @NonNull LinearTextBinding footer) {
+    this.rootView = rootView;
+    this.actionBar = actionBar;
+    this.container = container;
+    this.iconLeft = iconLeft;
+    this.iconRight = iconRight;
+    this.sectionOne = sectionOne;
+    this.sectionTwo = sectionTwo;
+    this.rootLayout = rootLayout;
+    this.footer = footer;
+  }
+
+  @NonNull
+  public static SettingsLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent the root gets no layout params from a container.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static SettingsLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Passing false keeps the inflater from attaching. The manual addView gives the same result,
+    // but it needs a non-null parent when attachToParent is true.
+    View root = inflater.inflate(2131558431, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static SettingsLayoutBinding bind(@NonNull View rootView) {
+    // Lookups run in field order and stop at the first missing view, whose id is named in the
+    // thrown exception.
+    int id;
+    missingId: {
+      id = R.id.action_bar;
+      View actionBar = ViewBindings.findChildViewById(rootView, id);
+      if (actionBar == null) {
+        break missingId;
+      }
+      // The included layout is bound at once, so a view missing inside it throws from
+      // ActionBarBinding.bind before the later ids here are checked.
+      ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
+
+      id = 2131362139;
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      id = 2131362140;
+      ImageView iconLeft = ViewBindings.findChildViewById(rootView, id);
+      if (iconLeft == null) {
+        break missingId;
+      }
+
+      id = 2131362141;
+      ImageView iconRight = ViewBindings.findChildViewById(rootView, id);
+      if (iconRight == null) {
+        break missingId;
+      }
+
+      id = 2131362249;
+      View sectionOne = ViewBindings.findChildViewById(rootView, id);
+      if (sectionOne == null) {
+        break missingId;
+      }
+      PagerEditorBinding binding_sectionOne = PagerEditorBinding.bind(sectionOne);
+
+      id = 2131362353;
+      View sectionTwo = ViewBindings.findChildViewById(rootView, id);
+      if (sectionTwo == null) {
+        break missingId;
+      }
+      RecyclerTitleBinding binding_sectionTwo = RecyclerTitleBinding.bind(sectionTwo);
+
+      // The root is taken by cast, not lookup, because findChildViewById searches only
+      // descendants. A root of another type throws ClassCastException here, before the footer is
+      // checked.
+      ConstraintLayout rootLayout = (ConstraintLayout) rootView;
+
+      id = 2131362718;
+      View footer = ViewBindings.findChildViewById(rootView, id);
+      if (footer == null) {
+        break missingId;
+      }
+      LinearTextBinding binding_footer = LinearTextBinding.bind(footer);
+
+      return new SettingsLayoutBinding(rootLayout, binding_actionBar, container,
+          iconLeft, iconRight, binding_sectionOne, binding_sectionTwo, rootLayout, binding_footer);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

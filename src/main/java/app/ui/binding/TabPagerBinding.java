@@ -1,0 +1,89 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorrelix.social.arab.widgets.CTextView;
+
+import d2.a_2;
+
+/**
+ * Binds a ViewPager2, a TabLayout and a title. Nothing in this class connects the pager to the
+ * tabs.
+ */
+public final class TabPagerBinding {
+    @NonNull
+    public final ConstraintLayout rootView;
+
+    @NonNull
+    public final ViewPager2 pager;
+
+    @NonNull
+    public final TabLayout tabs;
+
+    @NonNull
+    public final CTextView title;
+
+    public TabPagerBinding(@NonNull ConstraintLayout rootView, @NonNull ViewPager2 pager,
+            @NonNull TabLayout tabs, @NonNull CTextView title) {
+        this.rootView = rootView;
+        this.pager = pager;
+        this.tabs = tabs;
+        this.title = title;
+    }
+
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static TabPagerBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        // attach=false lets the parent supply layout params, and the addView below does the single
+        // attach. A null parent with attachToParent=true throws NullPointerException.
+        View root = inflater.inflate(2131558542, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static TabPagerBinding bind(@NonNull View rootView) {
+        int id;
+        // Each required child is looked up in turn; the first missing one is reported by its id.
+        missingId: {
+            // id holds the current lookup's id, so a break leaves it pointing at the missing view.
+            id = 2131362174;
+            ViewPager2 pager = (ViewPager2) a_2.a(rootView, id);
+            if (pager == null) {
+                break missingId;
+            }
+
+            id = 2131362176;
+            TabLayout tabs = (TabLayout) a_2.a(rootView, id);
+            if (tabs == null) {
+                break missingId;
+            }
+
+            id = 2131362682;
+            CTextView title = (CTextView) a_2.a(rootView, id);
+            if (title == null) {
+                break missingId;
+            }
+
+            // The root must be a ConstraintLayout, or this cast throws ClassCastException.
+            return new TabPagerBinding((ConstraintLayout) rootView, pager, tabs, title);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui.widgets
+
+data class RespResult<T>(
+    val result: Int,
+    val message:String?,
+    val data: T?
+)
+
+
+/**
+ * Success means only result 0. Data may still be null.
+ */
+val RespResult<*>.isSuccess get() = result == 0

@@ -1,0 +1,15 @@
+package com.lorrelix.social.arab.api
+
+import com.lorrelix.social.arab.base.WeakConsumer
+
+/**
+ * 检查点赞
+ */
+internal suspend fun checkDoLike(callback: WeakConsumer<Int>) {
+    val result = ApiTool.instance.safeCall({
+        ApiTool.getApiService().checkDoLike(sessionOf(ApiTool.instance))
+    })
+
+    // Only the result code is passed on; the message and data are dropped.
+    callback.accept(result.result)
+}

@@ -1,0 +1,12 @@
+package com.lorrelix.social.arab.api
+
+import com.lorrelix.social.arab.base.WeakConsumer
+
+internal suspend fun modifyPassword(callback: WeakConsumer<Int>, oldPassword: String, newPassword: String) {
+    ApiTool.instance.request {
+        // Only the result code reaches the callback; any message or data is dropped.
+        ApiTool.apiService.editPassword(ApiTool.sessionOf(ApiTool.instance), oldPassword, newPassword)
+    }.let {
+        callback.accept(it.result)
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorrelix.social.arab.api
+
+import com.lorrelix.social.arab.base.WeakBiConsumer
+
+class UpdateGreatQuestionBlock(
+    private val callback: WeakBiConsumer<Int, QuestionResult>,
+    private val uuid: String
+) {
+
+    suspend operator fun invoke() {
+        val result = ApiTool.instance.execute(UpdateGreatQuestionResult(uuid))
+        // Called once execute returns: result code first, then the data payload.
+        callback.accept(result.result, result.data)
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorrelix.social.arab.api
+
+import com.lorrelix.social.arab.base.WeakBiConsumer
+
+class UpdateInfoBlock(
+    private val callback: WeakBiConsumer<Int, SaveInfoResult>,
+    private val key: String,
+    private val value: String
+) {
+    suspend operator fun invoke() {
+        val result = ApiTool.instance.execute(UpdateInfoResult(key, value))
+        // Always called after execute returns, whatever the result code says.
+        callback.accept(result.result, result.data)
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorrelix.social.arab.api
+
+import com.lorrelix.social.arab.base.WeakBiConsumer
+import okhttp3.MultipartBody
+
+class UploadAndSaveImageBlock(
+    private val callback: WeakBiConsumer<Int, UploadResult>,
+    private val parts: List<MultipartBody.Part>
+) {
+
+    suspend operator fun invoke() {
+        val result = ApiTool.instance.execute(UploadAndSaveImageResult(parts))
+        // Suspends until execute returns, then passes code and data to the callback without
+        // filtering.
+        callback.accept(result.result, result.data)
+    }
+}

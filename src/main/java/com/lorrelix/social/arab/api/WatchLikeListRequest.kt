@@ -1,0 +1,8 @@
+package com.lorrelix.social.arab.api
+
+/**
+ * Sends the session and the whole uid list in one call.
+ */
+suspend fun watchLikeListRequest(
+    uids: List<Int>
+) = ApiTool.apiService.watchLikeList(ApiTool.session(), uids)

@@ -1,0 +1,12 @@
+package com.lorrelix.social.arab.ui.personal
+
+import app.arab.widget.InputDialog
+import java.util.Locale
+
+object EditIndustryCounter : (InputDialog) -> Unit {
+    override fun invoke(it: InputDialog) {
+        // Same format and limit as EditIndustrySetup; the 30 must stay in sync.
+        val count = it.input.text.toString().length
+        it.remind.text = String.format(Locale.ENGLISH, "%d/%d", count, 30)
+    }
+}

@@ -1,0 +1,84 @@
+package com.lorrelix.social.arab.ui.real
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.arab.widget.ConfirmDialog
+import account.AccountManager
+import account.AnalyticsTracker2
+import com.lorrelix.social.arab.R
+import com.lorrelix.social.arab.api.AccountInfo
+import com.lorrelix.social.arab.utils.StatusBarUtils
+import dagger.hilt.android.AndroidEntryPoint
+import views.ViewUtils
+
+/**
+ * 真人认证
+ */
+@AndroidEntryPoint
+class RealVerifyActivity : Hilt_RealVerifyActivity() {
+
+
+    /**
+     * Both entry paths go through startVerify, so the analytics events always match which screen
+     * the user actually saw.
+     */
+    companion object {
+        @JvmStatic
+        fun startVerify(activity: Activity) {
+            val manager = AccountManager.getInstance()
+            // A null account is treated the same as an unverified one and opens the verification
+            // page.
+            val info = manager.accountLiveData.f() as AccountInfo?
+            if (info != null && info.isReal) {
+                showConfirmDialog(activity)
+                // When sex is 1, the already-verified path records no event at all.
+                if (manager.sex != 1)
+                    AnalyticsTracker2.getInstance().trackSeniorVerification(false, "verified")
+            } else {
+                activity.startActivity(Intent(activity, RealVerifyActivity::class.java))
+                // The start event differs by sex: sex 1 records trackVerificationStart, every
+                // other value records a senior-verification success.
+                if (manager.sex == 1) {
+                    AnalyticsTracker2.getInstance().trackVerificationStart()
+                } else {
+                    AnalyticsTracker2.getInstance().trackSeniorVerification(true, "success")
+                }
+            }
+        }
+
+        /**
+         * A single-button notice. Cancel and the explanation are hidden, close stays visible, and
+         * any click only dismisses the dialog.
+         */
+        fun showConfirmDialog(activity: Activity) {
+            ConfirmDialog.Builder(activity)
+                .setConfig { dialog ->
+                    with(dialog) {
+                        title.setText(R.string.you_are_real_already)
+                        ViewUtils.gone(explain)
+                        ViewUtils.visible(close)
+                        confirm.setText(R.string.verify_success_confirm)
+                        ViewUtils.gone(cancel)
+                    }
+                }
+                .setClickListener { dialog, position ->
+                    dialog.dismiss()
+                }
+                .build()
+                .show()
+        }
+    }
+
+    override fun createFragment(): Fragment {
+        return VerifyFragment.newInstance(VerifyFragment.AppPos.INNER)
+    }
+
+    override fun onInit(savedInstanceState: Bundle?) {
+        super.onInit(savedInstanceState)
+        StatusBarUtils.setContentFitsSystemWindows(this, true)
+        StatusBarUtils.setStatusBarDarkMode(this, true)
+        AnalyticsTracker2.getInstance().trackEnterVerificationPage()
+    }
+}
