@@ -1,5 +1,6 @@
 #!/bin/bash
-# Build step (run by pom.xml): puts the classes of every unpacked AAR on the class path, and links
+# Build step (run by pom.xml): copies the sources that compile (src/main/java less the paths in
+# build-excludes.txt, and stubs/) to target/src; puts the classes of every unpacked AAR on the class path, and links
 # src/main/res with the AARs' res/ dirs through Debian's aapt 1 against Debian's framework-res.apk,
 # writing R.java (the app's package and every library package) and the linked resources that
 # Robolectric reads (target/resources.ap_).
@@ -8,6 +9,9 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/generated-sources/r
+rm -rf $T/src && mkdir -p $T/src
+cp -r src/main/java/. stubs/. $T/src/
+grep -v '^#' build-excludes.txt | while read -r f; do [ -z "$f" ] || rm -f "$T/src/$f"; done
 rm -rf $T/aapt-res $T/aars && mkdir -p $T/aapt-res $T/aars
 for f in $T/aar-files/*.aar; do
   unzip -qo "$f" -d "$T/aars/$(basename "$f" .aar)"
