@@ -43,5 +43,6 @@ done
 
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -v '^com.lorrelix.social.arab$' | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
