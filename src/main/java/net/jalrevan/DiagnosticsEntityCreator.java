@@ -9,29 +9,29 @@ import com.google.android.gms.common.server.FavaDiagnosticsEntity;
 public final class DiagnosticsEntityCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = SafeParcelReader.I(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       int value = 0;
       String name = null;
       int versionCode = 0;
 
       while (parcel.dataPosition() < end) {
-         int header = SafeParcelReader.B(parcel);
-         switch(SafeParcelReader.u(header)) {
+         int header = SafeParcelReader.readHeader(parcel);
+         switch(SafeParcelReader.getFieldId(header)) {
          case 1:
-            versionCode = SafeParcelReader.D(parcel, header);
+            versionCode = SafeParcelReader.readInt(parcel, header);
             break;
          case 2:
-            name = SafeParcelReader.o(parcel, header);
+            name = SafeParcelReader.createString(parcel, header);
             break;
          case 3:
-            value = SafeParcelReader.D(parcel, header);
+            value = SafeParcelReader.readInt(parcel, header);
             break;
          default:
-            SafeParcelReader.H(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
          }
       }
 
-      SafeParcelReader.t(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new FavaDiagnosticsEntity(versionCode, name, value);
    }
 
