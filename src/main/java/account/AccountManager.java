@@ -204,7 +204,7 @@ public class AccountManager extends RegisteredTask {
         String token = null;
         if (account != null) {
             // A null Google account sends a null token to the server.
-            token = account.c0();
+            token = account.getIdToken();
         }
         EventReporter.getInstance().trackLoginClick("google");
         final String loginToken = token;

@@ -291,10 +291,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         progressBar = findViewById(R.id.progress_bar);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.l)
-                .d("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_GOOGLE_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 
         callbackManager = CallbackManager.Factory.create();

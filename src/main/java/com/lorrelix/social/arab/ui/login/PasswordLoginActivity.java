@@ -52,9 +52,9 @@ import country.CountryInfo;
 
 import views.ViewUtils;
 
-import signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public class PasswordLoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -124,10 +124,10 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         });
 
         // Google
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .d("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         // Facebook
         callbackManager = CallbackManager.Factory.create();

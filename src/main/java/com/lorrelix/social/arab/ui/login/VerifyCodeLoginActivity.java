@@ -531,10 +531,10 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        final GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.l)
-                .d("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b()
-                .a();
+        final GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
+                .build();
         googleClient = GoogleSignIn.getClient(this, signInOptions);
 
         callbackManager = CallbackManager.Factory.create();
