@@ -1,7 +1,7 @@
 #!/bin/bash
 # Build step (run by pom.xml): copies the sources that compile (src/main/java less the paths in
 # build-excludes.txt, and stubs/) to target/src; puts the classes of every unpacked AAR on the class path, and links
-# src/main/res with the AARs' res/ dirs through Debian's aapt 1 against Debian's framework-res.apk,
+# src/main/res with the AARs' res/ dirs through Debian's aapt2 against Debian's framework-res.apk,
 # writing R.java (the app's package and every library package) and the linked resources that
 # Robolectric reads (target/resources.ap_).
 set -euo pipefail
@@ -12,7 +12,7 @@ mkdir -p $T/classes $T/generated-sources/r
 rm -rf $T/src && mkdir -p $T/src
 cp -r src/main/java/. stubs/. $T/src/
 grep -v '^#' build-excludes.txt | while read -r f; do [ -z "$f" ] || rm -f "$T/src/$f"; done
-rm -rf $T/aapt-res $T/aars && mkdir -p $T/aapt-res $T/aars
+rm -rf $T/aapt2 $T/aars && mkdir -p $T/aapt2 $T/aars
 for f in $T/aar-files/*.aar; do
   unzip -qo "$f" -d "$T/aars/$(basename "$f" .aar)"
 done
@@ -28,21 +28,17 @@ for d in $T/aars/*/; do
   if [ -f "$d/AndroidManifest.xml" ]; then
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
-  [ -d "$d/res" ] || continue
-  out=$T/aapt-res/$n
-  cp -r "$d/res" "$out"
-  # Rewrites aapt 1 needs to read the newer value files and layouts.
-  find "$out" -path '*/values*' -name '*.xml' -exec sed -i -E \
-    -e 's#<id name="([^"]*)"[ ]*/>#<item type="id" name="\1"/>#g' \
-    -e '/<macro /d' \
-    -e 's#<attr format="[^"]*" name="(android:translation[XYZ])"#<attr name="\1"#g' \
-    -e 's#<attr name="(android:translation[XYZ])" format="[^"]*"#<attr name="\1"#g' {} +
-  find "$out" -path '*/layout*' -name '*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
-  res+=(-S "$out")
+  if [ -d "$d/res" ]; then res+=("$d/res"); fi
 done
 
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -v '^com.lorrelix.social.arab$' | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  $( [ -d src/main/assets ] && echo -A src/main/assets ) \
-  -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+# aapt2 (Debian's aapt package): aapt 1 can't place anim first (0x7f01), as the code's ids have it.
+flat=()
+for r in "${res[@]}" src/main/res; do
+  z=$T/aapt2/$(echo "$r" | tr / _).zip
+  aapt2 compile --dir "$r" -o "$z"
+  flat+=(-R "$z")
+done
+aapt2 link --auto-add-overlay --no-version-vectors --manifest src/main/AndroidManifest.xml \
+  -I $FRAMEWORK $( [ -d src/main/assets ] && echo -A src/main/assets ) "${flat[@]}" \
+  --java $T/generated-sources/r -o $T/resources.ap_ --extra-packages "$extra"
