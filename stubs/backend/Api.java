@@ -314,7 +314,7 @@ final class Api {
             List<String> handled = r.all("uid");
             List<User> cards = users.values().stream().filter(u -> u != me && !u.banned && u.icon != null && u.step == null
                     && !me.verdicts.containsKey(u.uid) && !handled.contains(String.valueOf(u.uid))
-                    && (!me.switches.getOrDefault(1, false) || u.real)).collect(Collectors.toList());
+                    && (me.sex == 0 || u.sex != me.sex) && (!me.switches.getOrDefault(1, false) || u.real)).collect(Collectors.toList());
             cards.sort((a, b) -> Boolean.compare(b.uid == r.i("recommend_uid"), a.uid == r.i("recommend_uid")));
             int limit = Math.max(1, r.i("limit"));
             return list(cards.stream().limit(limit).map(u -> u.card(me)).collect(Collectors.toList()), cards.size() > limit);

@@ -201,7 +201,7 @@ public final class BackendServer {
                 int split = part.indexOf("\r\n\r\n");
                 if (split < 0) continue;
                 String head = part.substring(0, split);
-                String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+                String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
                 String value = part.substring(split + 4, part.length() - 2);
                 if (head.contains("filename=")) {
                     String file = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
