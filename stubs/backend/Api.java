@@ -47,6 +47,8 @@ final class Api {
     private final Map<String, Map<String, Object>> questionsAsked = new ConcurrentHashMap<>();
     private final Map<Integer, String> calls = new ConcurrentHashMap<>();
     private final List<Integer> likesNew = new ArrayList<>();
+    final List<Map<String, Object>> messages = new ArrayList<>();
+    final Map<Integer, List<String>> pending = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextUid = 100001;
     private String maintenanceSetting;
@@ -217,7 +219,10 @@ final class Api {
             u.password = r.s("password");
             return null;
         });
-        on("user/info", r -> user(r.i("uid")).detail(r.me(), labels, questions));
+        on("user/info", r -> {
+            User me = r.me();
+            return user(r.i("uid")).detail(me, labels, questions);
+        });
         on("user/update_info", r -> {
             User u = r.me();
             String v = r.s("value");
@@ -481,14 +486,29 @@ final class Api {
             return null;
         });
         on("im/send", r -> {
-            User me = r.me();
-            User to = user(r.i("to_uid"));
-            long now = System.currentTimeMillis() / 1000;
-            me.chats.put(to.uid, now);
-            to.chats.put(me.uid, now);
-            server.push(to.uid, 5001, BackendServer.GSON.toJson(map("from", me.uid, "body", r.s("body"))));
+            sendChat(r.me(), user(r.i("to_uid")), r.s("body"));
             return null;
         });
+    }
+
+    /** Chat relay for the chat SDK stand-in: kept per recipient and pushed as socket frame 5001 {from, body}. */
+    void sendChat(User from, User to, String body) {
+        long now = System.currentTimeMillis() / 1000;
+        from.chats.put(to.uid, now);
+        to.chats.put(from.uid, now);
+        String frame = BackendServer.GSON.toJson(map("from", from.uid, "body", body));
+        messages.add(map("from", from.uid, "to", to.uid, "body", body));
+        if (!server.socket.byUid.containsKey(to.uid)) pending.computeIfAbsent(to.uid, k -> new ArrayList<>()).add(frame);
+        server.push(to.uid, 5001, frame);
+    }
+
+    void replyFeedback(int uid, String reply) {
+        for (int i = feedback.size() - 1; i >= 0; i--) {
+            if (feedback.get(i).get("uid").equals(uid)) {
+                feedback.get(i).put("reply", reply);
+                return;
+            }
+        }
     }
 
     private Object safeMode(User me, User to, int mode) {

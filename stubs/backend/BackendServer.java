@@ -28,12 +28,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     final Socket socket;
     final Path files;
     final Api api;
@@ -79,7 +81,7 @@ public final class BackendServer {
         files = Paths.get(System.getProperty("backend.files", "target/backend-files")).toAbsolutePath();
         Files.createDirectories(files);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
-        http.setExecutor(Executors.newCachedThreadPool());
+        http.setExecutor(executor);
         http.createContext("/", this::serve);
         socket = new Socket(new InetSocketAddress("127.0.0.1", wsPort));
         socket.setReuseAddr(true);
@@ -108,6 +110,7 @@ public final class BackendServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdown();
         try {
             socket.stop(1000);
         } catch (InterruptedException e) {
@@ -135,7 +138,32 @@ public final class BackendServer {
 
     /** Makes one user like another, as if from that user's app. */
     public void like(int fromUid, int toUid) {
-        api.like(api.users.get(fromUid), api.users.get(toUid), true);
+        synchronized (api) {
+            api.like(api.users.get(fromUid), api.users.get(toUid), true);
+        }
+    }
+
+    /** Adds a reply to a user's latest feedback, as support staff would. */
+    public void replyFeedback(int uid, String reply) {
+        synchronized (api) {
+            api.replyFeedback(uid, reply);
+        }
+    }
+
+    /** Sends a chat message from one user to another through the relay (socket frame 5001). */
+    public void sendChat(int fromUid, int toUid, String body) {
+        synchronized (api) {
+            api.sendChat(api.users.get(fromUid), api.users.get(toUid), body);
+        }
+    }
+
+    /** The bodies of the chat messages sent to a user, oldest first. */
+    public List<String> chatsTo(int uid) {
+        synchronized (api) {
+            List<String> out = new ArrayList<>();
+            api.messages.stream().filter(m -> m.get("to").equals(uid)).forEach(m -> out.add((String) m.get("body")));
+            return out;
+        }
     }
 
     /** Sends a socket frame to a user's connected app. */
@@ -157,6 +185,8 @@ public final class BackendServer {
                 }
                 out = Files.readAllBytes(f);
                 type = Files.probeContentType(f) == null ? "application/octet-stream" : Files.probeContentType(f);
+            } else if (path.startsWith("/api/sys/ts")) {
+                out = ("{\"ts\":" + System.currentTimeMillis() / 1000 + "}").getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/api/")) {
                 Req req = read(ex);
                 JsonObject env = new JsonObject();
@@ -167,10 +197,11 @@ public final class BackendServer {
                 } catch (Fail f) {
                     env.addProperty("result", f.code);
                     env.addProperty("message", f.getMessage());
+                } catch (RuntimeException e) {
+                    env.addProperty("result", 400);
+                    env.addProperty("message", "bad request: " + e);
                 }
                 out = GSON.toJson(env).getBytes(StandardCharsets.UTF_8);
-            } else if (path.equals("/ts")) {
-                out = ("{\"ts\":" + System.currentTimeMillis() / 1000 + "}").getBytes(StandardCharsets.UTF_8);
             } else {
                 type = "text/html; charset=utf-8";
                 out = ("<html><head><title>" + path.substring(1) + "</title></head><body><h1>" + path.substring(1)
@@ -272,6 +303,8 @@ public final class BackendServer {
                 conn.setAttachment(u.uid);
                 byUid.put(u.uid, conn);
                 send(conn, 2, "{}");
+                List<String> queued = api.pending.remove(u.uid);
+                if (queued != null) queued.forEach(body -> send(conn, 5001, body));
             } else if (id == 3) {
                 send(conn, 4, "{}");
             }
