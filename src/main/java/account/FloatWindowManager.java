@@ -24,7 +24,7 @@ import com.lorrelix.social.arab.base.WeakAction;
 
 import kotlin.Unit;
 
-import ui.ViewUtils;
+import views.ViewUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import com.lorrelix.social.im.LoginStatus;
 
 import function.Unit;
 
-import ui.ViewUtils;
+import views.ViewUtils;
 
 import java.io.File;
 import java.util.ArrayList;

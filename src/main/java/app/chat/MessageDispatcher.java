@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.lorrelix.social.im.Direct;
 
-import ui.ViewUtils;
+import views.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

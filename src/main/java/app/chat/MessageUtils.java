@@ -10,7 +10,7 @@ import com.lorrelix.social.arab.utils.TimeUtils;
 import com.lorrelix.social.im.Direct;
 import com.lorrelix.social.im.MsgType;
 
-import ui.ViewUtils;
+import views.ViewUtils;
 
 import java.util.Arrays;
 import java.util.List;

@@ -33,7 +33,7 @@ import com.lorrelix.social.arab.widgets.CTextView;
 
 import gb.Unit;
 
-import i9.ViewUtils;
+import views.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.ui.personal.PersonalActivity
 import com.lorrelix.social.arab.utils.AppUtils
 import com.lorrelix.social.im.Direct
-import ui.ViewUtils
+import views.ViewUtils
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target.SIZE_ORIGINAL
 import com.facebook.core.R
 import com.lorrelix.social.arab.api.AccountInfo
-import ui.ViewUtils
+import views.ViewUtils
 
 class EmojiMessageViewHolder(val activity: FragmentActivity?, itemView: View) : BaseMessageViewHolder(
     activity!!, itemView

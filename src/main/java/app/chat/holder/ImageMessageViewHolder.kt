@@ -14,7 +14,7 @@ import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.ui.chat.PictureViewActivity
 import com.lorrelix.social.arab.utils.AppUtils
 import d3.v_2
-import ui.ViewUtils
+import views.ViewUtils
 import java.util.Locale
 import util.MathUtils
 

@@ -10,7 +10,7 @@ import chat.ChatMessage
 import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.ui.web.WebViewActivity
 import com.lorrelix.social.arab.utils.AppUtils2
-import ui.ViewUtils
+import views.ViewUtils
 
 class LinkMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseMessageViewHolder(activity, itemView) {
 

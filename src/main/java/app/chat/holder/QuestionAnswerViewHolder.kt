@@ -33,7 +33,7 @@ import com.lorrelix.social.arab.base.WeakConsumer
 import com.lorrelix.social.arab.utils.AppUtils
 import com.lorrelix.social.arab.utils.AppUtils2
 import org.json.JSONObject
-import ui.ViewUtils
+import views.ViewUtils
 
 /**
  * Question card. Until the other side's answer (receive_answer) exists, our answer is masked and

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import app.chat.EaseManager
 import app.chat.MessageDispatcher
 import app.chat.MessageUtils
-import app.inject.Release
+import com.lorrelix.social.arab.base.Release
 import chat.ChatMessage
 import com.bumptech.glide.Glide
 import com.lorrelix.social.arab.R
@@ -18,7 +18,7 @@ import com.lorrelix.social.arab.api.QuestionResult
 import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.base.WeakBiConsumer
 import com.lorrelix.social.arab.utils.AppUtils2
-import ui.ViewUtils
+import views.ViewUtils
 import java.lang.ref.WeakReference
 
 class QuestionViewHolder(activity: FragmentActivity, view: View) : ChatAdapter.BaseViewHolder(activity, view) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import app.chat.MessageUtils
 import chat.ChatMessage
 import com.lorrelix.social.arab.api.AccountInfo
-import ui.ViewUtils
+import views.ViewUtils
 
 class TextMessageViewHolder(activity: FragmentActivity?, itemView: View) : BaseMessageViewHolder(activity!!, itemView) {
     val textView: TextView = itemView.findViewById<View>(2131362707).also {

@@ -12,7 +12,7 @@ import com.facebook.core.R
 import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.im.Direct
-import ui.ViewUtils
+import views.ViewUtils
 
 class TextMessageViewHolder2(activity: FragmentActivity, itemView: View) : BaseMessageViewHolder(activity, itemView) {
 

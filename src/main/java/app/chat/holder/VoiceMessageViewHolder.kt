@@ -18,7 +18,7 @@ import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.ui.chat.ChatActivity
 import com.lorrelix.social.arab.utils.AppUtils
-import ui.ViewUtils
+import views.ViewUtils
 import java.util.Locale
 
 class VoiceMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseMessageViewHolder(

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.util.setVisible
+import views.setVisible
 import com.lorrelix.social.arab.bean.TagItem
 import com.lorrelix.social.arab.databinding.ItemNewTagBinding
 

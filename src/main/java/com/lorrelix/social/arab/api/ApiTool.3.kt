@@ -14,7 +14,7 @@ import com.lorrelix.social.arab.base.WeakTriConsumer
 
 import app.api.ApiProvider
 
-import utils.ViewUtils
+import views.ViewUtils
 
 import account.AccountManager
 

@@ -5,7 +5,7 @@ import java.io.File
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
-import utils.ViewUtils
+import views.ViewUtils
 
 /**
  * Basic info setup

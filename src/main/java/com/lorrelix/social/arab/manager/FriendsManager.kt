@@ -19,7 +19,7 @@ import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.base.WeakConsumer
 import com.lorrelix.social.arab.model.ConversationViewModel
 import com.lorrelix.social.arab.utils.AppUtils
-import ui.ViewUtils
+import views.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -11,7 +11,7 @@ import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.base.WeakConsumer
 import com.lorrelix.social.arab.ui.real.RealVerifyActivity
 import com.lorrelix.social.arab.utils.AppUtils
-import view.ViewUtils
+import views.ViewUtils
 
 object VoiceManager {
 

@@ -17,7 +17,7 @@ import com.lorrelix.social.arab.resp.IMResp
 import com.lorrelix.social.im.ConnectionStatus
 import com.lorrelix.social.im.LoginStatus
 import dagger.hilt.android.lifecycle.HiltViewModel
-import utils.ViewUtils
+import views.ViewUtils
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow

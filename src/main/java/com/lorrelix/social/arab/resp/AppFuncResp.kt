@@ -6,7 +6,7 @@ import app.api.ApiService
 import app.ui.widgets.RespResult
 import com.lorrelix.social.arab.api.ApiTool
 import com.lorrelix.social.arab.api.Feedback
-import utils.ViewUtils
+import views.ViewUtils
 import java.io.File
 import javax.inject.Inject
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

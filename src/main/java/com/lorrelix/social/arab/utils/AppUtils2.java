@@ -90,7 +90,7 @@ import java.util.UUID;
 
 import app.arab.widget.CountryPickerPopup;
 
-import view.ViewUtils;
+import views.ViewUtils;
 
 public class AppUtils2 {
 

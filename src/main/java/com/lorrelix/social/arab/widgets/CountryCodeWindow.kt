@@ -18,7 +18,7 @@ import binding.ItemCountryCodeBinding
 import app.ui.binding.LabelBinding
 import com.lorrelix.social.arab.base.BasePopupWindow
 import model.CountryInfo
-import utils.ViewUtils
+import views.ViewUtils
 import java.util.Locale
 
 /*

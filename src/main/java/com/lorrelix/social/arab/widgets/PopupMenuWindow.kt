@@ -14,8 +14,8 @@ import app.ui.binding.FrameRecyclerBinding
 import app.ui.binding.ItemTitleIconBinding
 import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.base.BasePopupWindow
-import extensions.hide
-import extensions.show
+import views.hide
+import views.show
 
 class PopupMenuWindow private constructor(
     context: Activity,

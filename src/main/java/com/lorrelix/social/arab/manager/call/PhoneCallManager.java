@@ -66,7 +66,7 @@ import account.RegisteredTask;
 
 import popup.CallNotificationView;
 
-import util.ViewUtils;
+import views.ViewUtils;
 
 import org.jetbrains.annotations.NotNull;
 

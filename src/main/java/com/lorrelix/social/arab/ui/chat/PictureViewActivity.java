@@ -31,7 +31,7 @@ import account.EventReporter;
 
 import app.arab.widget.PositiveNegativeDialog;
 
-import ui.ViewUtils;
+import views.ViewUtils;
 
 import n3.e_2;
 

@@ -41,8 +41,8 @@ import com.lorrelix.social.arab.utils.StatusBarUtils
 import com.lorrelix.social.arab.widgets.PictureSelectWindow
 import com.lorrelix.social.arab.widgets.PictureSelectWindow.Type
 import dagger.hilt.android.AndroidEntryPoint
-import ext.gone
-import ext.visible
+import views.gone
+import views.visible
 
 /**
  * Feedback screen. It edits a message with up to two image slots, submits it, and lists earlier

@@ -70,7 +70,7 @@ import account.AnalyticsTracker2;
 
 import app.listeners.ViewPagerPageChangeAdapter;
 
-import i9.ViewUtils;
+import views.ViewUtils;
 
 /**
  * Login screen offering Facebook, Google and password login, with an auto-advancing banner and a

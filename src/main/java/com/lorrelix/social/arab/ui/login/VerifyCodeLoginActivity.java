@@ -56,7 +56,7 @@ import account.AccountManager;
 import account.AnalyticsTracker2;
 import account.CountryCodeManager;
 
-import i9.ViewUtils;
+import views.ViewUtils;
 
 /**
  * Login screen that signs in by phone and SMS code, Facebook or Google. Every path that succeeds

@@ -20,7 +20,7 @@ import app.ui.binding.PickerScreenBinding
 import app.ui.widgets.PhotoPagerAdapter
 import app.ui.widgets.QaAdapter
 import app.ui.widgets.TagAdapter
-import util.ViewUtils
+import views.ViewUtils
 import account.AccountManager
 import account.AccountManager.UserState
 import account.AnalyticsTracker2

@@ -1,7 +1,7 @@
 package com.lorrelix.social.arab.ui.personal
 
 import com.lorrelix.social.arab.R
-import util.ViewUtils
+import views.ViewUtils
 import app.arab.widget.ConfirmDialog
 
 class ConfirmChangeFirstPhotoSetup(

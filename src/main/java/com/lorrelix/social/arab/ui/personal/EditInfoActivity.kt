@@ -54,9 +54,9 @@ import account.VoicePlayer
 
 import engine.PictureImageEngine
 
-import extensions.gone
-import extensions.hide
-import extensions.show
+import views.gone
+import views.hide
+import views.show
 
 import java.io.File
 import java.util.Collections

@@ -42,12 +42,12 @@ import com.lorrelix.social.arab.utils.AppUtils2
 import com.lorrelix.social.arab.widgets.PictureSelectWindow
 import app.listeners.ImageEngine
 import dagger.hilt.android.AndroidEntryPoint
-import ga.BaseFragment
+import com.lorrelix.social.arab.base.BaseFragment
 import app.ui.binding.ScrollFormBinding
-import i9.display
-import i9.hide
-import i9.setVisible
-import i9.show
+import views.display
+import views.hide
+import views.setVisible
+import views.show
 import app.arab.widget.ConfirmDialog
 import app.arab.widget.LoadingDialogHelper
 import app.arab.widget.PermissionHelper

@@ -15,7 +15,7 @@ import com.lorrelix.social.arab.manager.call.PhoneCallManager
 import com.lorrelix.social.arab.utils.AppUtils
 import com.lorrelix.social.arab.utils.AppUtils2
 import com.lorrelix.social.arab.widgets.PermissionActivity
-import utils.ViewUtils
+import views.ViewUtils
 import app.arab.widget.PermissionHelper
 
 /**

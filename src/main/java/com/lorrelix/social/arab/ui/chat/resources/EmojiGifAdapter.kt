@@ -25,10 +25,10 @@ import app.ui.binding.ImageBinding
 import app.ui.binding.TabPagerBinding
 import app.ui.binding.TabPagerBinding2
 import emoji.EmojiCategory
-import extensions.gone
-import extensions.hide
-import extensions.setVisible
-import extensions.show
+import views.gone
+import views.hide
+import views.setVisible
+import views.show
 
 /**
  * Hosts three fixed pages: emoji at position 0, the paged GIF feed at 1 and GIF categories at 2.

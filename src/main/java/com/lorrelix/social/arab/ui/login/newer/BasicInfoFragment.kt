@@ -30,10 +30,10 @@ import com.lorrelix.social.arab.model.BasicInfoViewModel
 import com.lorrelix.social.arab.ui.main.MainActivity
 import com.lorrelix.social.arab.utils.AppUtils.dp2px
 import com.lorrelix.social.arab.utils.AppUtils.showLongToast
-import com.lorrelix.social.arab.utils.CommonUtils.describeMedia
-import com.lorrelix.social.arab.utils.CommonUtils.formatBirthDay
-import com.lorrelix.social.arab.utils.CommonUtils.getMediaPath
-import com.lorrelix.social.arab.utils.CommonUtils.ignoreMessage
+import com.lorrelix.social.arab.utils.AppUtils2.describeMedia
+import com.lorrelix.social.arab.utils.AppUtils2.formatDate as formatBirthDay
+import com.lorrelix.social.arab.utils.AppUtils2.getMediaPath
+import com.lorrelix.social.arab.utils.AppUtils2.ignoreMessage
 import com.lorrelix.social.arab.widgets.PictureSelectWindow
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.FormDialogBinding

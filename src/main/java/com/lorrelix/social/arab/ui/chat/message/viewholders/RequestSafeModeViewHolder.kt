@@ -20,7 +20,7 @@ import app.chat.EaseManager
 import app.chat.MessageDispatcher
 import app.chat.MessageUtils
 import org.json.JSONObject
-import utils.ViewUtils
+import views.ViewUtils
 import app.arab.widget.LoadingDialogHelper
 import java.lang.ref.WeakReference
 
