@@ -122,6 +122,7 @@ public class AccountManager extends RegisteredTask {
         // Only codes 1027 and 1029 are delivered here.
         ServerCodeMonitor.getInstance().addListener((code, msg) -> onServerCode(code, msg), 1027, 1029);
         observeAccount();
+        MessageDispatcher.getInstance();
     }
 
     public final void observeAccount() {
@@ -204,7 +205,7 @@ public class AccountManager extends RegisteredTask {
         String token = null;
         if (account != null) {
             // A null Google account sends a null token to the server.
-            token = account.c0();
+            token = account.getIdToken();
         }
         EventReporter.getInstance().trackLoginClick("google");
         final String loginToken = token;

@@ -64,7 +64,7 @@ public class WebSocketManager extends WebSocketListener implements Observer<Acco
                     .build();
         }
         socketListener = new WebSocketListenerDelegate(this);
-        String endPoint = "wss://socket.example:443/hall";
+        String endPoint = System.getProperty("sawa.ws.url", "ws://127.0.0.1:8766/hall");
         Request request = new Request.Builder()
                 .url(endPoint)
                 .build();
@@ -84,7 +84,7 @@ public class WebSocketManager extends WebSocketListener implements Observer<Acco
     public final void observeAccount() {
         if (observing) return;
         observing = true;
-        AccountManager.getInstance().getAccountLiveData().j(this);
+        AccountManager.getInstance().getAccountLiveData().observeForever(this);
     }
 
     public final boolean isConnected() {
@@ -143,7 +143,7 @@ public class WebSocketManager extends WebSocketListener implements Observer<Acco
             stateListener.onStateChanged(false);
         }
         // reconnect while an account is still logged in
-        if (AccountManager.getInstance().getAccountLiveData().f() != null) {
+        if (AccountManager.getInstance().getAccountLiveData().getValue() != null) {
             handler.postDelayed(this::connect, 400);
         }
     }

@@ -21,6 +21,6 @@ class AppModule {
     @Provides
     @Singleton
     fun provideCache(@ApplicationContext context: Context): ApiService {
-        return ApiProvider.create(context)
+        return ApiProvider.createService(context)
     }
 }

@@ -54,7 +54,7 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-import repository.AccountResp;
+import account.AccountResp;
 
 import viewmodels.BasicInfoKeyFactory;
 import viewmodels.ConversationKeyFactory;

@@ -14,7 +14,7 @@ internal suspend fun accountLogin(callback: WeakTriConsumer<Int, String?, Accoun
                                   appLifeUUID: String,
                                   mac: String) {
 
-    val result = ApiTool.instance.safeCall({
+    val result = ApiTool.instance.request({
         // The platform is sent as the fixed string "android" and the device model comes from
         // android.os.Build.MODEL.
         ApiTool.getApiService().loginWithAccount(account, password, countryCode, "android", 40, android.os.Build.MODEL,

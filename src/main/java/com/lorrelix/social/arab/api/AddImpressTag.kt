@@ -1,5 +1,6 @@
 package com.lorrelix.social.arab.api
 
+import com.lorrelix.social.arab.api.ApiTool.session
 import com.lorrelix.social.arab.base.WeakBiConsumer
 
 /**
@@ -9,8 +10,8 @@ internal suspend fun addImpressTag(callback: WeakBiConsumer<Int, ImpressTagResul
                                    uid: Int,
                                    tag: String,
                                    type: Int) {
-    val result = ApiTool.instance.safeCall({
-        ApiTool.getApiService().addTag(sessionOf(ApiTool.instance), uid, tag, type)
+    val result = ApiTool.instance.request({
+        ApiTool.getApiService().addTag(session(), uid, tag, type)
     })
 
     // Response data may be null; it goes to the callback unchanged with the result code.

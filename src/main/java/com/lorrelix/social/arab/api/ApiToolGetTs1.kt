@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun CoroutineScope.getTsBlock(callback: WeakBiConsumer<Int?, Int?>) {
     try {
-        val apiResult = ApiTool.getApiService().fetchUrl("https://open3.api.example/api/sys/ts/")
+        val apiResult = ApiTool.getApiService().fetchUrl("api/sys/ts/")
         // A null response makes !! throw, so it reports the failure pair instead.
         callback.accept(0, apiResult!!.ts)
     } catch (e: Exception) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun CoroutineScope.getUserDetailBlock(callback: WeakBiConsumer<Int?, UserDetail?>, uid: Int) {
     ApiTool.instance.request {
 
-        ApiTool.getApiService().getUserInfo(ApiTool.instance.session(), uid, ApiTool.instance.defaultSession)
+        ApiTool.getApiService().getUserInfo(ApiTool.instance.session(), uid, ApiTool.instance.defaultSession())
 
     }.let {
         // Result code and detail are forwarded unchecked, so the callback must handle a null

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param lastUid uid 列表
  * @param uid 用户id
  */
-suspend fun CoroutineScope.loadRecommendBlock(callback: WeakTriConsumer<Int?, String?, List<VoiceData?>?>, limit: Int, lastUid: List<Int?>, uid: Int) {
+suspend fun CoroutineScope.loadRecommendBlock(callback: WeakTriConsumer<Int?, String?, List<VoiceData?>?>, limit: Int, lastUid: List<Int>, uid: Int) {
     ApiTool.instance.request {
 
         ApiTool.getApiService().getRecommendList(ApiTool.instance.session(), limit, lastUid, uid)

@@ -14,8 +14,8 @@ fun UserDetail.applyAccountInfo(info: AccountInfo): UserDetail {
         sex = info.sex,
         nickname = info.nickname,
         remark = info.remark,
-        birthday = info.birthday,
-        signature = info.signature,
+        born = info.birthday,
+        sign = info.signature,
         isReal = info.isReal,
         hasVip = info.hasVip,
         country = info.country,
@@ -55,7 +55,7 @@ fun UserDetail.removeQuestion(id: Int): UserDetail {
 
 fun UserDetail.withImpressTags(tags: List<ImpressTag>?): UserDetail = copy(impressTags = tags)
 
-fun UserDetail.withBasicTags(tags: List<BasicTag>?): UserDetail = copy(basicTags = tags)
+fun UserDetail.withBasicTags(tags: List<BasicTag>?): UserDetail = copy(tags = tags)
 
 fun UserDetail.withJob(job: Map<String, String>): UserDetail = copy(job = job)
 

@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 fun chatInfoBlock(callback: WeakBiConsumer<Int?, ChatInfo?>,
                   uid: Int): suspend CoroutineScope.() -> Unit = {
-    val result = ApiTool.request(block = chatInfoResult(uid))
+    val result = ApiTool.request(block = { getChatInfo(uid) })
     callback.accept(result.result, result.data)
 }

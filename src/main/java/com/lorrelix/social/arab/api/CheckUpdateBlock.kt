@@ -14,8 +14,8 @@ internal class CheckUpdateBlock(
     suspend operator fun CoroutineScope.invoke() {
         val response = ApiTool.request {
             // Sends uuid with the device model from Build.MODEL and the platform string "android".
-            ApiTool.api().checkUpdate(
-                ApiTool.sessionOf(ApiTool), 40, "android", uuid, Build.MODEL
+            ApiTool.getApiService().checkUpdate(
+                ApiTool.session(), 40, "android", uuid, Build.MODEL
             )
         }
         // Data is nullable, so receivers must handle null.

@@ -12,8 +12,8 @@ internal class CreateTagsBlock(
 ) {
     suspend operator fun CoroutineScope.invoke() {
         val response = ApiTool.request {
-            ApiTool.api().addCustomLabel(
-                ApiTool.sessionOf(ApiTool), tag
+            ApiTool.getApiService().addCustomLabel(
+                ApiTool.session(), tag
             )
         }
         // Only the nested tag is handed on; when data is null, the safe call passes null with the

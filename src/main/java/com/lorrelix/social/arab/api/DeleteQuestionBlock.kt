@@ -15,7 +15,7 @@ internal class DeleteQuestionBlock (
         // is dropped.
         callback.accept  (
             ApiTool.request {
-                ApiTool.api().deletePersonalAnswer(ApiTool.sessionOf(ApiTool), id)
+                ApiTool.getApiService().deletePersonalAnswer(ApiTool.session(), id)
             }.result
         )
     }

@@ -12,7 +12,7 @@ internal class DeleteVoiceBlock(
     suspend operator fun CoroutineScope.invoke() {
         // Needs only the session; the callback gets just the result code, never response data.
         callback.accept (
-            ApiTool.request { ApiTool.api().deleteVoice(ApiTool.sessionOf(ApiTool)) }.result
+            ApiTool.request { ApiTool.getApiService().deleteVoice(ApiTool.session()) }.result
         )
     }
 }

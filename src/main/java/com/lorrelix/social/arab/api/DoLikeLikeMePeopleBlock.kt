@@ -14,8 +14,8 @@ internal class DoLikeLikeMePeopleBlock(
 
         val response = ApiTool.request {
             // The same call serves both actions; like picks which.
-            ApiTool.api().doMyLike(
-                ApiTool.sessionOf(ApiTool), uid, like
+            ApiTool.getApiService().doMyLike(
+                ApiTool.session(), uid, like
             )
         }
         // A null data gives a null account through the safe call.

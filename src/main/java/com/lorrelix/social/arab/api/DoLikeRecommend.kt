@@ -15,7 +15,7 @@ suspend fun doLikeRecommend(
     like: Boolean
 ) {
     ApiTool.instance.request {
-        doLikeRecommendRequest(uid, like)
+        DoLikeRecommendResult(uid, like)()
     }.apply {
         // Runs after the request; the account is null when the response has no data.
         callback.accept(result, data?.wrap)

@@ -10,5 +10,5 @@ internal class DoLikeRecommendResult (
      * Not wrapped in ApiTool.request; the raw call result goes straight to the caller.
      */
     suspend operator fun invoke() =
-        ApiTool.api().doLike(ApiTool.sessionOf(ApiTool), uid, like)
+        ApiTool.getApiService().doLike(ApiTool.session(), uid, like)
 }

@@ -1,5 +1,7 @@
 package com.lorrelix.social.arab.api
 
+import com.lorrelix.social.arab.api.ApiTool.getApiService
+import com.lorrelix.social.arab.api.ApiTool.session
 import com.lorrelix.social.arab.base.WeakBiConsumer
 
 /**
@@ -12,7 +14,7 @@ suspend fun faceVerify(
 ) {
     ApiTool.instance.request {
         getApiService().verifyFace(
-            sessionOf(),
+            session(),
             bizToken,
             megData
         )

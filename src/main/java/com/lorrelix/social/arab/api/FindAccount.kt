@@ -1,5 +1,6 @@
 package com.lorrelix.social.arab.api
 
+import com.lorrelix.social.arab.api.ApiTool.getApiService
 import com.lorrelix.social.arab.base.WeakTriConsumer
 
 suspend fun findAccount(

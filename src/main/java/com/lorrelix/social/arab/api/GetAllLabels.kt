@@ -1,5 +1,8 @@
 package com.lorrelix.social.arab.api
 
+import com.lorrelix.social.arab.api.ApiTool.defaultSession
+import com.lorrelix.social.arab.api.ApiTool.getApiService
+import com.lorrelix.social.arab.api.ApiTool.session
 import com.lorrelix.social.arab.base.WeakBiConsumer
 
 //@usage:获取所有标签
@@ -7,8 +10,8 @@ import com.lorrelix.social.arab.base.WeakBiConsumer
 suspend fun getAllLabels(callback: WeakBiConsumer<Int, AllTags?>) {
     ApiTool.instance.request {
         getApiService().getAllLabels(
-            sessionOf(),
-            defaultSessionOf()
+            session(),
+            defaultSession()
         )
     }.apply {
         // The callback gets null tags when the response carries no data.

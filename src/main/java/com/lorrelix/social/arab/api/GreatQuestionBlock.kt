@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 fun greatQuestionBlock(callback: WeakBiConsumer<Int?, GreatQuestion?>,
                        lastId: Int): suspend CoroutineScope.() -> Unit = {
     val result = ApiTool.request(block = {
-        ApiTool.getApiService().getRandomQuestion(ApiTool.session(), ApiTool.defaultSessionOf(), lastId)
+        ApiTool.getApiService().getRandomQuestion(ApiTool.session(), ApiTool.defaultSession(), lastId)
     })
     callback.accept(result.result, result.data)
 }

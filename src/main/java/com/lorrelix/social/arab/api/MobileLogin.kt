@@ -9,7 +9,7 @@ import com.lorrelix.social.arab.base.WeakTriConsumer
  */
 internal suspend fun mobileLogin(callback: WeakTriConsumer<Int, String, AccountInfo?>, mobile: Long, code: Int, countryCode: String, devUUID: String, sdcardUUID: String, appLifeUUID: String, mac: String) {
     ApiTool.instance.request {
-        ApiTool.apiService.loginWithMobile(mobile, code, countryCode, "android", 40, Build.MODEL, devUUID, sdcardUUID, appLifeUUID, mac)
+        ApiTool.getApiService().loginWithMobile(mobile, code, countryCode, "android", 40, Build.MODEL, devUUID, sdcardUUID, appLifeUUID, mac)
     }.let {
         callback.accept(it.result, it.message, it.data?.wrap)
     }

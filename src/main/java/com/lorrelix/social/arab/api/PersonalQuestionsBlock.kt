@@ -6,9 +6,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The callback gets the unwrapped list; when data is null, it receives null.
  */
-fun personalQuestionsBlock(callback: WeakBiConsumer<Int?, List<UserQA>?>): suspend CoroutineScope.() -> Unit = {
+fun personalQuestionsBlock(callback: WeakBiConsumer<Int?, List<UserQA?>?>): suspend CoroutineScope.() -> Unit = {
     val result = ApiTool.request(block = {
-        ApiTool.getApiService().getPersonalAnswers(ApiTool.session(), ApiTool.defaultSessionOf())
+        ApiTool.getApiService().getPersonalAnswers(ApiTool.session(), ApiTool.defaultSession())
     })
     callback.accept(result.result, result.data?.list)
 }

@@ -1,5 +1,8 @@
 package com.lorrelix.social.arab.api
 
+import com.lorrelix.social.arab.api.ApiTool.getApiService
+import com.lorrelix.social.arab.api.ApiTool.request
+import com.lorrelix.social.arab.api.ApiTool.session
 import com.lorrelix.social.arab.base.WeakTriConsumer
 
 /**
@@ -27,7 +30,7 @@ private suspend fun sendNewRecordResult(
     gate: Int,
 ): ApiResult<Rank> {
     val session = session()
-    return getApiService().sendRecord(
+    return getApiService().addVoice(
         session,
         duration,
         url,

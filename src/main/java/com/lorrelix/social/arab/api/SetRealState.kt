@@ -1,5 +1,8 @@
 package com.lorrelix.social.arab.api
 
+import com.lorrelix.social.arab.api.ApiTool.getApiService
+import com.lorrelix.social.arab.api.ApiTool.request
+import com.lorrelix.social.arab.api.ApiTool.session
 import com.lorrelix.social.arab.base.WeakBiConsumer
 
 /**

@@ -8,8 +8,8 @@ class UpdateGreatQuestionBlock(
 ) {
 
     suspend operator fun invoke() {
-        val result = ApiTool.instance.execute(UpdateGreatQuestionResult(uuid))
-        // Called once execute returns: result code first, then the data payload.
+        val result = ApiTool.instance.request { UpdateGreatQuestionResult(uuid)() }
+        // Called once the request returns: result code first, then the data payload.
         callback.accept(result.result, result.data)
     }
 }

@@ -9,7 +9,7 @@ class UpdateImpressTagBlock(
     private val type: Int
 ) {
     suspend operator fun invoke() {
-        val result = ApiTool.instance.execute(UpdateImpressTagResult(uid, tag, type))
+        val result = ApiTool.instance.request { UpdateImpressTagResult(uid, tag, type)() }
         // The callback fires for every outcome; this block does not inspect the result code.
         callback.accept(result.result, result.data)
     }

@@ -12,6 +12,6 @@ class UpdateImpressTagResult(
     suspend operator fun invoke(): ApiResult<ImpressTagResult> {
         val api = ApiTool.getApiService()
         val session = ApiTool.instance.session()
-        return api.updateImpressTag(session, uid, tag, type)
+        return api.updateTag(session, uid, tag, type)
     }
 }

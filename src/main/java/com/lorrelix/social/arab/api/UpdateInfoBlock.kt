@@ -8,8 +8,8 @@ class UpdateInfoBlock(
     private val value: String
 ) {
     suspend operator fun invoke() {
-        val result = ApiTool.instance.execute(UpdateInfoResult(key, value))
-        // Always called after execute returns, whatever the result code says.
+        val result = ApiTool.instance.request { UpdateInfoResult(key, value)() }
+        // Always called after the request returns, whatever the result code says.
         callback.accept(result.result, result.data)
     }
 }

@@ -9,7 +9,7 @@ class UploadAlbumBlock (
 ) {
 
     suspend operator fun invoke() {
-        val result = ApiTool.instance.execute(UploadAlbumResult(parts))
+        val result = ApiTool.instance.request { UploadAlbumResult(parts)() }
         // Forwards result code and data unchanged; callers decide how to handle failures.
         callback.accept(result.result, result.data)
     }

@@ -9,8 +9,8 @@ class UploadAndSaveImageBlock(
 ) {
 
     suspend operator fun invoke() {
-        val result = ApiTool.instance.execute(UploadAndSaveImageResult(parts))
-        // Suspends until execute returns, then passes code and data to the callback without
+        val result = ApiTool.instance.request { UploadAndSaveImageResult(parts)() }
+        // Suspends until the request returns, then passes code and data to the callback without
         // filtering.
         callback.accept(result.result, result.data)
     }

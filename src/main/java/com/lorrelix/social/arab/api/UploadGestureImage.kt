@@ -10,7 +10,7 @@ suspend fun uploadGestureImage(
     callback: WeakBiConsumer<Int, GestureResult?>,
     parts: List<MultipartBody.Part>
 ) {
-    ApiTool.request { uploadGestureImageRequest(parts) }.let {
+    ApiTool.request { UploadGestureImageResult(parts)() }.let {
         callback.accept(it.result, it.data)
     }
 }

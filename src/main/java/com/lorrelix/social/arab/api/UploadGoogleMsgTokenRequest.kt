@@ -5,4 +5,4 @@ package com.lorrelix.social.arab.api
  */
 suspend fun uploadGoogleMsgTokenRequest(
     token: String
-) = ApiTool.apiService.updateGoogleToken(ApiTool.session(), token)
+) = ApiTool.getApiService().updateGoogleToken(ApiTool.session(), token)

@@ -7,4 +7,4 @@ import okhttp3.MultipartBody
  */
 suspend fun uploadPrivateImageRequest(
     parts: List<MultipartBody.Part>
-) = ApiTool.apiService.uploadPrivateImage(parts)
+) = ApiTool.getApiService().uploadPrivateImage(parts)

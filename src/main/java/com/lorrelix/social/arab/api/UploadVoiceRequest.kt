@@ -7,4 +7,4 @@ import okhttp3.MultipartBody
  */
 suspend fun uploadVoiceRequest(
     parts: List<MultipartBody.Part>
-) = ApiTool.apiService.uploadAudio(parts)
+) = ApiTool.getApiService().uploadAudio(parts)

@@ -5,4 +5,4 @@ package com.lorrelix.social.arab.api
  */
 suspend fun watchLikeListRequest(
     uids: List<Int>
-) = ApiTool.apiService.watchLikeList(ApiTool.session(), uids)
+) = ApiTool.getApiService().watchLikeList(ApiTool.session(), uids)

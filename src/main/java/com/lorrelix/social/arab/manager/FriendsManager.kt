@@ -56,7 +56,7 @@ object FriendsManager : RegisteredTask() {
     private val mutex = Mutex()
 
     private val api: ApiService
-    get() = ApiProvider.get(BaseApp.sApp)
+    get() = ApiProvider.createService(BaseApp.sApp)
     private val session: String
     get() = AccountManager.getInstance().sessionKey
 

@@ -11,7 +11,7 @@ import com.lorrelix.social.arab.resp.RealResp
 import com.lorrelix.social.arab.utils.AppUtils2
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.ui.widgets.UiState
-import uistate.isSuccess
+import app.ui.widgets.isSuccess
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow

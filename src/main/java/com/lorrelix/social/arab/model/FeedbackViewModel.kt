@@ -12,7 +12,7 @@ import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.resp.AppFuncResp
 import com.lorrelix.social.arab.utils.AppUtils
 import app.ui.widgets.UiState
-import ui.isSuccess
+import app.ui.widgets.isSuccess
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async

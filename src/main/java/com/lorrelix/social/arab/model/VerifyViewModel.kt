@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.ui.widgets.RespResult
 import app.ui.widgets.UiState
-import result.isSuccess
+import app.ui.widgets.isSuccess
 import java.io.File
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize

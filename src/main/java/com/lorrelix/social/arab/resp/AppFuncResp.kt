@@ -59,5 +59,5 @@ class AppFuncResp @Inject constructor(private val api: ApiService) {
      * The session is read again on every call, so each request uses whatever session the account
      * holds at that moment.
      */
-    private fun session() = AccountManager.getInstance().getSession()
+    private fun session() = AccountManager.getInstance().getSessionKey()
 }

@@ -15,7 +15,7 @@ import javax.inject.Inject
  * Wraps FriendsManager and ApiService results into a single RespResult shape for callers.
  */
 class FriendsResp @Inject constructor(private val api: ApiService) {
-    fun session() = AccountManager.getInstance().sessionKey()
+    fun session() = AccountManager.getInstance().sessionKey
 
     suspend fun deleteMatch(uid: Int): RespResult<Any> {
         val r = FriendsManager.deleteUser(uid, "conversations")
@@ -32,7 +32,7 @@ class FriendsResp @Inject constructor(private val api: ApiService) {
 
     suspend fun getLikemeInfo(): RespResult<LikemeInfo> {
         // The session key is read when the call runs, so each request uses the current session.
-        val r = ApiTool.callApi { api.getMyLikeInfo(session()) }
+        val r = ApiTool.request { api.getMyLikeInfo(session()) }
         return RespResult(r.result, r.message, r.data)
     }
 
@@ -46,7 +46,7 @@ class FriendsResp @Inject constructor(private val api: ApiService) {
     }
 
     suspend fun searchUser(keywords: String): RespResult<List<AccountInfo>> {
-        val r = ApiTool.callApi { api.searchFriends(session(), keywords) }
+        val r = ApiTool.request { api.searchFriends(session(), keywords) }
         // Only the list is kept. A null body gives null data, but result and message still pass
         // through.
         return RespResult(r.result, r.message, r.data?.list)

@@ -53,7 +53,7 @@ import app.arab.widget.LoadingDialogHelper
 import app.arab.widget.PermissionHelper
 import account.AnalyticsTracker2
 import org.json.JSONObject
-import app.ui.widgets.ApiResult
+import app.ui.widgets.RespResult as ApiResult
 import app.ui.widgets.UiState
 import java.io.File
 

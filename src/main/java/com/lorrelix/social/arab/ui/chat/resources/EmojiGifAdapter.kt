@@ -19,7 +19,7 @@ import com.lorrelix.social.arab.manager.emoji.Emoji
 import com.lorrelix.social.arab.utils.AppUtils
 import com.lorrelix.social.arab.widgets.RTLGridLayoutManager
 import app.ui.widgets.SpacingItemDecoration
-import common.isSuccess
+import app.ui.widgets.isSuccess
 import app.ui.binding.EmojiPanelBinding
 import app.ui.binding.ImageBinding
 import app.ui.binding.TabPagerBinding
