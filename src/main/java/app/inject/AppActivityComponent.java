@@ -3,7 +3,7 @@ package app.inject;
 import com.lorrelix.social.arab.ui.main.MainActivityInjector;
 
 import dagger.Subcomponent;
-import app.inject.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactories_ActivityModule;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -26,8 +26,7 @@ import tips.ReportActivityInjector;
           AppFragmentModule.class,
           AppViewModule.class,
           HiltWrapper_ActivityModule.class,
-          HiltWrapper_DefaultViewModelFactories_ActivityModule.class,
-          q1.a_2.class
+          HiltWrapper_DefaultViewModelFactories_ActivityModule.class
         })
 @ActivityScoped
 public abstract class AppActivityComponent implements FeedbackActivityInjector, NewerActivityInjector,

@@ -1,7 +1,7 @@
 package app.inject;
 
 import dagger.Subcomponent;
-import app.inject.ViewModelComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule;
 import dagger.hilt.android.scopes.ViewModelScoped;

@@ -4,7 +4,7 @@ import com.lorrelix.social.arab.base.BaseApp;
 
 import dagger.hilt.InstallIn;
 import dagger.hilt.codegen.OriginatingElement;
-import app.inject.SingletonComponent;
+import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedEntryPoint;
 
 @GeneratedEntryPoint
