@@ -8,18 +8,18 @@ import androidx.lifecycle.ViewModelProvider;
 import com.lorrelix.social.arab.base.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import wa.b_2;
-import wa.d_2;
-
-import z9.ActivityCallbacks;
+import feedback.FeedbackActivityInjector;
 
 /**
  * Activity base that injects its dependencies the first time a context becomes available, then
  * serves the activity component and the Hilt view-model factory.
  */
-public abstract class Hilt_FeedbackActivity extends BaseActivity implements b_2 {
-	public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_FeedbackActivity extends BaseActivity implements GeneratedComponentManager<Object> {
+	public volatile ActivityComponentManager componentManager;
 
 	public final Object lock = new Object();
 	public boolean injected = false;
@@ -28,7 +28,7 @@ public abstract class Hilt_FeedbackActivity extends BaseActivity implements b_2 
 		// instance.
 		if(!injected) {
 			injected = true;
-			((ActivityCallbacks)b()).injectActivity(d_2.a(this));
+			((FeedbackActivityInjector)generatedComponent()).injectFeedbackActivity(UnsafeCasts.<FeedbackActivity>unsafeCast(this));
 		}
 	}
 
@@ -36,8 +36,8 @@ public abstract class Hilt_FeedbackActivity extends BaseActivity implements b_2 
 	 * Returns the activity component.
 	 */
 	@Override
-	public final Object b() {
-		return getComponentManager().b();
+	public final Object generatedComponent() {
+		return getComponentManager().generatedComponent();
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public abstract class Hilt_FeedbackActivity extends BaseActivity implements b_2 
 	/**
 	 * Lazily creates the component manager.
 	 */
-	public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+	public final ActivityComponentManager getComponentManager() {
 		// Double-checked locking: the volatile field lets the unlocked read see a fully built
 		// manager, and the locked recheck keeps createComponentManager to one call.
 		if (componentManager == null) {
@@ -82,7 +82,7 @@ public abstract class Hilt_FeedbackActivity extends BaseActivity implements b_2 
 	*
 	* @return The component manager.
 	*/
-	public dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-		return new dagger.hilt.android.internal.managers.a_2(this);
+	public ActivityComponentManager createComponentManager() {
+		return new ActivityComponentManager(this);
 	}
 }

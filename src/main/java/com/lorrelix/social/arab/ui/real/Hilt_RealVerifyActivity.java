@@ -2,19 +2,22 @@ package com.lorrelix.social.arab.ui.real;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorrelix.social.arab.ui.nav.FragmentPagerActivity;
 
-import di.ActivityInjector;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import wa.b_2;
+import real.RealVerifyActivityInjector;
 
 /**
- * Injects RealVerifyActivity through ActivityInjector once a context is available.
+ * Injects RealVerifyActivity through RealVerifyActivityInjector once a context is available.
  */
-public abstract class Hilt_RealVerifyActivity extends FragmentPagerActivity implements b_2 {
-  public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_RealVerifyActivity extends FragmentPagerActivity implements GeneratedComponentManager<Object> {
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -24,20 +27,20 @@ public abstract class Hilt_RealVerifyActivity extends FragmentPagerActivity impl
     registerContextListener();
   }
 
-  public dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
-  public final Object b() {
-    return getComponentManager().b();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking. The volatile field makes the instance built under the lock visible to
    * other threads.
    */
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -53,9 +56,9 @@ public abstract class Hilt_RealVerifyActivity extends FragmentPagerActivity impl
    * available.
    */
   public final void registerContextListener() {
-    addOnContextAvailableListener(new a.b_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -71,8 +74,8 @@ public abstract class Hilt_RealVerifyActivity extends FragmentPagerActivity impl
     // The flag keeps injection to one run even if the listener fires again.
     if (!injected) {
       injected = true;
-      ActivityInjector activityInjector = ((ActivityInjector) b());
-      RealVerifyActivity realVerifyActivity = ((RealVerifyActivity) wa.d_2.a(this));
+      RealVerifyActivityInjector activityInjector = ((RealVerifyActivityInjector) generatedComponent());
+      RealVerifyActivity realVerifyActivity = UnsafeCasts.<RealVerifyActivity>unsafeCast(this);
 
       activityInjector.injectRealVerifyActivity(realVerifyActivity);
     }

@@ -61,7 +61,7 @@ import java.io.File
  * 脸部认证
  */
 @AndroidEntryPoint
-class VerifyFragment : BaseFragment() {
+class VerifyFragment : Hilt_VerifyFragment() {
 
     /**
      * REGISTER is the sign-up flow and INNER is entry from inside the app. The value decides

@@ -2,21 +2,20 @@ package com.lorrelix.social.arab.ui.tips;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorrelix.social.arab.base.BaseActivity;
 
-import contextaware.OnContextAvailableListener;
-
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hilt.GeneratedComponentManager;
-import hilt.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import injection.ReportActivityInjector;
+import tips.ReportActivityInjector;
 
-public abstract class Hilt_ReportActivity extends BaseActivity implements GeneratedComponentManager {
+public abstract class Hilt_ReportActivity extends BaseActivity implements GeneratedComponentManager<Object> {
   public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();

@@ -28,7 +28,7 @@ import binding.ActivityReportBinding
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ReportActivity : BaseComposeActivity2() {
+class ReportActivity : Hilt_ReportActivity() {
 
     companion object {
         private const val REQUEST_IMAGE_1 = 300

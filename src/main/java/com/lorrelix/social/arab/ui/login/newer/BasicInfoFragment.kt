@@ -49,7 +49,7 @@ import views.setIVisible
 import java.io.File
 
 @AndroidEntryPoint
-class BasicInfoFragment : BaseStepFragment() {
+class BasicInfoFragment : Hilt_BasicInfoFragment() {
 
     private lateinit var binding: FormDialogBinding
     private val viewModel by viewModels<BasicInfoViewModel>()
