@@ -11,7 +11,7 @@ import com.lorrelix.social.arab.resp.RealResp
 import com.lorrelix.social.arab.utils.AppUtils2
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.ui.widgets.UiState
-import uistate.isSuccess
+import app.ui.widgets.isSuccess
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -95,7 +95,7 @@ class BasicInfoViewModel @Inject constructor(
             requestState.value = UiState.Loading
             viewModelScope.launch {
                 val result = realResp.getUIText("new_profile")
-                if (result.isSuccess()) {
+                if (result.isSuccess) {
                     // A success with null or empty text is reported as an Error carrying the
                     // result's code.
                     if (!result.data.isNullOrEmpty()) {
@@ -103,7 +103,7 @@ class BasicInfoViewModel @Inject constructor(
                         return@launch
                     }
                 }
-                requestState.value = UiState.Error(result.code)
+                requestState.value = UiState.Error(result.result)
             }
         }
     }
@@ -136,8 +136,8 @@ class BasicInfoViewModel @Inject constructor(
             }
             val result = dealyRequest.await()
             // Code 0 counts as success and wipes the draft, including the file at path.
-            if (result.code == 0) clearInfo()
-            return Pair(result.code, result.data)
+            if (result.result == 0) clearInfo()
+            return Pair(result.result, result.data)
         }
         // Info is incomplete
         return Pair(-2147483647, null)

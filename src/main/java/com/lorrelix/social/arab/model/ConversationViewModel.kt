@@ -88,7 +88,7 @@ class ConversationViewModel @Inject constructor(
                     }
         }
         MessageDispatcher.getInstance().registerHandler(imListener, 1039)
-        // Exposes this instance to the static addToQuiets/removeUser. onCleared resets it so a
+        // Exposes this instance to the static addToQuietsStatic/removeUser. onCleared resets it so a
         // cleared model is not reached.
         current = this
     }
@@ -125,7 +125,7 @@ class ConversationViewModel @Inject constructor(
             val cv = cvTask.await()
             val like = likeTask.await()
             val quiet = quietsTask.await()
-            if (cv.isSuccess() && like.isSuccess() && quiet.isSuccess()) {
+            if (cv.isSuccess && like.isSuccess && quiet.isSuccess) {
                 val quietList = mutableListOf<Any>()
                 if (!quiet.data?.list.isNullOrEmpty()) {
                     quietList.addAll(quiet.data?.list!!)
@@ -188,7 +188,7 @@ class ConversationViewModel @Inject constructor(
             val result = friendsRepo.getConversations(cvUids)
             // Cleared before the result check, so a failed request can be retried.
             state.isCvLoadMore = false
-            if (!result.isSuccess()) {
+            if (!result.isSuccess) {
                 return@async false
             }
             result.data?.list?.let { loadMore ->
@@ -215,7 +215,7 @@ class ConversationViewModel @Inject constructor(
         return viewModelScope.async {
             val result = friendsRepo.getQuietConversations(quietUids)
             state.isQuietLoadMore = false
-            if (!result.isSuccess()) {
+            if (!result.isSuccess) {
                 return@async false
             }
             result.data?.list?.let { loadMore ->
@@ -372,7 +372,7 @@ class ConversationViewModel @Inject constructor(
         return imRepo.imStatusLive
     }
 
-    fun getAccount(uid: Int): LiveData<AccountInfo?> {
+    fun getAccount(uid: Int): LiveData<AccountInfo> {
         return friendsRepo.getAccountInfoLive(uid)
     }
 
@@ -396,7 +396,7 @@ class ConversationViewModel @Inject constructor(
 
     suspend fun searchUser(key: String): List<AccountInfo>? {
         val ret = friendsRepo.searchUser(key)
-        return if (ret.isSuccess()) {
+        return if (ret.isSuccess) {
             // On success this returns an empty list when there is no data. It returns null only
             // when the request failed.
             if (ret.data.isNullOrEmpty()) {
@@ -432,8 +432,8 @@ class ConversationViewModel @Inject constructor(
     }
 
     suspend fun deleteMatch(uid: Int): Boolean {
-        val response = friendsRepo.getConversation(uid)
-        return response.isSuccess()
+        val response = friendsRepo.deleteMatch(uid)
+        return response.isSuccess
     }
 
     fun removeUser(uid: Int) {
@@ -464,7 +464,7 @@ class ConversationViewModel @Inject constructor(
         val cvHeaderToken = Any()
         val quietHeaderToken = Any()
         @JvmStatic
-        fun addToQuiets(account: AccountInfo) {
+        fun addToQuietsStatic(account: AccountInfo) {
             current?.addAccountToQuiets(account)
         }
 

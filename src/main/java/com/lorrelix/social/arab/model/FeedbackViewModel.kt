@@ -12,7 +12,7 @@ import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.resp.AppFuncResp
 import com.lorrelix.social.arab.utils.AppUtils
 import app.ui.widgets.UiState
-import ui.isSuccess
+import app.ui.widgets.isSuccess
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async
@@ -71,7 +71,7 @@ class FeedbackViewModel @Inject constructor(
 
     val records = MutableLiveData<UiState>()
 
-    suspend fun submit(): Boolean {
+    suspend fun submitFeedback(): Boolean {
         // canSubmit only holds a value while it is observed; null is treated like false.
         return if (canSubmit.value != true) false else {
             val feedback = feedbackState.value
@@ -89,15 +89,15 @@ class FeedbackViewModel @Inject constructor(
         }
     }
 
-    fun updateRecords() {
+    fun loadRecords() {
         viewModelScope.launch {
             records.value = UiState.Loading
-            val resp = appFuncResp.feedbackRecords()
+            val resp = appFuncResp.getFeedbackRecords()
             records.value = if (resp.isSuccess) {
                 // A missing list is shown as an empty one.
                 UiState.Success(resp.data ?: emptyList())
             } else {
-                UiState.Error(resp.code, resp.msg)
+                UiState.Error(resp.result, resp.message)
             }
         }
     }
@@ -133,7 +133,7 @@ class FeedbackViewModel @Inject constructor(
                     AnalyticsTracker.getInstance().trackUploadPhotoFailed(
                         "feedback",
                         "upload failed",
-                        "path:$path,ret:${it.code},url:${it.data}"
+                        "path:$path,ret:${it.result},url:${it.data}"
                     )
                 }
                 isSuccess

@@ -48,7 +48,7 @@ class ReportViewModel @Inject constructor(private val savedState: SavedStateHand
     private val reportInfoState = MutableStateFlow(
         savedState.get<ReportInfo>(REPORT_INFO_KEY) ?: ReportInfo()
     )
-    val reportInfoData = reportInfoState.asLiveData()
+    val reportInfo = reportInfoState.asLiveData()
     val submittable: LiveData<Boolean> = reportInfoState.map {
         it.types.isNotEmpty()
     }.asLiveData()
@@ -103,7 +103,7 @@ class ReportViewModel @Inject constructor(private val savedState: SavedStateHand
             }
             appFunc.reportUser(uid, arr.toString(), info.text, info.urls)
         }.await()
-        return resp.isSuccess().also {
+        return resp.isSuccess.also {
             if (it) {
                 // Local files are deleted only after a successful report, keeping them for a
                 // retry.
@@ -131,7 +131,7 @@ class ReportViewModel @Inject constructor(private val savedState: SavedStateHand
             reportInfoState.value = newInfo
 
             val resp = appFunc.uploadImage(path)
-            if (resp.isSuccess()) {
+            if (resp.isSuccess) {
                 val url = resp.data
                 if (!url.isNullOrEmpty()) {
                     reportInfoState.value = newInfo.copy(urls = newUrls.toMutableList().apply {
@@ -147,7 +147,7 @@ class ReportViewModel @Inject constructor(private val savedState: SavedStateHand
             })
             val accountUtils = AnalyticsTracker2.getInstance()
             accountUtils.trackUploadPhotoFailed(
-                "report", "upload failed", "path:${path},ret:${resp.code},url:${resp.data}"
+                "report", "upload failed", "path:${path},ret:${resp.result},url:${resp.data}"
             )
             false
         }.await()

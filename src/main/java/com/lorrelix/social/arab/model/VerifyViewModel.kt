@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.ui.widgets.RespResult
 import app.ui.widgets.UiState
-import result.isSuccess
+import app.ui.widgets.isSuccess
 import java.io.File
 import javax.inject.Inject
 import kotlinx.parcelize.Parcelize
@@ -27,7 +27,7 @@ import account.AccountResp
 @HiltViewModel
 class VerifyViewModel @Inject constructor(
     private val handler: SavedStateHandle,
-    accountResp: AccountResp,
+    private val accountResp: AccountResp,
     private val realResp: RealResp
 ) : ViewModel() {
     @Parcelize
@@ -50,8 +50,8 @@ class VerifyViewModel @Inject constructor(
     private val stateFlow = MutableStateFlow<UiState>(UiState.Error(-1))
     private val infoFlow: MutableStateFlow<VerifyInfo>
 
-    val isAccountActive = accountResp.isAccountActive()
-    val accountId = accountResp.accountId()
+    fun isAccountActive() = accountResp.isAccountActive()
+    val disPlayUid = accountResp.accountId()
     val accountLevel = accountResp.accountLevel()
 
     var gestureInfo: GestureInfo? = null
@@ -101,7 +101,7 @@ class VerifyViewModel @Inject constructor(
                     if (data.isNullOrEmpty() || !infoResp.isSuccess) {
                         // The UI response code wins when it is nonzero; otherwise the info
                         // response code is reported.
-                        val code = if (uiResp.code != 0) uiResp.code else infoResp.code
+                        val code = if (uiResp.result != 0) uiResp.result else infoResp.result
                         stateFlow.value = UiState.Error(code)
                         return@launch
                     }

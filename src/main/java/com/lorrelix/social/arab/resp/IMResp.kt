@@ -37,7 +37,7 @@ class IMResp @Inject constructor(@ApplicationContext private val context: Contex
     }
 
     val imStatusLive: LiveData<Pair<LoginStatus, ConnectionStatus>>
-        get() = EaseManager.get(context).imStatus
+        get() = EaseManager.getInstance(context).observeConnection()
 
     suspend fun getImLoginResult(): LoginStatus {
         val waiter = CompletableDeferred<LoginStatus>()
@@ -56,7 +56,7 @@ class IMResp @Inject constructor(@ApplicationContext private val context: Contex
     }
 
     fun getLatestMessage(uid: Int): ChatMessage? {
-        return EaseManager.get(BaseApp.instance).getMessage(uid)
+        return EaseManager.getInstance(BaseApp.instance).getMessage(uid)
     }
 
     fun getMsgFlow(uid: Int): Flow<ChatMessage> {
@@ -65,9 +65,9 @@ class IMResp @Inject constructor(@ApplicationContext private val context: Contex
             // The unlimited buffer means the callback never blocks or drops messages while emit is
             // slow.
             val channel = Channel<ChatMessage>(Channel.UNLIMITED)
-            val dispatcher = EaseManager.get(context).dispatcher
+            val dispatcher = EaseManager.getInstance(context).dispatcher
             val listener = MessageDispatcher.MessageListener {
-                channel.offer(it)
+                channel.trySend(it)
             }
             // One listener covers both received and sent messages for this uid, in arrival order.
             dispatcher.addReceiveListener(uid, listener)
@@ -79,18 +79,18 @@ class IMResp @Inject constructor(@ApplicationContext private val context: Contex
                     emit(msg)
                 }
             } finally {
-                dispatcher.addListener(listener)
+                dispatcher.removeListener(listener)
             }
         }
         return msgFlow
     }
 
     fun getUnreadLiveData2(uid: Int): LiveData<Int> {
-        return EaseManager.get(context).getUnreadLiveData(uid)
+        return EaseManager.getInstance(context).observeUnreadCount(uid)
     }
 
     fun refreshAccount() {
-        val easeManager = EaseManager.get(context)
+        val easeManager = EaseManager.getInstance(context)
         val account =
             AccountManager.getInstance().accountLiveData?.value
         easeManager.loginIm(account)

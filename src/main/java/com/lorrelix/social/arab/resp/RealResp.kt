@@ -24,7 +24,7 @@ import javax.inject.Inject
 
 class RealResp @Inject constructor(private val api: ApiService) {
 
-    suspend fun requestGestureInfo(): RespResult<GestureInfo?> {
+    suspend fun requestGestureInfo(): RespResult<GestureInfo> {
         val result = ApiTool.request {
             api.getGesture(session())
         }
@@ -42,8 +42,8 @@ class RealResp @Inject constructor(private val api: ApiService) {
         return waitExecutor.await()
     }
 
-    suspend fun uploadImage(path: String, verifyType: Int, gate: Int): RespResult<UploadResult?> {
-        val waiter = CompletableDeferred<RespResult<UploadResult?>>()
+    suspend fun uploadImage(path: String, verifyType: Int, gate: Int): RespResult<UploadResult> {
+        val waiter = CompletableDeferred<RespResult<UploadResult>>()
         AccountManager.getInstance().uploadAvatar(
             path,
             verifyType,
@@ -102,8 +102,8 @@ class RealResp @Inject constructor(private val api: ApiService) {
             val preResult = preWaiter.await()
             // preDetect signals success with code 1000. Any other code ends the flow here with
             // data 0 and the SDK's own code and message.
-            if (preResult.code != 1000) {
-                return RespResult(preResult.code, preResult.message, 0)
+            if (preResult.result != 1000) {
+                return RespResult(preResult.result, preResult.message, 0)
             }
 
             val detectWaiter = CompletableDeferred<RespResult<*>>()
@@ -120,8 +120,8 @@ class RealResp @Inject constructor(private val api: ApiService) {
             }
             val detectResult =
                 detectWaiter.await()
-            if (detectResult.code != 1000) {
-                return RespResult(result.result, result.message, 0)
+            if (detectResult.result != 1000) {
+                return RespResult(detectResult.result, detectResult.message, 0)
             }
             // This cast holds because startDetect's callback always completes detectWaiter with a
             // Pair of token and detectData.
@@ -135,15 +135,15 @@ class RealResp @Inject constructor(private val api: ApiService) {
             }
 
             val verifyResult = verifyWaiter.await()
-            if (verifyResult.code == 0 && verifyResult.data?.isReal == true) {
+            if (verifyResult.result == 0 && verifyResult.data?.isReal == true) {
                 return RespResult(0, null, 1)
             }
-            // The gesture flag is checked even when verifyResult.code is nonzero. A flagged
+            // The gesture flag is checked even when verifyResult.result is nonzero. A flagged
             // gesture still returns code 0 with data 2.
             if (verifyResult.data?.isGesture == true) {
                 return RespResult(0, null, 2)
             }
-            return RespResult(verifyResult.code, verifyResult.message, 0)
+            return RespResult(verifyResult.result, verifyResult.message, 0)
         }
 
         // This is reached when the biz token request failed or gave an empty token. The request
