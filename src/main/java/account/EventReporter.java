@@ -2,7 +2,7 @@ package account;
 
 import android.app.Application;
 
-import status.StatusCodeMessages;
+import com.google.android.gms.common.api.CommonStatusCodes;
 
 import com.google.android.gms.common.api.ApiException;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
@@ -34,7 +34,7 @@ public class EventReporter {
     }
 
     public void initSdk(Application application) {
-        String url = "http://sa.example:8106/sa?project=demo";
+        String url = System.getProperty("sensors.url", "http://127.0.0.1:8106/sa?project=demo");
         SAConfigOptions options = new SAConfigOptions(url);
         // The cache limit passed is 8 * 1024 * 1024 = 8,388,608.
         options.setAutoTrackEventType(3)
@@ -112,7 +112,7 @@ public class EventReporter {
         // Only an ApiException carries a status code to translate; any other exception is not
         // reported.
         if (e instanceof ApiException) {
-            trackGoogleLoginFail(errorCode, StatusCodeMessages.getMessage(((ApiException) e).getStatusCode()));
+            trackGoogleLoginFail(errorCode, CommonStatusCodes.getStatusCodeString(((ApiException) e).getStatusCode()));
         }
     }
 
