@@ -31,7 +31,7 @@ public class LaunchIntentHelper {
                 object.put("target_uid", uid);
                 object.put("open_link", url);
                 object.put("mid", params.getInt("mid", 0));
-                AnalyticsTracker2.getInstance().track("push_app_start", object);
+                EventReporter.getInstance().track("push_app_start", object);
             }
         } catch (Exception e) {
         }

@@ -57,7 +57,7 @@ import chat.MessageListener;
 import chat.SyncState;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 import account.LaunchIntentHelper;
 import account.RegisteredTask;
 
@@ -394,7 +394,7 @@ public final class EaseManager extends RegisteredTask {
             object.put("im_network", AppUtils2.getNetworkType2(BaseApp.instance));
             object.put("im_result", i);
             object.put("im_error", s);
-            AnalyticsTracker2.getInstance().track("login_event", object);
+            EventReporter.getInstance().track("login_event", object);
         } catch (Exception ignored) {
         }
     }
@@ -425,7 +425,7 @@ public final class EaseManager extends RegisteredTask {
             object.put("im_is_safe_mode", MessageUtils.isSafeModeMessage(chatMessage));
             object.put("im_custom_type", MessageUtils.getMsgType(chatMessage));
             String event = isResend ? "resend_msg" : "send_msg";
-            AnalyticsTracker2.getInstance().track(event, object);
+            EventReporter.getInstance().track(event, object);
         } catch (Exception ignored) {
         }
     }

@@ -1,6 +1,6 @@
 package app.chat.holder
 
-import account.AnalyticsTracker2
+import account.EventReporter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -46,7 +46,7 @@ class ImageMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseM
                     val user = mUser
                     // The photo click is tracked only when a user is bound.
                     if (user != null) {
-                        AnalyticsTracker2.getInstance().trackPhotoClick(user.uid, 1)
+                        EventReporter.getInstance().trackPhotoClick(user.uid, 1)
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package app.chat.holder
 
-import account.AnalyticsTracker2
+import account.EventReporter
 import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
@@ -53,7 +53,7 @@ class LinkMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseMe
             if (!linkUrl.isNullOrEmpty()) {
                 linkContainer.setOnClickListener {
                     WebViewActivity.start(mActivity, linkUrl, linkTitle)
-                    AnalyticsTracker2.getInstance().trackMessageLinkClick(linkUrl)
+                    EventReporter.getInstance().trackMessageLinkClick(linkUrl)
                 }
             }
         } else if (MessageUtils.isUrlType(msgType)) {
@@ -70,7 +70,7 @@ class LinkMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseMe
                     if (url.startsWith("sawa://open")) {
                         try {
                             AppUtils2.openSchemeUrl(mActivity, url)
-                            AnalyticsTracker2.getInstance().trackOfficialMessageClick(urlTitle)
+                            EventReporter.getInstance().trackOfficialMessageClick(urlTitle)
                         } catch (e: Exception) {
                             // 忽略跳转失败
                         }
@@ -78,7 +78,7 @@ class LinkMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseMe
                         WebViewActivity.start(mActivity, url, urlTitle)
                     }
                     // The link click is tracked in every branch, even when the scheme open failed.
-                    AnalyticsTracker2.getInstance().trackMessageLinkClick(url)
+                    EventReporter.getInstance().trackMessageLinkClick(url)
                 }
             }
         }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import account.AccountManager
 import account.AnalyticsTracker
-import account.AnalyticsTracker2
+import account.EventReporter
 import adapter.ViewHolders.MessageHolder
 import androidx.fragment.app.FragmentActivity
 import app.chat.EaseManager
@@ -85,7 +85,7 @@ class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : Message
                 val json = JSONObject()
                 json.put("another_id", ViewUtils.toUid(message.content))
                 json.put("question_id", questionId)
-                AnalyticsTracker2.getInstance().track("click_answer_question", json)
+                EventReporter.getInstance().track("click_answer_question", json)
                 showAnswerPopup(message)
             }
         } else {
@@ -203,7 +203,7 @@ class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : Message
                             val json = JSONObject()
                             json.put("question_id", questionId)
                             json.put("another_id", ViewUtils.toUid(message.content))
-                            AnalyticsTracker2.getInstance().track("answer_question_succ", json)
+                            EventReporter.getInstance().track("answer_question_succ", json)
                             // let the other user know the question was answered
                             val easeManager = EaseManager.getInstance(BaseApp.sApp)
                             // Notifies the other user with a type 1004 message that carries the
@@ -241,7 +241,7 @@ class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : Message
             val json = JSONObject()
             json.put("another_id", ViewUtils.toUid(message.content))
             json.put("question_id", message.getInt("question_id", 0))
-            AnalyticsTracker2.getInstance().track("answer_question_cancel", json)
+            EventReporter.getInstance().track("answer_question_cancel", json)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.chat.holder
 
-import account.AnalyticsTracker2
+import account.EventReporter
 import account.VoicePlayer
 import account.VoicePlayer.PlayRequest
 import account.VoicePlayer.PlayerState
@@ -140,14 +140,14 @@ class VoiceMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseM
                 return@setOnClickListener
             }
             togglePlayback()
-            AnalyticsTracker2.getInstance().trackReadVoiceMessage(peerUid, duration)
+            EventReporter.getInstance().trackReadVoiceMessage(peerUid, duration)
             // Safe-mode voice messages are purged right after playback is toggled.
             if (MessageUtils.isSafeModeMessage(voiceMessage)) {
-                AnalyticsTracker2.getInstance().trackPrivateVoiceClick(peerUid)
+                EventReporter.getInstance().trackPrivateVoiceClick(peerUid)
                 // destroy immediately
                 EaseManager.getInstance(BaseApp.instance).purgeUnsafeMessage(voiceMessage)
             } else {
-                AnalyticsTracker2.getInstance().trackNormalVoiceClick(peerUid)
+                EventReporter.getInstance().trackNormalVoiceClick(peerUid)
             }
         }
         // Every holder observes the shared state for the activity's lifetime; updatePlayerState

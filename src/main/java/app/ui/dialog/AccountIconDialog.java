@@ -32,7 +32,7 @@ import com.lorrelix.social.arab.utils.AppUtils;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 
 import target.BitmapTarget;
 
@@ -94,14 +94,14 @@ public class AccountIconDialog extends BaseDialog {
         context.startActivity(ChatActivity.newIntent(context, info.getUid()));
         dismiss();
         // Passes 1 for opening the chat; the close button passes 0.
-        AnalyticsTracker2.getInstance().trackMatchWindowClick(1);
+        EventReporter.getInstance().trackMatchWindowClick(1);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
     @SensorsDataInstrumented
     private void onCloseClick(View v) {
         dismiss();
-        AnalyticsTracker2.getInstance().trackMatchWindowClick(0);
+        EventReporter.getInstance().trackMatchWindowClick(0);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
@@ -167,7 +167,7 @@ public class AccountIconDialog extends BaseDialog {
         // The dialog becomes visible here, after both icons have loaded, so it never appears with
         // empty avatars.
         show();
-        AnalyticsTracker2.getInstance().trackSlipMatched();
+        EventReporter.getInstance().trackSlipMatched();
         iconView.startAnimation(heartLeftSet);
         meIcon.startAnimation(heartRightSet);
         heartView.startAnimation(heartCenterScale);

@@ -4,7 +4,7 @@ import android.util.SparseArray
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import account.AccountManager
-import account.AnalyticsTracker2
+import account.EventReporter
 import account.RegisteredTask
 import app.api.ApiProvider
 import app.api.ApiService
@@ -62,7 +62,7 @@ object FriendsManager : RegisteredTask() {
 
     suspend fun deleteUser(uid: Int, from: String): RespResult<Any>{
         // Tracked before the request, so the event is recorded even when deletion fails.
-        AnalyticsTracker2.getInstance().track("unmatch_check", JSONObject()
+        EventReporter.getInstance().track("unmatch_check", JSONObject()
             .apply {
                 put("another_id", uid)
                 put("entrance", from)

@@ -39,7 +39,7 @@ import app.arab.widget.DatePickerPopup;
 import app.arab.widget.CountryPickerPopup;
 
 import account.BackgroundExecutor;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 
 import org.json.JSONObject;
 
@@ -252,7 +252,7 @@ public class JS2JavaBridgeObject {
                 json = new JSONObject(data);
             } catch (Exception ignored) {
             }
-            AnalyticsTracker2.getInstance().track(type, json);
+            EventReporter.getInstance().track(type, json);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorrelix.social.arab.manager
 
-import account.AnalyticsTracker2
+import account.EventReporter
 import androidx.annotation.StringRes
 import app.arab.widget.ConfirmDialog
 import com.lorrelix.social.arab.R
@@ -86,14 +86,14 @@ object VoiceManager {
                         break
                     }
                 }
-                AnalyticsTracker2.getInstance().trackRealSlip(refresh, from, true, "")
+                EventReporter.getInstance().trackRealSlip(refresh, from, true, "")
             } else {
                 // The error dialog or toast only appears when isTabletDevice() is true, but the
                 // failure is tracked either way, with the code as the reason.
                 if (activity.isTabletDevice()) {
                     handleErrorCode(activity, ret)
                 }
-                AnalyticsTracker2.getInstance().trackRealSlip(refresh, from, false, ret.toString())
+                EventReporter.getInstance().trackRealSlip(refresh, from, false, ret.toString())
             }
             // The callback runs exactly once per response: with the first entry for this module,
             // or with null when the request failed or no entry matched.
@@ -110,13 +110,13 @@ object VoiceManager {
             20110 -> {
                 showErrorDialog(activity, R.string.c_call_only_real, R.string.c_call_only_real_desc, R.string.c_call_only_real_action, click = {
                     RealVerifyActivity.start(activity)
-                    AnalyticsTracker2.getInstance().trackRealOnlyRealClick()
+                    EventReporter.getInstance().trackRealOnlyRealClick()
                 })
             }
             20111 -> {
                 showErrorDialog(activity, R.string.c_call_yellow_vip_only, R.string.c_call_yellow_vip_only_desc, R.string.c_call_only_real_action, click = {
                     RealVerifyActivity.start(activity)
-                    AnalyticsTracker2.getInstance().trackRealOnlyRealClick()
+                    EventReporter.getInstance().trackRealOnlyRealClick()
                 })
             }
             // No click action, so the confirm button here only dismisses the dialog.

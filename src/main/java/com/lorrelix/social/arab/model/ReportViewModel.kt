@@ -1,7 +1,7 @@
 package com.lorrelix.social.arab.model
 
 import android.os.Parcelable
-import account.AnalyticsTracker2
+import account.EventReporter
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -145,7 +145,7 @@ class ReportViewModel @Inject constructor(private val savedState: SavedStateHand
             reportInfoState.value = newInfo.copy(paths = newPaths.toMutableList().apply {
                 set(index, "")
             })
-            val accountUtils = AnalyticsTracker2.getInstance()
+            val accountUtils = EventReporter.getInstance()
             accountUtils.trackUploadPhotoFailed(
                 "report", "upload failed", "path:${path},ret:${resp.result},url:${resp.data}"
             )

@@ -59,7 +59,7 @@ import app.chat.MessageUtils;
 import chat.ChatMessage;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 import account.FloatWindowManager;
 import account.LaunchIntentHelper;
 import account.RegisteredTask;
@@ -447,12 +447,12 @@ public class PhoneCallManager extends RegisteredTask {
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            AnalyticsTracker2.getInstance().trackAgoraConnectFail(-100, "connect lost");
+            EventReporter.getInstance().trackAgoraConnectFail(-100, "connect lost");
         }
         @Override
         public void onError(int i) {
             super.onError(i);
-            AnalyticsTracker2.getInstance().trackAgoraConnectFail(i, "onError");
+            EventReporter.getInstance().trackAgoraConnectFail(i, "onError");
         }
     }
 
@@ -490,7 +490,7 @@ public class PhoneCallManager extends RegisteredTask {
             public void onCallJoinSuccess(@NonNull Role role, int peerUid) {
                 if (role == Role.RECEIVER) {
                     FloatWindowManager.getInstance().addFloatWindow("PhoneCall", new CallNotificationView(BaseApp.instance));
-                    AnalyticsTracker2.getInstance().trackVoiceCallAccepted();
+                    EventReporter.getInstance().trackVoiceCallAccepted();
                 }
                 FriendsManager.instance.getUserPromise(peerUid, accountInfo -> {
                     if (accountInfo != null) {
@@ -761,7 +761,7 @@ public class PhoneCallManager extends RegisteredTask {
             // Set before notifying, so listeners calling getCallDuration start from 0.
             connectTime = SystemClock.elapsedRealtime();
             forEachListener(this::notifyJoinSuccess);
-            AnalyticsTracker2.getInstance().trackAgoraConnectSuccess();
+            EventReporter.getInstance().trackAgoraConnectSuccess();
         } else {
             Log.d(TAG, "use joined state error: " + state);
         }

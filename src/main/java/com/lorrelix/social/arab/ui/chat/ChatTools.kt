@@ -26,7 +26,7 @@ import imageloader.ImageEngine
 import app.ui.binding.SettingsLayoutBinding
 import account.AccountManager
 import account.AnalyticsTracker
-import account.AnalyticsTracker2
+import account.EventReporter
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
@@ -104,7 +104,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
      * activity.isTabletDevice.
      */
     fun showRemarkNameDialog(targetUid : Int) {
-        AnalyticsTracker2.getInstance().trackNoteNameClick(targetUid)
+        EventReporter.getInstance().trackNoteNameClick(targetUid)
         if (activity.isTabletDevice) {
             InputDialog.Builder(activity)
                     .setInitCallback { dialog ->
@@ -145,7 +145,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
         params.put("another_id", uid)
         params.put("question_id", qid)
         params.put("send_result", result)
-        AnalyticsTracker2.getInstance().track("send_question", params)
+        EventReporter.getInstance().track("send_question", params)
     }
 
     /**
@@ -167,7 +167,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
                     .show()
             val params = JSONObject()
             params.put("another_id", getUid)
-            AnalyticsTracker2.getInstance().track("random_question_guidence", params)
+            EventReporter.getInstance().track("random_question_guidence", params)
         }
     }
 
@@ -237,7 +237,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
                         .show()
                 val params = JSONObject()
                 params.put("another_id", possibleId)
-                AnalyticsTracker2.getInstance().track("male_private_mode_guidence", params)
+                EventReporter.getInstance().track("male_private_mode_guidence", params)
             }
         }
     }
@@ -398,7 +398,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
                     val params = JSONObject()
                     params.put("another_id", possibleId)
                     params.put("entrance", "chat")
-                    AnalyticsTracker2.getInstance().track("unmatch", params)
+                    EventReporter.getInstance().track("unmatch", params)
                     LoadingDialogHelper.show(activity)
                     // The loading dialog is dismissed in onUnmatchResult, and a successful unmatch
                     // finishes the activity.
@@ -425,14 +425,14 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
         val params = JSONObject()
         params.put("another_id", possibleId)
         params.put("question_id", id)
-        AnalyticsTracker2.getInstance().track("click_change_question", params)
+        EventReporter.getInstance().track("click_change_question", params)
 
     }
 
     fun trackRandomQuestionClick(possibleId: Int) {
         val params = JSONObject()
         params.put("another_id", possibleId)
-        AnalyticsTracker2.getInstance().track("click_random_question", params)
+        EventReporter.getInstance().track("click_random_question", params)
     }
 
     /**
@@ -446,7 +446,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
             AppUtils2.putBooleanPref(tipViDisableKey, true)
             ViewUtils.hide(binding.femaleTips)
             ViewUtils.hide(binding.femaleTipsArrow)
-            AnalyticsTracker2.getInstance().track(if (b) "close_reply_bumble" else "reply_bumble_disappear", null)
+            EventReporter.getInstance().track(if (b) "close_reply_bumble" else "reply_bumble_disappear", null)
         }
     }
 
@@ -454,7 +454,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
         val params = JSONObject()
         params.put("another_id", possibleId)
         params.put("question_id", id)
-        AnalyticsTracker2.getInstance().track("close_random_question", params)
+        EventReporter.getInstance().track("close_random_question", params)
     }
 
     fun markFemaleFirstOpenSafeMode() {
@@ -472,7 +472,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
     fun showFemaleOpenSafeModeDialog(possibleId: Int, chatInfo: ChatInfo) {
         val params = JSONObject()
         params.put("another_id", possibleId)
-        AnalyticsTracker2.getInstance().track("private_mode_click_by_female", params)
+        EventReporter.getInstance().track("private_mode_click_by_female", params)
         MessageDialog.Builder(activity)
                 .setTitle(R.string.safe_mode_open)
                 .setMessage(R.string.safe_mode_open_female_info)
@@ -487,7 +487,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
                                         val params2 = JSONObject()
                                         params2.put("fail_reason", "" + result)
                                         params2.put("another_id", possibleId)
-                                        AnalyticsTracker2.getInstance().track("private_mode_open_by_female", params2)
+                                        EventReporter.getInstance().track("private_mode_open_by_female", params2)
                                     }
                             })
                     )
@@ -632,7 +632,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
                 chatInfo.safeMode = 0;
             }
             tools.updateSafeModeIcon(chatInfo)
-            val tracker = AnalyticsTracker2.getInstance()
+            val tracker = EventReporter.getInstance()
             val action = if (AccountManager.getInstance().sex == 1)
                 "private_mode_close_by_male_check" else
                 "private_mode_close_by_female_click"
@@ -651,9 +651,9 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
             if (result == 0) {
                 resId = R.string.chat_report_result_success
                 if (chatInfo != null && isSafeModeEnabled(chatInfo)) {
-                    AnalyticsTracker2.getInstance().trackPrivateReport(targetUid)
+                    EventReporter.getInstance().trackPrivateReport(targetUid)
                 } else {
-                    AnalyticsTracker2.getInstance().trackNormalPrivateMessageSend(targetUid)
+                    EventReporter.getInstance().trackNormalPrivateMessageSend(targetUid)
                 }
             } else {
                 resId = R.string.chat_report_result_error
@@ -741,7 +741,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
             val params = JSONObject()
             params.put("fail_reason", "" + result)
             params.put("another_id", possibleId)
-            AnalyticsTracker2.getInstance().track("private_mode_application_send", params)
+            EventReporter.getInstance().track("private_mode_application_send", params)
             LoadingDialogHelper.dismiss(tools.activity)
             if (result == 0) {
                 tools.maybeShowSafeModeInvite()
@@ -783,7 +783,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
     private fun trackRequestSafeModeClick(possibleId: Int) {
         val params = JSONObject()
         params.put("another_id", possibleId)
-        AnalyticsTracker2.getInstance().track("private_mode_application_click", params)
+        EventReporter.getInstance().track("private_mode_application_click", params)
     }
 
 }

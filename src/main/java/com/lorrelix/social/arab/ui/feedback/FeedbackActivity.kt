@@ -1,6 +1,6 @@
 package com.lorrelix.social.arab.ui.feedback
 
-import account.AnalyticsTracker2
+import account.EventReporter
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -279,7 +279,7 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
                 // upload is attempted.
                 if (picturePath.isNullOrEmpty()) {
                     AppUtils.showLongToast(this, R.string.fail_to_read_image)
-                    AnalyticsTracker2.getInstance().trackUploadPhotoFailed(
+                    EventReporter.getInstance().trackUploadPhotoFailed(
                         "feedback",
                         "path empty",
                         AppUtils2.describeMedia(it)

@@ -20,7 +20,7 @@ import app.arab.widget.PermissionHelper;
 
 import account.AccountManager;
 import account.AnalyticsTracker;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 import account.LaunchIntentHelper;
 
 /**
@@ -110,7 +110,7 @@ public class LauncherActivity extends BaseActivity {
     private Unit afterPermissionsGranted() {
         routeByLoginState();
         //安装激活
-        AnalyticsTracker2.getInstance().trackInstallation2();
+        EventReporter.getInstance().trackInstallation2();
         return Unit.INSTANCE;
     }
 

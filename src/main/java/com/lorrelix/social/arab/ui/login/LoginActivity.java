@@ -66,7 +66,7 @@ import java.util.List;
 import app.arab.widget.PermissionHelper;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 
 import app.listeners.ViewPagerPageChangeAdapter;
 
@@ -142,9 +142,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ViewUtils.hideProgress(progressBar);
             if (code == 0) {
                 onLoginSuccess("google");
-                AnalyticsTracker2.getInstance().trackGoogleLoginSuccess();
+                EventReporter.getInstance().trackGoogleLoginSuccess();
             } else {
-                AnalyticsTracker2.getInstance().trackGoogleLoginFail(code, "service failed");
+                EventReporter.getInstance().trackGoogleLoginFail(code, "service failed");
                 // 20001, 20063 and 20064 get specific toasts, 20131 leaves for the downtime
                 // screen, 20146 shows a dialog, anything else a generic toast.
                 if (code == 20001) {
@@ -176,9 +176,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             ViewUtils.dismissProgress(progressBar);
             if (code == 0) {
                 onLoginSuccess("facebook");
-                AnalyticsTracker2.getInstance().trackFacebookLoginSuccess();
+                EventReporter.getInstance().trackFacebookLoginSuccess();
             } else {
-                AnalyticsTracker2.getInstance().trackFacebookLoginFail(code, "service failed");
+                EventReporter.getInstance().trackFacebookLoginFail(code, "service failed");
                 if (code == 20001) {
                     AppUtils.showLongToast(BaseApp.instance, 2131886754);
                 } else if (code == 20063) {
@@ -310,7 +310,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onCancel() {
                 // Cancel makes no server call; it clears the flag and records -100.
                 loginInProgress = false;
-                AnalyticsTracker2.getInstance().trackFacebookLoginFail(-100, "user cancel");
+                EventReporter.getInstance().trackFacebookLoginFail(-100, "user cancel");
             }
 
             @Override
@@ -329,7 +329,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Requested on every initView; the callback does not gate any login button.
         PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, LoginActivity::onPermissionsRequested);
 
-        AnalyticsTracker2.getInstance().trackLoginPageView();
+        EventReporter.getInstance().trackLoginPageView();
     }
 
     public final void handleGoogleAccount(GoogleSignInAccount acct) {
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 GoogleSignInAccount acct = task.getResult(ApiException.class);
                 handleGoogleAccount(acct);
             } catch (Exception e) {
-                AnalyticsTracker2.getInstance().trackGoogleApiError(-100, e);
+                EventReporter.getInstance().trackGoogleApiError(-100, e);
                 handleGoogleAccount(null);
             }
         } else {

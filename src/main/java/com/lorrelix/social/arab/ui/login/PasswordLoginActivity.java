@@ -45,7 +45,7 @@ import app.listeners.TextWatcherAdapter;
 import app.arab.widget.LoadingDialogHelper;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 import account.CountryCodeManager;
 
 import model.CountryInfo;
@@ -139,7 +139,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onCancel() {
-                AnalyticsTracker2.getInstance().trackFacebookLoginFail(-100, "user cancel");
+                EventReporter.getInstance().trackFacebookLoginFail(-100, "user cancel");
             }
 
             @Override
@@ -170,7 +170,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                 // with -100, and loginWithGoogle still runs with a null account.
                 loginWithGoogle(task.getResult(ApiException.class));
             } catch (Exception e) {
-                AnalyticsTracker2.getInstance().trackGoogleApiError(-100, e);
+                EventReporter.getInstance().trackGoogleApiError(-100, e);
                 loginWithGoogle(null);
             }
         } else if (requestCode == 2002 || requestCode == 2003) {
@@ -203,7 +203,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         if (id == R.id.back) {
             onBackPressed();
         } else if (id == R.id.register) {
-            AnalyticsTracker2.getInstance().trackMobileSignUp();
+            EventReporter.getInstance().trackMobileSignUp();
             startActivityForResult(new Intent(this, RegisterActivity.class), 2003);
         } else if (id == R.id.country) {
             toggleCountryWindow();
@@ -407,9 +407,9 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
             // completeLogin calls finish(), but that only schedules closing, so the success
             // tracking below still runs.
             completeLogin("facebook");
-            AnalyticsTracker2.getInstance().trackFacebookLoginSuccess();
+            EventReporter.getInstance().trackFacebookLoginSuccess();
         } else {
-            AnalyticsTracker2.getInstance().trackFacebookLoginFail(status, "service failed");
+            EventReporter.getInstance().trackFacebookLoginFail(status, "service failed");
             if (status == 20001) {
                 AppUtils.showLongToast(BaseApp.instance, 2131886754);
             } else if (status == 20063) {
@@ -435,9 +435,9 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         LoadingDialogHelper.dismiss(this);
         if (status == 0) {
             completeLogin("google");
-            AnalyticsTracker2.getInstance().trackGoogleLoginSuccess();
+            EventReporter.getInstance().trackGoogleLoginSuccess();
         } else {
-            AnalyticsTracker2.getInstance().trackGoogleLoginFail(status, "service failed");
+            EventReporter.getInstance().trackGoogleLoginFail(status, "service failed");
             if (status == 20001) {
                 AppUtils.showLongToast(BaseApp.instance, 2131886754);
             } else if (status == 20063) {

@@ -30,7 +30,7 @@ import app.arab.widget.LoadingDialogHelper;
 import app.listeners.TextWatcherAdapter;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 import account.CountryCodeManager;
 
 import model.CountryInfo;
@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // handleVerifyResult dismisses it.
         if (result == 0) {
             verifyCode();
-            AnalyticsTracker2.getInstance().trackMobileSignUpSuccess();
+            EventReporter.getInstance().trackMobileSignUpSuccess();
         } else {
             LoadingDialogHelper.dismissLoading(this);
             if (result == 511) {

@@ -53,7 +53,7 @@ import app.arab.widget.ConfirmDialog;
 import app.arab.widget.LoadingDialogHelper;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 import account.CountryCodeManager;
 
 import views.ViewUtils;
@@ -143,7 +143,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     public final void onFacebookResult(LoginResult result) {
         if (result == null) {
             LoginKt.showLoginUnreachableDialog(this, R.string.unreachable_to_login_facebook);
-            AnalyticsTracker2.getInstance().trackFacebookLoginFail(-101, "login result empty");
+            EventReporter.getInstance().trackFacebookLoginFail(-101, "login result empty");
             return;
         }
         LoadingDialogHelper.show(this);
@@ -159,11 +159,11 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         LoadingDialogHelper.dismiss(this);
         if (code == 0) {
             finishLoginWithType("facebook");
-            AnalyticsTracker2.getInstance().trackFacebookLoginSuccess();
+            EventReporter.getInstance().trackFacebookLoginSuccess();
             return;
         }
 
-        AnalyticsTracker2.getInstance().trackFacebookLoginFail(code, "service failed");
+        EventReporter.getInstance().trackFacebookLoginFail(code, "service failed");
         // Each known code gets its own message; any code not listed here falls through to the
         // generic login error.
         if (code == 20001) {
@@ -201,10 +201,10 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         LoadingDialogHelper.dismiss(this);
         if (code == 0) {
             finishLoginWithType("google");
-            AnalyticsTracker2.getInstance().trackGoogleLoginSuccess();
+            EventReporter.getInstance().trackGoogleLoginSuccess();
             return;
         }
-        AnalyticsTracker2.getInstance().trackGoogleLoginFail(code, "service failed");
+        EventReporter.getInstance().trackGoogleLoginFail(code, "service failed");
 
         // Unlike the Facebook and phone paths, 20063 and 20064 are not handled here and get the
         // generic Google failure message.
@@ -463,7 +463,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         if (id == R.id.back) {
             onBackPressed();
         } else if (id == R.id.iv_login_begin) {
-            AnalyticsTracker2.getInstance().trackMobileSignUp();
+            EventReporter.getInstance().trackMobileSignUp();
             Intent intent = new Intent(this, RegisterActivity.class);
             startActivityForResult(intent, REQUEST_REGISTER);
         } else if (id == R.id.country_code_view) {
@@ -550,7 +550,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             public void onCancel() {
                 // A cancel is only recorded, as -100; no message is shown.
                 Log.d(TAG, "facebook login cancel");
-                AnalyticsTracker2.getInstance().trackFacebookLoginFail(-100, "user cancel");
+                EventReporter.getInstance().trackFacebookLoginFail(-100, "user cancel");
             }
 
             @Override
@@ -579,7 +579,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
                 final GoogleSignInAccount account = task.getResult(ApiException.class);
                 loginWithGoogle(account);
             } catch (Exception e) {
-                AnalyticsTracker2.getInstance().trackGoogleApiError(-100, e);
+                EventReporter.getInstance().trackGoogleApiError(-100, e);
                 loginWithGoogle(null);
             }
         } else if (resultCode == REQUEST_REGISTER) {

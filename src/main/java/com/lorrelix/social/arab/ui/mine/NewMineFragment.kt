@@ -23,7 +23,7 @@ import app.ui.widgets.TagAdapter
 import views.ViewUtils
 import account.AccountManager
 import account.AccountManager.UserState
-import account.AnalyticsTracker2
+import account.EventReporter
 import account.VoicePlayer
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.lorrelix.social.arab.R
@@ -72,7 +72,7 @@ class NewMineFragment : BaseFragment() {
         // all three must stay equal.
         startActivity(ChatActivity.createIntent(activity, 6387228))
         EaseManager.getInstance(BaseApp.instance).clearConversation(6387228)
-        AnalyticsTracker2.getInstance().track("click_VIP_customer_service", null)
+        EventReporter.getInstance().track("click_VIP_customer_service", null)
 
 
     }
@@ -85,7 +85,7 @@ class NewMineFragment : BaseFragment() {
 
     fun onVerifyClick(view: View?) {
         RealVerifyActivity.startVerify(requireActivity())
-        AnalyticsTracker2.getInstance().track("click_verification_entrance", null)
+        EventReporter.getInstance().track("click_verification_entrance", null)
 
 
     }
@@ -96,14 +96,14 @@ class NewMineFragment : BaseFragment() {
     }
 
     fun onQuestionsClick(view: View?) {
-        AnalyticsTracker2.getInstance().track("click_myprofile_questions", null)
+        EventReporter.getInstance().track("click_myprofile_questions", null)
         QAListActivity.start(requireActivity())
 
 
     }
 
     fun onSignClick(user: UserDetail, view: View?) {
-        AnalyticsTracker2.getInstance().track("click_myprofile_self_introduction", null)
+        EventReporter.getInstance().track("click_myprofile_self_introduction", null)
         showEditSignDialog(user)
 
 
@@ -111,7 +111,7 @@ class NewMineFragment : BaseFragment() {
 
     fun onTagsEditClick(view: View?) {
         startActivity(Intent(requireContext(), EditTagActivity::class.java))
-        AnalyticsTracker2.getInstance().track("click_myprofile_tags", null)
+        EventReporter.getInstance().track("click_myprofile_tags", null)
 
 
     }
@@ -128,7 +128,7 @@ class NewMineFragment : BaseFragment() {
     }
 
     fun onVoiceEditClick(view: View?) {
-        AnalyticsTracker2.getInstance().track("click_myprofile_myvoice", null)
+        EventReporter.getInstance().track("click_myprofile_myvoice", null)
         startActivity(Intent(requireContext(), EditVoiceActivity::class.java))
 
 
@@ -174,7 +174,7 @@ class NewMineFragment : BaseFragment() {
     }
 
     fun onVoicePlayClick(user: UserDetail, view: View?) {
-        AnalyticsTracker2.getInstance().track("listen_my_voice", null)
+        EventReporter.getInstance().track("listen_my_voice", null)
         voicePlayer.play(requireContext(), VoicePlayer.Source(user.voice.url))
 
 
@@ -205,14 +205,14 @@ class NewMineFragment : BaseFragment() {
 
     fun onSettingsClick(view: View?) {
         startActivity(Intent(requireContext(), SettingActivity::class.java))
-        AnalyticsTracker2.getInstance().track("click_setup", null)
+        EventReporter.getInstance().track("click_setup", null)
 
 
     }
 
     fun onEditProfileClick(view: View?) {
         startActivity(Intent(requireContext(), EditInfoActivity::class.java))
-        AnalyticsTracker2.getInstance().track("click_edit_profile", null)
+        EventReporter.getInstance().track("click_edit_profile", null)
 
 
     }

@@ -1,7 +1,7 @@
 package com.lorrelix.social.arab.ui.personal
 
 import account.AccountManager
-import account.AnalyticsTracker2
+import account.EventReporter
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.GradientDrawable
@@ -211,7 +211,7 @@ class AnswerActivity : BaseActivity(), View.OnClickListener {
                     finish()
                     // Tracked only after a successful submit, so failed or repeated failures are
                     // not counted.
-                    AnalyticsTracker2.getInstance().trackEditQuestion(initData.id)
+                    EventReporter.getInstance().trackEditQuestion(initData.id)
                 }
             }
         }))

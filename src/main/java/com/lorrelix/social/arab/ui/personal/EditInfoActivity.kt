@@ -49,7 +49,7 @@ import app.arab.widget.InputDialog
 import app.arab.widget.LoadingDialogHelper
 
 import account.AccountManager
-import account.AnalyticsTracker2
+import account.EventReporter
 import account.VoicePlayer
 
 import engine.PictureImageEngine
@@ -90,16 +90,16 @@ class EditInfoActivity : BaseActivity() {
 
         binding.thumbnail.setOnClickListener {
             startActivity(Intent(this, EditTagActivity::class.java))
-            AnalyticsTracker2.instance.track("click_edit_tag", null)
+            EventReporter.getInstance().track("click_edit_tag", null)
         }
         binding.extraIcon.setOnClickListener {
-            AnalyticsTracker2.instance.track("click_edit_voice", null)
+            EventReporter.getInstance().track("click_edit_voice", null)
             startActivity(Intent(this, EditVoiceActivity::class.java))
         }
         binding.avatar.setOnClickListener {
             //唯一问题
             QAListActivity.start(this)
-            AnalyticsTracker2.instance.track("click_edit_uniqquestions", null)
+            EventReporter.getInstance().track("click_edit_uniqquestions", null)
         }
         photoController = PhotoControl(binding)
         AccountManager.getInstance().userStateLiveData.observe(this) {
@@ -187,7 +187,7 @@ class EditInfoActivity : BaseActivity() {
                     binding.voiceLoading.gone()
                     binding.emptyText.text = "${voice.time}''"
                     binding.voice.setOnClickListener {
-                        AnalyticsTracker2.instance.track("listen_my_voice", null)
+                        EventReporter.getInstance().track("listen_my_voice", null)
                         voicePlayer.play(this, VoicePlayer.Source(url))
                     }
                 } else if (it is VoicePlayer.PlayerState.Preparing) {
@@ -238,7 +238,7 @@ class EditInfoActivity : BaseActivity() {
                 // photo list or the upload.
                 if (TextUtils.isEmpty(path)) {
                     AppUtils.showLongToast(BaseApp.instance, R.string.img_not_found)
-                    AnalyticsTracker2.instance.trackUploadPhotoFailed(
+                    EventReporter.getInstance().trackUploadPhotoFailed(
                         "person edit",
                         "path empty",
                         AppUtils2.describeMedia(localMedia)
@@ -252,7 +252,7 @@ class EditInfoActivity : BaseActivity() {
                 photoController.addPhoto(photo)
                 uploadPhoto(path)
             } else {
-                AnalyticsTracker2.instance.trackUploadPhotoFailed("person edit", "media empty", "")
+                EventReporter.getInstance().trackUploadPhotoFailed("person edit", "media empty", "")
             }
         }
     }
@@ -380,7 +380,7 @@ class EditInfoActivity : BaseActivity() {
     }
 
     private fun editSign(detail: UserDetail) {
-        AnalyticsTracker2.instance.track("click_edit_introduce", null)
+        EventReporter.getInstance().track("click_edit_introduce", null)
         InputDialog.Builder(this)
             .setInitCallback { input ->
                 input.setText(detail.sign ?: "")
@@ -437,7 +437,7 @@ class EditInfoActivity : BaseActivity() {
     }
 
     private fun editIndustry(companyText: String?, industryText: String?) {
-        AnalyticsTracker2.instance.track("click_edit_industry", null)
+        EventReporter.getInstance().track("click_edit_industry", null)
         InputDialog.Builder(this)
             .setInitCallback { input ->
                 input.setText(industryText ?: "")
@@ -460,7 +460,7 @@ class EditInfoActivity : BaseActivity() {
     }
 
     private fun editCompany(companyText: String?, industryText: String?) {
-        AnalyticsTracker2.instance.track("click_edit_company", null)
+        EventReporter.getInstance().track("click_edit_company", null)
         InputDialog.Builder(this)
             .setInitCallback { input ->
                 input.setText(companyText ?: "")
@@ -483,7 +483,7 @@ class EditInfoActivity : BaseActivity() {
     }
 
     private fun editNickname(detail: UserDetail) {
-        AnalyticsTracker2.instance.track("click_edit_nickname", null)
+        EventReporter.getInstance().track("click_edit_nickname", null)
         InputDialog.Builder(this)
             .setInitCallback { input ->
                 input.setText(detail.nickname)
@@ -505,7 +505,7 @@ class EditInfoActivity : BaseActivity() {
     }
 
     private fun showBirthdayPicker(detail: UserDetail) {
-        AnalyticsTracker2.instance.track("click_edit_birthday", null)
+        EventReporter.getInstance().track("click_edit_birthday", null)
         val picker = DatePickerPopup(this)
         picker.setOnDismissListener {
             // 弹窗关闭时
@@ -524,7 +524,7 @@ class EditInfoActivity : BaseActivity() {
     }
 
     private fun showNationPicker(detail: UserDetail) {
-        AnalyticsTracker2.instance.track("click_edit_nation", null)
+        EventReporter.getInstance().track("click_edit_nation", null)
         val picker = CountryPickerPopup(this) {
             // 设置新的国家信息
             if (it != null && it.arab != detail.country) {
@@ -866,7 +866,7 @@ class EditInfoActivity : BaseActivity() {
             .build()
             .show()
         // 上报统计
-        AnalyticsTracker2.instance.track("verification_will_be_invalid_window", null)
+        EventReporter.getInstance().track("verification_will_be_invalid_window", null)
     }
 
     /**
@@ -880,13 +880,13 @@ class EditInfoActivity : BaseActivity() {
             if (isTabletDevice) {
                 LoadingDialogHelper.dismiss(this)
                 val url = result?.url
-                AnalyticsTracker2.instance.trackPhotoResult(ret, url)
+                EventReporter.getInstance().trackPhotoResult(ret, url)
                 if (ret == 0 && url != null) {
                     photoController.replaceUploadedPhoto(url, path, result!!.isReal)
                 } else {
                     photoController.removePathItem(path)
                     AppUtils2.deletePath(path)
-                    AnalyticsTracker2.instance.trackUploadPhotoFailed(
+                    EventReporter.getInstance().trackUploadPhotoFailed(
                         "person edit",
                         "upload failed",
                         "path:" + path + ",ret:" + ret

@@ -28,7 +28,7 @@ import com.lorrelix.social.arab.utils.StatusBarUtils
 import com.lorrelix.social.arab.widgets.CTextView
 
 import account.AccountManager
-import account.AnalyticsTracker2
+import account.EventReporter
 
 import app.arab.widget.ConfirmDialog
 import app.arab.widget.InputDialog
@@ -173,7 +173,7 @@ class EditTagActivity : BaseActivity() {
         if (selfTagsAdapter.items.size >= 10) {
             AppUtils.showLongToast(BaseApp.instance, R.string.tag_select_reach_max)
         } else {
-            AnalyticsTracker2.getInstance().track(
+            EventReporter.getInstance().track(
                     "add_new_tag",
                     JSONObject().apply {
                         put("tag_id", basicTag.id)
@@ -189,7 +189,7 @@ class EditTagActivity : BaseActivity() {
 
     fun deleteTag(basicTag: BasicTag, tagType: String) {
         selfTagsAdapter.removeItem(basicTag.id)
-        AnalyticsTracker2.getInstance().track(
+        EventReporter.getInstance().track(
                 "delete_tag",
                 JSONObject().apply {
                     put("tag_id", basicTag.id)
@@ -261,7 +261,7 @@ class EditTagActivity : BaseActivity() {
         if (selfTagsAdapter.items.size >= 10) {
             AppUtils.showLongToast(BaseApp.instance, R.string.tag_select_reach_max)
         } else {
-            AnalyticsTracker2.getInstance().track("create_my_tag", null)
+            EventReporter.getInstance().track("create_my_tag", null)
             // Ten characters per new tag. LengthFilter cuts off typed or pasted text past that, so
             // the counter tops out at "10/10" and starts at "0/10".
             val MAX_INPUT_LENGTH = 10
@@ -297,7 +297,7 @@ class EditTagActivity : BaseActivity() {
                                 LoadingDialogHelper.show(this)
                                 ApiTool.instance.createTags(text, add(WeakBiConsumer<Int, BasicTag> { code, basicTag ->
                                     if (isAlive()) {
-                                        AnalyticsTracker2.getInstance().track("create_my_tag_check", JSONObject().apply {
+                                        EventReporter.getInstance().track("create_my_tag_check", JSONObject().apply {
                                             put("result", code)
                                         })
                                         LoadingDialogHelper.dismiss(this)
@@ -365,7 +365,7 @@ class EditTagActivity : BaseActivity() {
                 // rebound after removal. This does nothing when the tag is not in the current
                 // category.
                 alterTagsAdapter.refreshTag(tag.id)
-                AnalyticsTracker2.getInstance().track(
+                EventReporter.getInstance().track(
                         "delete_tag",
                         JSONObject().apply {
                             put("tag_id", tag.id)

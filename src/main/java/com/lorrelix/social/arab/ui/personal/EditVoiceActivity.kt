@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
 import account.AccountManager
-import account.AnalyticsTracker2
+import account.EventReporter
 import account.VoicePlayer
 import app.arab.widget.ConfirmDialog
 import app.arab.widget.LoadingDialogHelper
@@ -120,7 +120,7 @@ class EditVoiceActivity : BaseActivity() {
     }
 
     private fun onListenClick(voice: Voice, it: View) {
-        AnalyticsTracker2.getInstance().track("listen_my_voice",null)
+        EventReporter.getInstance().track("listen_my_voice",null)
 
         voicePlayer.play(this, VoicePlayer.PlayRequest(voice.url))
     }
@@ -130,7 +130,7 @@ class EditVoiceActivity : BaseActivity() {
     }
 
     private fun onDeleteVoiceClick(view: View?) {
-        AnalyticsTracker2.getInstance().track("click_delete_my_voice",null)
+        EventReporter.getInstance().track("click_delete_my_voice",null)
         val dialog = ConfirmDialog.Builder(this)
                 .setConfig {
                     it.title.setText(R.string.delete_voice_confirm_title)

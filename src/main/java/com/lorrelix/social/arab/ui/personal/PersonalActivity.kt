@@ -31,7 +31,7 @@ import com.lorrelix.social.arab.utils.AppUtils
 import com.lorrelix.social.arab.utils.AppUtils2
 import com.lorrelix.social.arab.utils.StatusBarUtils
 import account.AccountManager
-import account.AnalyticsTracker2
+import account.EventReporter
 import account.VoicePlayer
 import app.impress.ImpressTagPopup
 import app.listeners.ViewPagerPageChangeAdapter
@@ -332,7 +332,7 @@ class PersonalActivity : BaseActivity() {
             // Existing tags can be listed while the add button stays hidden when canTag is not 3.
             binding.layoutTwo.visibility = if (canTag) View.VISIBLE else View.GONE
             binding.layoutTwo.setOnClickListener { v ->
-                AnalyticsTracker2.getInstance()
+                EventReporter.getInstance()
                     .trackEmotionClick(
                         user.uid,
                         !user.impressTags.isNullOrEmpty(),
@@ -452,7 +452,7 @@ class PersonalActivity : BaseActivity() {
                 .replace(R.id.content, NewMineFragment.newInstance())
                 .commit()
         } else {
-            AnalyticsTracker2.getInstance().track("view_user_profile",
+            EventReporter.getInstance().track("view_user_profile",
                 JSONObject().also { it.put("another_id", userId) })
 
             binding = ScrollPageBinding.inflate(layoutInflater)

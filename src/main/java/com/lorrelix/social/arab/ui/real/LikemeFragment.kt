@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.arab.widget.LoadingDialogHelper
 import app.ui.dialog.AccountIconDialog
-import account.AnalyticsTracker2
+import account.EventReporter
 import com.bumptech.glide.Glide
 import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.api.AccountInfo
@@ -112,12 +112,12 @@ class LikemeFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsTracker2.getInstance().trackWhoLikesMeV2()
+        EventReporter.getInstance().trackWhoLikesMeV2()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        AnalyticsTracker2.getInstance().trackExitWhoLikesMe(likedUserIds.size)
+        EventReporter.getInstance().trackExitWhoLikesMe(likedUserIds.size)
         val ids = likedUserIds.toList()
         if (ids.isNotEmpty()) {
             ApiTool.watchLikeList(ids)
@@ -128,7 +128,7 @@ class LikemeFragment : BaseFragment() {
         // The card is removed and the count lowered immediately, before the server answers.
         likeCount--
         updateTitle()
-        AnalyticsTracker2.getInstance().trackAnswerWhoLikesMe(id, like)
+        EventReporter.getInstance().trackAnswerWhoLikesMe(id, like)
         ApiTool.doLikeLikeMePeople(id, like) { code, user ->
             onLikeResult(code, user)
         }
@@ -322,7 +322,7 @@ class LikemeFragment : BaseFragment() {
                 voice?.let {
                     val intent = PersonalActivity.buildIntent(requireActivity(), it.uid, true)
                     startActivityForResult(intent, 119)
-                    AnalyticsTracker2.getInstance().trackWhoLikesPhotoClick(it.uid)
+                    EventReporter.getInstance().trackWhoLikesPhotoClick(it.uid)
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.arab.widget.ConfirmDialog
 import account.AccountManager
-import account.AnalyticsTracker2
+import account.EventReporter
 import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.utils.StatusBarUtils
@@ -35,15 +35,15 @@ class RealVerifyActivity : Hilt_RealVerifyActivity() {
                 showConfirmDialog(activity)
                 // When sex is 1, the already-verified path records no event at all.
                 if (manager.sex != 1)
-                    AnalyticsTracker2.getInstance().trackSeniorVerification(false, "verified")
+                    EventReporter.getInstance().trackSeniorVerification(false, "verified")
             } else {
                 activity.startActivity(Intent(activity, RealVerifyActivity::class.java))
                 // The start event differs by sex: sex 1 records trackVerificationStart, every
                 // other value records a senior-verification success.
                 if (manager.sex == 1) {
-                    AnalyticsTracker2.getInstance().trackVerificationStart()
+                    EventReporter.getInstance().trackVerificationStart()
                 } else {
-                    AnalyticsTracker2.getInstance().trackSeniorVerification(true, "success")
+                    EventReporter.getInstance().trackSeniorVerification(true, "success")
                 }
             }
         }
@@ -79,6 +79,6 @@ class RealVerifyActivity : Hilt_RealVerifyActivity() {
         super.onInit(savedInstanceState)
         StatusBarUtils.setContentFitsSystemWindows(this, true)
         StatusBarUtils.setStatusBarDarkMode(this, true)
-        AnalyticsTracker2.getInstance().trackEnterVerificationPage()
+        EventReporter.getInstance().trackEnterVerificationPage()
     }
 }

@@ -36,7 +36,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import account.AnalyticsTracker2
+import account.EventReporter
 import app.arab.widget.LoadingDialogHelper
 import app.arab.widget.PermissionHelper
 import org.json.JSONObject
@@ -120,7 +120,7 @@ class TakePhotoActivity : BaseActivity() {
                 ) {
                     init()
                 } else {
-                    AnalyticsTracker2.getInstance().track("take_photo_permission_failed", null)
+                    EventReporter.getInstance().track("take_photo_permission_failed", null)
                     finish()
                 }
             }
@@ -242,7 +242,7 @@ class TakePhotoActivity : BaseActivity() {
             preview?.setSurfaceProvider(viewFinder.surfaceProvider)
         } catch (ex: Exception) {
             // A bind failure is only reported to analytics. The screen stays open with no preview.
-            AnalyticsTracker2.getInstance().track("take_photo_bind_failed", JSONObject().apply {
+            EventReporter.getInstance().track("take_photo_bind_failed", JSONObject().apply {
                 try {
                     put("reason", ex.message)
                 } catch (_: Exception) {
@@ -312,7 +312,7 @@ class TakePhotoActivity : BaseActivity() {
             }
             else -> {
                 takePhotoActivity.finish()
-                AnalyticsTracker2.getInstance().track("take_photo_no_camera", null)
+                EventReporter.getInstance().track("take_photo_no_camera", null)
                 // Returning skips the button update and bindCamera, which would otherwise throw
                 // while no lens is usable.
                 return@Runnable
@@ -340,7 +340,7 @@ class TakePhotoActivity : BaseActivity() {
         // A failed capture is tracked only. No loading dialog has been shown yet, so the user can
         // simply tap again.
         override fun onError(exception: ImageCaptureException) {
-            AnalyticsTracker2.getInstance().track("take_photo_take_failed", JSONObject().apply {
+            EventReporter.getInstance().track("take_photo_take_failed", JSONObject().apply {
                 try {
                     put("reason", exception.message)
                 } catch (_: Exception) {
@@ -417,7 +417,7 @@ class TakePhotoActivity : BaseActivity() {
 
         } catch (ex: java.lang.Exception) {
             ex.printStackTrace()
-            AnalyticsTracker2.getInstance()
+            EventReporter.getInstance()
                 .track("take_photo_compress_failed", JSONObject().apply {
                     try {
                         put("reason", ex.message)

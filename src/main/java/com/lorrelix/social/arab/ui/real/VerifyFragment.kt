@@ -51,7 +51,7 @@ import views.show
 import app.arab.widget.ConfirmDialog
 import app.arab.widget.LoadingDialogHelper
 import app.arab.widget.PermissionHelper
-import account.AnalyticsTracker2
+import account.EventReporter
 import org.json.JSONObject
 import app.ui.widgets.RespResult as ApiResult
 import app.ui.widgets.UiState
@@ -104,7 +104,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
         // Returns without a dialog when there is no activity or no example image in
         // model.gestureInfo.
         val url = model.gestureInfo?.image ?: return
-        AnalyticsTracker2.getInstance().track("register_gesture_photo_samelike", null)
+        EventReporter.getInstance().track("register_gesture_photo_samelike", null)
         val dialog = SamePhotoDialog(activity, url, mFile)
         dialog.show()
     }
@@ -126,7 +126,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
                     AppUtils2.deleteFileQuietly(photo)
                 }
                 else -> {
-                    AnalyticsTracker2.getInstance()
+                    EventReporter.getInstance()
                         .track("register_gesture_verification_fail_window", null)
                     GestureFailDialog(context, example, photo, result.code).show()
                 }
@@ -177,7 +177,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
             setOnDismissListener { dialog: DialogInterface? -> AppUtils2.deleteFileQuietly(photo) }
             findViewById<View>(R.id.btn_open_camera).setOnClickListener { v: View ->
                 dismiss()
-                AnalyticsTracker2.getInstance().track("register_gesture_fail_reupload_click", null)
+                EventReporter.getInstance().track("register_gesture_fail_reupload_click", null)
                 // Passing false skips the example dialog and opens the camera page directly.
                 startGestureVerify(false)
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -205,7 +205,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
             Glide.with(context).load(example).transform(transform).into(ivExample)
             findViewById<View>(R.id.btn_open_camera).setOnClickListener { v: View ->
                 dismiss()
-                AnalyticsTracker2.getInstance().track("register_gesture_photo_upload_click", null)
+                EventReporter.getInstance().track("register_gesture_photo_upload_click", null)
                 openTakePhotoPage(context, example)
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
@@ -241,13 +241,13 @@ class VerifyFragment : Hilt_VerifyFragment() {
             Glide.with(context).load(example).transform(transform).into(ivExample)
             findViewById<View>(R.id.btn_confirm).setOnClickListener { v: View ->
                 commitGesturePhoto(context, example, self)
-                AnalyticsTracker2.getInstance().track("register_gesture_photo_submit_click", null)
+                EventReporter.getInstance().track("register_gesture_photo_submit_click", null)
                 dismiss()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             findViewById<View>(R.id.btn_open_camera).setOnClickListener { v: View ->
                 dismiss()
-                AnalyticsTracker2.getInstance().track("register_gesture_photo_reupload_click", null)
+                EventReporter.getInstance().track("register_gesture_photo_reupload_click", null)
                 openTakePhotoPage(context, example)
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
@@ -412,7 +412,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
             "https://oss.example/female_super_verify_reason.html",
             getString(R.string.verify_title_why)
         )
-        AnalyticsTracker2.getInstance().trackRegisterClickWhyFail()
+        EventReporter.getInstance().trackRegisterClickWhyFail()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -539,14 +539,14 @@ class VerifyFragment : Hilt_VerifyFragment() {
      * example dialog. 0 and any other value go to showErrorByCode.
      */
     private fun startVerify() {
-        AnalyticsTracker2.getInstance().track("verification_click_210312", null)
+        EventReporter.getInstance().track("verification_click_210312", null)
         // launchWhenResumed suspends the coroutine while the fragment is below RESUMED. Dialogs
         // and toasts therefore wait until the user is back.
         lifecycleScope.launchWhenResumed {
             LoadingDialogHelper.show(requireActivity())
             val result: ApiResult<Int> = model.verify(requireContext())
             LoadingDialogHelper.hide(requireActivity())
-            AnalyticsTracker2.getInstance().track("verification_result_210312", JSONObject().apply {
+            EventReporter.getInstance().track("verification_result_210312", JSONObject().apply {
                 put("result", result.data == 1)
                 put("fail_reason", result.code)
             })
@@ -573,7 +573,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
      * may still be refused. A refusal is tracked and leads to the settings dialog.
      */
     private fun requestPermission(action: () -> Unit) {
-        AnalyticsTracker2.getInstance().trackRegisterClickVerification()
+        EventReporter.getInstance().trackRegisterClickVerification()
         val permission = arrayOf(Manifest.permission.CAMERA)
         if (PermissionHelper.hasPermissions(requireContext(), permission)) {
             action()
@@ -585,7 +585,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
                 if (PermissionHelper.hasPermissions(requireContext(), permission)) {
                     action()
                 } else {
-                    AnalyticsTracker2.getInstance()
+                    EventReporter.getInstance()
                         .trackRegisterVerificationResult(false, "permission refuse")
                     AppUtils2.showSettingsDialog(
                         activity, getString(R.string.permission_arab_camera_pick_image_prompt)
@@ -601,7 +601,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
      * result reaches onActivityResult with CHOOSE_REQUEST.
      */
     private fun selectImage() {
-        AnalyticsTracker2.getInstance().track("verification_click_photo_upload_210312", null)
+        EventReporter.getInstance().track("verification_click_photo_upload_210312", null)
         PictureSelectWindow.show(requireActivity()) { type: PictureSelectWindow.Type ->
             val selector = PictureSelector
                 .create(this@VerifyFragment)
@@ -643,14 +643,14 @@ class VerifyFragment : Hilt_VerifyFragment() {
                         R.string.edit_text_review_upload_photo_get_failed
                     )
                     val message = AppUtils2.describeMedia(media)
-                    AnalyticsTracker2.getInstance()
+                    EventReporter.getInstance()
                         .trackUploadPhotoFailed("register super verify", "path empty", message)
                 } else {
                     AppUtils2.ignoreMessage(path)
                     uploadImage(path)
                 }
             } else {
-                AnalyticsTracker2.getInstance()
+                EventReporter.getInstance()
                     .trackUploadPhotoFailed("register super verify", "media empty", "")
             }
         }
@@ -687,7 +687,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
                 }
                 AppUtils.showLongToast(requireContext(), resId)
             } else {
-                AnalyticsTracker2.getInstance()
+                EventReporter.getInstance()
                     .track("verification_photo_upload_complete_210312", null)
             }
         }
@@ -735,7 +735,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
                     } else {
                         openTakePhotoPage(requireContext(), result.data?.image!!)
                     }
-                    AnalyticsTracker2.getInstance().track("register_gesture_window", null)
+                    EventReporter.getInstance().track("register_gesture_window", null)
                 }
 
                 // 20099 is treated as already verified, so the flow ends here as it does on

@@ -34,7 +34,7 @@ import java.util.Locale;
 import app.arab.widget.LoadingDialogHelper;
 import app.arab.widget.PermissionHelper;
 
-import account.AnalyticsTracker2;
+import account.EventReporter;
 
 import app.listeners.ActivityLifecycleAdapter;
 
@@ -78,7 +78,7 @@ public class RecordActivity extends BaseActivity {
         // Defaults to true, so a missing pref means a first visit. It is flipped to false after
         // tracking.
         final boolean firstEnter = AppUtils2.getBooleanPref("first_enter_record_page", true);
-        AnalyticsTracker2.getInstance().trackUploadEnter(firstEnter);
+        EventReporter.getInstance().trackUploadEnter(firstEnter);
         if (firstEnter) {
             AppUtils2.putBooleanPref("first_enter_record_page", false);
         }
@@ -393,7 +393,7 @@ public class RecordActivity extends BaseActivity {
     @SensorsDataInstrumented
     private void onBackClick(View v) {
         // The exit is tracked only for the back button, not for other ways of finishing.
-        AnalyticsTracker2.getInstance().trackArabicUploadExit();
+        EventReporter.getInstance().trackArabicUploadExit();
         finish();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

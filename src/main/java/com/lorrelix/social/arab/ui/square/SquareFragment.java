@@ -52,7 +52,7 @@ import app.arab.widget.LoadingDialogHelper;
 import app.arab.widget.ConfirmDialog;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 
 import views.ViewUtils;
 
@@ -216,12 +216,12 @@ public class SquareFragment extends BaseFragment {
                     if (activity == null || !activity.isTabletDevice()) {
                         break;
                     }
-                    AnalyticsTracker2.getInstance().trackTooManyLikeWindow();
+                    EventReporter.getInstance().trackTooManyLikeWindow();
                     showConfirmDialog(activity, 2131886603, 2131886604, 2131886224, null);
                     if (AccountManager.getInstance().getSex() == 1) {
-                        AnalyticsTracker2.getInstance().trackMaleMaxLike();
+                        EventReporter.getInstance().trackMaleMaxLike();
                     } else {
-                        AnalyticsTracker2.getInstance().trackFemaleMaxLike();
+                        EventReporter.getInstance().trackFemaleMaxLike();
                     }
                     break;
             }
@@ -266,7 +266,7 @@ public class SquareFragment extends BaseFragment {
         public static void onDialogVerifyOnClick(BaseDialog dialog, BaseActivity activity, View view) {
             dialog.dismiss();
             RealVerifyActivity.startVerify(activity);
-            AnalyticsTracker2.getInstance().trackRealOnlyRealClick();
+            EventReporter.getInstance().trackRealOnlyRealClick();
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
@@ -393,7 +393,7 @@ public class SquareFragment extends BaseFragment {
                 } catch (Exception e) {
                     second = 0;
                 }
-                AnalyticsTracker2.getInstance().trackTantanSlip(data.getUid(), action == DragCardView.Direction.RIGHT, second);
+                EventReporter.getInstance().trackTantanSlip(data.getUid(), action == DragCardView.Direction.RIGHT, second);
             }
             if (data == null) {
                 return;

@@ -21,7 +21,7 @@ import com.lorrelix.social.arab.utils.AppUtils
 import com.lorrelix.social.arab.utils.AppUtils2
 import com.lorrelix.social.arab.utils.StatusBarUtils
 import com.lorrelix.social.arab.widgets.PictureSelectWindow
-import account.AnalyticsTracker2
+import account.EventReporter
 import app.arab.widget.LoadingDialogHelper
 import engine.ImageLoaderEngine
 import binding.ActivityReportBinding
@@ -199,7 +199,7 @@ class ReportActivity : Hilt_ReportActivity() {
             // under "report" with a description of the media, and stop.
             if (path.isNullOrEmpty()) {
                 AppUtils.showLongToast(this, R.string.tips_pick_photo_failed)
-                AnalyticsTracker2.getInstance()
+                EventReporter.getInstance()
                     .trackUploadPhotoFailed("report", "path empty",
                         AppUtils2.describeMedia(media))
                 return

@@ -1,6 +1,6 @@
 package com.lorrelix.social.arab.ui.login.newer
 
-import analytics.AnalyticsTracker
+import account.AnalyticsTracker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

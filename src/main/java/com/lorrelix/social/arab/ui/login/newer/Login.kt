@@ -1,6 +1,6 @@
 package com.lorrelix.social.arab.ui.login.newer
 
-import account.AnalyticsTracker2
+import account.EventReporter
 import android.app.Activity
 import com.facebook.login.R
 import com.lorrelix.social.arab.ui.web.WebViewActivity
@@ -28,14 +28,14 @@ fun authFail(activity: Activity, titleRes: Int) {
             if (r == 1) {
                 val url = "https://app.example/html/verify/"
                 WebViewActivity.startWithOptions(activity, url, activity.getString(R.string.verify_by_human), true)
-                AnalyticsTracker2.getInstance().trackEvent("click_login_by_verification", null)
+                EventReporter.getInstance().trackEvent("click_login_by_verification", null)
             } else {
-                AnalyticsTracker2.getInstance().trackEvent("click_other_ways_to_login", null)
+                EventReporter.getInstance().trackEvent("click_other_ways_to_login", null)
             }
         }
         .build()
         .show()
     // Runs as soon as the dialog is shown, before the user picks anything, so every display is
     // counted once.
-    AnalyticsTracker2.getInstance().trackEvent("show_login_unreachable_window", null)
+    EventReporter.getInstance().trackEvent("show_login_unreachable_window", null)
 }

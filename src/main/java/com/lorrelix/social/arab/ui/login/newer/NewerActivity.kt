@@ -1,7 +1,7 @@
 package com.lorrelix.social.arab.ui.login.newer
 
 import account.AccountManager
-import account.AnalyticsTracker2
+import account.EventReporter
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -44,7 +44,7 @@ class NewerActivity : Hilt_NewerActivity() {
         super.onInitialize(savedInstanceState)
         StatusBarUtils.setContentFitsSystemWindows(this, true)
         StatusBarUtils.setStatusBarDarkMode(this, true)
-        AnalyticsTracker2.getInstance().trackRealManRegisterPage()
+        EventReporter.getInstance().trackRealManRegisterPage()
     }
 
     override fun createFragment(): Fragment {

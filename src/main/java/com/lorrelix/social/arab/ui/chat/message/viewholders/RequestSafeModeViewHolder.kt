@@ -1,6 +1,6 @@
 package com.lorrelix.social.arab.ui.chat.message.viewholders
 
-import account.AnalyticsTracker2
+import account.EventReporter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -156,7 +156,7 @@ class RequestSafeModeViewHolder(
      */
     private fun confirmAgree(msg: ChatMessage, uuid: String) {
         val activity = mActivity as ChatActivity
-        val tracker = AnalyticsTracker2.getInstance()
+        val tracker = EventReporter.getInstance()
         val json = JSONObject()
         json.put("another_uid", ViewUtils.orEmpty(msg.getContent()))
         tracker.track("application_agreed_click", json)
@@ -164,7 +164,7 @@ class RequestSafeModeViewHolder(
             .setTitle(2131886115)
             .setMessage(2131886119)
             .setNegativeAction {
-                val tracker = AnalyticsTracker2.getInstance()
+                val tracker = EventReporter.getInstance()
                 val json = JSONObject()
                 json.put("another_id", ViewUtils.orEmpty(msg.getContent()))
                 tracker.track("application_agreed_cancel", json)
@@ -174,7 +174,7 @@ class RequestSafeModeViewHolder(
                     if (code == 0) {
                         msg.putInt("status", Status.AGREE.id)
                         bindState(msg)
-                        val tracker = AnalyticsTracker2.getInstance()
+                        val tracker = EventReporter.getInstance()
                         val json = JSONObject()
                         json.put("fail_reason", code.toString())
                         json.put("another_uid", ViewUtils.orEmpty(msg.getContent()))
@@ -198,7 +198,7 @@ class RequestSafeModeViewHolder(
                     msg.putInt("status", Status.REFUSE.id)
                     bindState(msg)
 
-                    val tracker = AnalyticsTracker2.getInstance()
+                    val tracker = EventReporter.getInstance()
                     val json = JSONObject()
                     json.put("fail_reason", code.toString())
                     json.put("another_uid", ViewUtils.orEmpty(msg.getContent()))
@@ -225,7 +225,7 @@ class RequestSafeModeViewHolder(
                 }
 
                 // The cancel attempt is tracked whether it succeeded or not
-                val tracker = AnalyticsTracker2.getInstance()
+                val tracker = EventReporter.getInstance()
                 val json = JSONObject()
                 json.put("fail_reason", code.toString())
                 json.put("another_id", ViewUtils.orEmpty(msg.getContent()))

@@ -27,7 +27,7 @@ import app.chat.EaseManager
 import app.chat.MessageDispatcher
 import app.chat.MessageUtils
 import app.chat.holder.BaseMessageViewHolder
-import account.AnalyticsTracker2
+import account.EventReporter
 import chat.ChatMessage
 import chat.SyncState
 
@@ -235,8 +235,8 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
             it.sendMessage(msg)
             EaseManager.getInstance(BaseApp.sApp).purgeUnsafeMessage(message)
             PictureViewActivity.start(activity, true, false, targetId, imageUrl)
-            AnalyticsTracker2.getInstance().trackPrivatePhotoClick(targetId)
-            AnalyticsTracker2.getInstance().trackPhotoClick(
+            EventReporter.getInstance().trackPrivatePhotoClick(targetId)
+            EventReporter.getInstance().trackPhotoClick(
                 targetId, if (state == State.UNREAD) {
                     1
                 } else 2
