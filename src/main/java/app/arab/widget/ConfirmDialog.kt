@@ -56,13 +56,13 @@ class ConfirmDialog(context: Context, builder: Builder) : BaseDialog(context) {
         binding = ProgressPanelBinding.bind(
             findViewById(R.id.root)
         )
-        title = binding.title
-        close = binding.close
-        explain = binding.explain
-        confirm = binding.confirm
-        cancel = binding.cancel
+        title = binding.subtitleView
+        close = binding.icon
+        explain = binding.textTwo
+        confirm = binding.textOne
+        cancel = binding.titleView
         progressBar = binding.progressBar
-        extraInfo = binding.extraInfo
+        extraInfo = binding.textThree
 
         // Every click goes only to the listener. If no listener is set, clicks do nothing and the
         // dialog stays open.

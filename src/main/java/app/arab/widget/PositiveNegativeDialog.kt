@@ -26,11 +26,11 @@ class PositiveNegativeDialog(
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.positive_negative_dialog)
         findViewById<View>(R.id.positive).setOnClickListener {
-            listener.onClick(this, DialogInterface.BUTTON_NEGATIVE)
+            listener.onClick(this, DialogInterface.BUTTON_POSITIVE)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         findViewById<View>(R.id.negative).setOnClickListener {
-            listener.onClick(this, DialogInterface.BUTTON_POSITIVE)
+            listener.onClick(this, DialogInterface.BUTTON_NEGATIVE)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
     }

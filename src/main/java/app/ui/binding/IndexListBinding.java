@@ -16,7 +16,7 @@ import com.lorrelix.social.arab.widgets.CEditText;
 import com.lorrelix.social.arab.widgets.CTextView;
 import com.lorrelix.social.arab.widgets.QuickIndexBar;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding holder for a layout with a searchable, indexed list.
@@ -90,44 +90,44 @@ public final class IndexListBinding {
       // The back and title ids come from library R classes, not literals, so the layout must use
       // those same ids.
       id = R.id.back;
-      ImageView backButton = (ImageView) a_2.a(rootView, id);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = 2131362502;
-      QuickIndexBar indexBar = (QuickIndexBar) a_2.a(rootView, id);
+      QuickIndexBar indexBar = (QuickIndexBar) ViewBindings.findChildViewById(rootView, id);
       if (indexBar == null) {
         break missingId;
       }
 
       // Same id literal as the list in FrameRecyclerBinding.
       id = 2131362524;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131362580;
-      LinearLayout searchBar = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout searchBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchBar == null) {
         break missingId;
       }
 
       id = 2131362585;
-      CEditText searchInput = (CEditText) a_2.a(rootView, id);
+      CEditText searchInput = (CEditText) ViewBindings.findChildViewById(rootView, id);
       if (searchInput == null) {
         break missingId;
       }
 
       id = 2131362588;
-      ImageView clearButton = (ImageView) a_2.a(rootView, id);
+      ImageView clearButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
       id = com.facebook.core.R.id.title;
-      CTextView titleView = (CTextView) a_2.a(rootView, id);
+      CTextView titleView = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

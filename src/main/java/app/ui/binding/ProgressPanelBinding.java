@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.login.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding holder for a layout with an icon, a progress bar and several texts.
@@ -64,31 +64,31 @@ public final class ProgressPanelBinding {
     missingId: {
       // Lookups stop at the first null, and the message names that id.
       id = 2131361952;
-      CTextView titleView = (CTextView) a_2.a(rootView, id);
+      CTextView titleView = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131361983;
-      ImageView icon = (ImageView) a_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131362003;
-      CTextView textOne = (CTextView) a_2.a(rootView, id);
+      CTextView textOne = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (textOne == null) {
         break missingId;
       }
 
       id = 2131362122;
-      CTextView textTwo = (CTextView) a_2.a(rootView, id);
+      CTextView textTwo = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (textTwo == null) {
         break missingId;
       }
 
       id = 2131362126;
-      CTextView textThree = (CTextView) a_2.a(rootView, id);
+      CTextView textThree = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (textThree == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class ProgressPanelBinding {
       // Ids here mix literals with constants from two library R classes: login for the progress
       // bar and core for the title. Each must match the id the layout uses.
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -107,7 +107,7 @@ public final class ProgressPanelBinding {
 
       // The view with the core title id is stored as subtitleView, not titleView.
       id = com.facebook.core.R.id.title;
-      CTextView subtitleView = (CTextView) a_2.a(rootView, id);
+      CTextView subtitleView = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

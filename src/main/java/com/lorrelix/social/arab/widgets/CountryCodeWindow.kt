@@ -58,8 +58,8 @@ class CountryCodeWindow(context: Context) : BasePopupWindow(context), QuickIndex
         val manager = CountryCodeManager.getInstance(context)
         // Letter rows must be equal to their entries in codes: indexOf matches them across the two
         // lists in both directions.
-        labelCodes = manager.countryCodeLabel
-        codes = manager.countryCodeData
+        labelCodes = manager.groups
+        codes = manager.countries
 
         // 设置列表
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
@@ -93,7 +93,7 @@ class CountryCodeWindow(context: Context) : BasePopupWindow(context), QuickIndex
         // Returning true consumes Enter so the input does not handle it too.
         binding.searchInput.setOnKeyListener { v, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                scrollToTypedCode()
+                if (event.action == KeyEvent.ACTION_UP) scrollToTypedCode()
                 true
             } else {
                 false
@@ -138,7 +138,7 @@ class CountryCodeWindow(context: Context) : BasePopupWindow(context), QuickIndex
 
     private fun setupQuickBar() {
         val quickBar = binding.indexBar
-        quickBar.setItemStateChangeListener(this)
+        quickBar.itemStateChangeListener = this
         // Bar labels are in labelCodes order, so a bar index is also an index into labelCodes.
         quickBar.labels = labelCodes.map { it.name }
         quickBar.setCurrentSelectedIndex(0)
@@ -165,7 +165,7 @@ class CountryCodeWindow(context: Context) : BasePopupWindow(context), QuickIndex
         val anchorIndex = if(scrollDy > 0) recyclerView.childCount - 1 else 0
         val anchorChild = recyclerView.getChildAt(anchorIndex)
         val position = recyclerView.getChildLayoutPosition(anchorChild)
-        val countryCode = codes[position]
+        val countryCode = codes.getOrNull(position) ?: return
         // Only a letter row at the anchor changes the highlight. A country row there leaves it as
         // it was.
         if (!countryCode.isCountry) {
@@ -250,7 +250,7 @@ class CountryCodeWindow(context: Context) : BasePopupWindow(context), QuickIndex
         }
 
         override fun onBindViewHolder(holder: ViewHolder, positionReal: Int) {
-            val next = if (positionReal < itemCount - 2) codes[positionReal + 1] else null
+            val next = if (positionReal < itemCount - 1) codes[positionReal + 1] else null
             if (holder is LetterViewHolder) {
                 holder.bind(codes[positionReal])
                 updateQuickBar.invoke(codes[positionReal])

@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else if (code == 20064) {
                     AppUtils.showLongToast(BaseApp.instance, 2131886748);
                 } else if (code == 20131) {
-                    DowntimeActivity.start(this, msg);
+                    DowntimeActivity.startFromString(this, msg);
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else if (code == 20064) {
                     AppUtils.showLongToast(BaseApp.instance, 2131886748);
                 } else if (code == 20131) {
-                    DowntimeActivity.start(this, msg);
+                    DowntimeActivity.startFromString(this, msg);
                     setResult(RESULT_OK);
                     finish();
                 } else {

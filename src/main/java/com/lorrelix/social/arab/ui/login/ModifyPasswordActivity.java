@@ -40,7 +40,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
      */
     private void onModifyResult(Integer code) {
         if (isTabletDevice()) {
-            LoadingDialogHelper.hideLoading(this);
+            LoadingDialogHelper.dismiss(this);
             if (code == 0) {
                 AppUtils.showLongToast(BaseApp.instance, 2131886547);
                 finish();
@@ -85,7 +85,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
             AppUtils.showLongToast(BaseApp.instance, 2131886596);
         } else {
             // The loader stays up until onModifyResult hides it.
-            LoadingDialogHelper.showLoading(this);
+            LoadingDialogHelper.show(this);
             ApiTool.Companion.modifyPassword(oldPassword, newPassword, add((WeakConsumer<Integer>) this::onModifyResult));
         }
     }

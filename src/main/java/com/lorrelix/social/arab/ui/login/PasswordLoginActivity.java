@@ -231,7 +231,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     //  --- Logic ---
 
     private void loadDefaultCountry() {
-        setSelectedCountry(countryCodeWindow.getChosenCountry());
+        setSelectedCountry(countryCodeWindow.getSelectedCode());
     }
 
     public final void toggleCountryWindow() {
@@ -390,7 +390,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("need_verify", true);
             startActivityForResult(intent, 2002);
         } else if (status == 20131) {
-            DowntimeActivity.start(this, message);
+            DowntimeActivity.startFromString(this, message);
             setResult(RESULT_OK);
             finish();
         } else {
@@ -417,7 +417,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
             } else if (status == 20064) {
                 AppUtils.showLongToast(BaseApp.instance, 2131886748);
             } else if (status == 20131) {
-                DowntimeActivity.start(this, message);
+                DowntimeActivity.startFromString(this, message);
                 setResult(RESULT_OK);
                 finish();
             } else if (status == 20146) {
@@ -445,7 +445,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
             } else if (status == 20064) {
                 AppUtils.showLongToast(BaseApp.instance, 2131886748);
             } else if (status == 20131) {
-                DowntimeActivity.start(this, message);
+                DowntimeActivity.startFromString(this, message);
                 setResult(RESULT_OK);
                 finish();
             } else if (status == 20146) {

@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             verifyCode();
             AnalyticsTracker2.getInstance().trackMobileSignUpSuccess();
         } else {
-            LoadingDialogHelper.dismissLoading(this);
+            LoadingDialogHelper.dismiss(this);
             if (result == 511) {
                 AppUtils.showLongToast(BaseApp.instance, 2131886753);
             } else if (result == 20001) {
@@ -90,7 +90,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else if (result == 20064) {
                 AppUtils.showLongToast(BaseApp.instance, 2131886748);
             } else if (result == 20131) {
-                DowntimeActivity.start(this, message);
+                DowntimeActivity.startFromString(this, message);
                 setResult(RESULT_OK);
                 finish();
             } else {
@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!isTabletDevice()) {
             return;
         }
-        LoadingDialogHelper.dismissLoading(this);
+        LoadingDialogHelper.dismiss(this);
         if (result == 0) {
             startCountdown();
             AppUtils.showLongToast(BaseApp.instance, 2131886791);
@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (!isTabletDevice()) {
             return;
         }
-        LoadingDialogHelper.dismissLoading(this);
+        LoadingDialogHelper.dismiss(this);
         if (result == 0) {
             navigateAfterRegister();
         } else {
@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         try {
-            LoadingDialogHelper.showLoading(this);
+            LoadingDialogHelper.show(this);
             AccountManager.getInstance().loginWithPhone(phoneNum, code, countryCode,
                     add((result, s, accountInfo) -> handleRegisterResult(result, s, accountInfo)));
         } catch (Exception ignored) {
@@ -171,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         sendCodeButton.setOnClickListener(null);
         CountryInfo countryInfo = selectedCountry;
         String countryCode = countryInfo.code + "";
-        LoadingDialogHelper.showLoading(this);
+        LoadingDialogHelper.show(this);
         // Passes 1 here, while ResetPasswordActivity passes 2 for the same call.
         ApiTool.instance.sendCode(phoneNum, countryCode, 1,
                 add(result -> handleSendCodeResult(result)));

@@ -53,7 +53,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         if (!isTabletDevice()) {
             return;
         }
-        LoadingDialogHelper.dismissLoading(this);
+        LoadingDialogHelper.dismiss(this);
         // Success closes the screen. On failure it stays open so the user can correct the input
         // and retry.
         if (result == 0) {
@@ -72,7 +72,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         if (!isTabletDevice()) {
             return;
         }
-        LoadingDialogHelper.dismissLoading(this);
+        LoadingDialogHelper.dismiss(this);
         if (result == 0) {
             startCountdown();
             AppUtils.showLongToast(BaseApp.instance, 2131886791);
@@ -118,7 +118,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             AppUtils.showLongToast(BaseApp.instance, 2131886363);
             return;
         }
-        LoadingDialogHelper.showLoading(this);
+        LoadingDialogHelper.show(this);
         ApiTool.instance.resetPassword(phoneNum, codeInt, countryCode, password,
                 add(s -> handleResetResult(s)));
     }
@@ -135,7 +135,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         sendCodeButton.setOnClickListener(null);
         CountryInfo countryInfo = selectedCountry;
         String countryCode = countryInfo.code + "";
-        LoadingDialogHelper.showLoading(this);
+        LoadingDialogHelper.show(this);
         // Passes 2 here, while RegisterActivity passes 1 for the same call.
         ApiTool.instance.sendCode(phoneNum, countryCode, 2,
                 add(result -> handleSendCodeResult(result)));

@@ -181,7 +181,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         // 20131 opens DowntimeActivity with the server's text and closes this screen with
         // RESULT_OK, the same result as a success.
         if (code == 20131) {
-            DowntimeActivity.start(this, desc);
+            DowntimeActivity.startFromString(this, desc);
             setResult(RESULT_OK);
             finish();
             return;
@@ -213,7 +213,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (code == 20131) {
-            DowntimeActivity.start(this, desc);
+            DowntimeActivity.startFromString(this, desc);
             setResult(RESULT_OK);
             finish();
             return;
@@ -254,7 +254,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (code == 20131) {
-            DowntimeActivity.start(this, desc);
+            DowntimeActivity.startFromString(this, desc);
             setResult(RESULT_OK);
             finish();
             return;
@@ -582,7 +582,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
                 AnalyticsTracker2.getInstance().trackGoogleApiError(-100, e);
                 loginWithGoogle(null);
             }
-        } else if (resultCode == REQUEST_REGISTER) {
+        } else if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         } else {

@@ -208,7 +208,6 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setSupportMultipleWindows(false);
-        webSettings.setAppCacheEnabled(false);
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
@@ -219,8 +218,6 @@ public class WebViewActivity extends BaseActivity {
         }
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setLoadWithOverviewMode(true);
-        webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(AppUtils2.getCacheSubDir(BaseApp.instance, "appcache").getPath());
         webSettings.setDatabasePath(AppUtils2.getFilesSubDir(BaseApp.instance, "databases").getPath());
         webSettings.setGeolocationDatabasePath(AppUtils2.getFilesSubDir(BaseApp.instance, "geolocation").getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);

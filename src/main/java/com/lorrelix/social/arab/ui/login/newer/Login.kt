@@ -11,7 +11,7 @@ import app.arab.widget.ConfirmDialog
  * Shows the dialog for a failed auth. The confirm button opens the human verification page, and
  * any other button only records the choice.
  */
-fun authFail(activity: Activity, titleRes: Int) {
+fun showLoginUnreachableDialog(activity: Activity, titleRes: Int) {
     ConfirmDialog.Builder(activity)
         .setConfig { d ->
             d.title.setText(titleRes)
