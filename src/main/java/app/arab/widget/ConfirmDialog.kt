@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.view.Window
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -54,7 +55,7 @@ class ConfirmDialog(context: Context, builder: Builder) : BaseDialog(context) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.progress_panel)
         binding = ProgressPanelBinding.bind(
-            findViewById(R.id.root)
+            findViewById<View>(R.id.root)!!
         )
         title = binding.subtitleView
         close = binding.icon

@@ -25,11 +25,11 @@ class PositiveNegativeDialog(
         // Has to run before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.positive_negative_dialog)
-        findViewById<View>(R.id.positive).setOnClickListener {
+        findViewById<View>(R.id.positive)!!.setOnClickListener {
             listener.onClick(this, DialogInterface.BUTTON_POSITIVE)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        findViewById<View>(R.id.negative).setOnClickListener {
+        findViewById<View>(R.id.negative)!!.setOnClickListener {
             listener.onClick(this, DialogInterface.BUTTON_NEGATIVE)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }

@@ -2,6 +2,8 @@ package com.lorrelix.social.arab.base;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
@@ -18,6 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and its dialogs and popups (DialogPopupManager) until it is destroyed. */
 public class BaseActivity extends PermissionActivity implements Release, DialogPopupManager {
 
+    /** The screens' main-thread handler (banner, countdowns). */
+    public final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Object> callbacks = new CopyOnWriteArrayList<>();
     private final DialogPopupManager dialogPopupManager = DialogPopupManager.ManagerFactory.createManager();
 

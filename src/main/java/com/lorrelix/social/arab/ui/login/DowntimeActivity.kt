@@ -65,7 +65,7 @@ class DowntimeActivity : BaseActivity() {
             return
         }
 
-        handler.post(CountdownTask(remTime, h1, h2, m1, m2, s1, s2, this))
+        handler.post(CountdownTask(remTime, h1!!, h2!!, m1!!, m2!!, s1!!, s2!!, this))
     }
 
     internal class CountdownTask(

@@ -153,7 +153,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
 
     private void onFacebookLoginDone(Integer code, String desc, AccountInfo info) {
         // The server reply can arrive after this screen has gone, so nothing touches the UI then.
-        if (!isActivityAlive()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);
@@ -195,7 +195,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     }
 
     private void onGoogleLoginDone(Integer code, String desc, AccountInfo info) {
-        if (!isActivityAlive()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);
@@ -227,7 +227,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     }
 
     private void onCodeLoginDone(Integer code, String desc, AccountInfo info) {
-        if (!isActivityAlive()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);
@@ -315,7 +315,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     }
 
     private void onSendCodeDone(Integer code1) {
-        if (!isActivityAlive()) {
+        if (!isAlive()) {
             return;
         }
 
@@ -347,7 +347,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         // The keyboard is hidden so the picker is not drawn under it.
         AppUtils2.hideKeyboard(loginButton.getWindowToken());
         // Any open picker is dismissed first, so only one is ever shown.
-        dismissPopup(CountryCodeWindow.class);
+        dismiss2(CountryCodeWindow.class);
         CountryCodeWindow window = new CountryCodeWindow(this);
         addPopupWindow(window);
         // The selection is read on dismiss. setCountry ignores null, so the current country stays
@@ -449,8 +449,8 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     public void onBackPressed() {
         // Back closes the country picker first, and leaves the screen only when no picker is
         // shown.
-        if (isPopupShowing(CountryCodeWindow.class)) {
-            dismissPopup(CountryCodeWindow.class);
+        if (isShowing(CountryCodeWindow.class)) {
+            dismiss2(CountryCodeWindow.class);
         } else {
             super.onBackPressed();
         }
