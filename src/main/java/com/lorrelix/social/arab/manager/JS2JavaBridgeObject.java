@@ -97,7 +97,7 @@ public class JS2JavaBridgeObject {
                 startVerify(bizNo, id);
             } else {
                 callbackVerify(null, -998, "request permission fail");
-                AppUtils2.showMessageById(mWebActivity, mWebActivity.getString(R.string.permission_camera_disabled_tip));
+                AppUtils2.showSettingsDialog(mWebActivity, mWebActivity.getString(R.string.permission_camera_disabled_tip));
             }
         }));
     }

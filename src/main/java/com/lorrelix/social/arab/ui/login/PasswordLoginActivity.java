@@ -48,7 +48,7 @@ import account.AccountManager;
 import account.AnalyticsTracker2;
 import account.CountryCodeManager;
 
-import country.CountryInfo;
+import model.CountryInfo;
 
 import views.ViewUtils;
 
@@ -72,8 +72,8 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        StatusBarUtils.setTranslucent(this, true);
-        StatusBarUtils.setLightStatusBar(this, true);
+        StatusBarUtils.makeStatusBarTransparent(this);
+        StatusBarUtils.setStatusBarDarkMode(this, true);
 
         setContentView(2131558442);
 

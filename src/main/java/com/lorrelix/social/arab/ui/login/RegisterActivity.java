@@ -33,7 +33,7 @@ import account.AccountManager;
 import account.AnalyticsTracker2;
 import account.CountryCodeManager;
 
-import country.CountryInfo;
+import model.CountryInfo;
 import views.ViewUtils;
 
 /**

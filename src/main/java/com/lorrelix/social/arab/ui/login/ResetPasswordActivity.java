@@ -28,7 +28,7 @@ import app.listeners.TextWatcherAdapter;
 
 import account.CountryCodeManager;
 
-import country.CountryInfo;
+import model.CountryInfo;
 import views.ViewUtils;
 
 /**

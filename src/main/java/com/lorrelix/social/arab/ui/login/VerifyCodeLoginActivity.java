@@ -45,7 +45,7 @@ import com.lorrelix.social.arab.widgets.CountryCodeWindow;
 
 import app.listeners.TextWatcherAdapter;
 
-import g9.CountryInfo;
+import model.CountryInfo;
 
 import kotlin.Unit;
 
@@ -270,7 +270,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     }
 
     public final void loginWithPhoneCode() {
-        String country = String.valueOf(selectedCountry.dialCode);
+        String country = String.valueOf(selectedCountry.code);
         int code = AppUtils2.parseIntOrDefault(codeEdit.getText().toString(), 0);
         long phone = AppUtils2.parseLongOrDefault(phoneEdit.getText().toString());
         // -1 marks a phone number that could not be parsed.
@@ -309,7 +309,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         // The button is unhooked so it can't send again while a request is in flight. It is hooked
         // back on failure, or when the countdown reaches 0.
         sendCodeView.setOnClickListener(null);
-        String country = String.valueOf(selectedCountry.dialCode);
+        String country = String.valueOf(selectedCountry.code);
         LoadingDialogHelper.show(this);
         ApiTool.INSTANCE.sendCode(phone, country, 2, add((WeakConsumer<Integer>) (code1) -> onSendCodeDone(code1)));
     }
@@ -339,7 +339,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         }
         this.selectedCountry = country;
         // A dial code of 44 shows as "+44".
-        String codeText = "+" + country.dialCode;
+        String codeText = "+" + country.code;
         countryCodeView.setText(codeText);
     }
 
