@@ -86,7 +86,7 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
         } else {
             // The loader stays up until onModifyResult hides it.
             LoadingDialogHelper.show(this);
-            ApiTool.Companion.modifyPassword(oldPassword, newPassword, add((WeakConsumer<Integer>) this::onModifyResult));
+            ApiTool.INSTANCE.modifyPassword(oldPassword, newPassword, add((WeakConsumer<Integer>) this::onModifyResult));
         }
     }
 

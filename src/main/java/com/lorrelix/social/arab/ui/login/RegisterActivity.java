@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String countryCode = countryInfo.code + "";
         LoadingDialogHelper.show(this);
         // Passes 1 here, while ResetPasswordActivity passes 2 for the same call.
-        ApiTool.instance.sendCode(phoneNum, countryCode, 1,
+        ApiTool.INSTANCE.sendCode(phoneNum, countryCode, 1,
                 add(result -> handleSendCodeResult(result)));
     }
 
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public final void verifyCode() {
         String password = passwordEdit.getText().toString();
-        ApiTool.instance.setAccountPassword(password, add(result -> handleVerifyResult(result)));
+        ApiTool.INSTANCE.setAccountPassword(password, add(result -> handleVerifyResult(result)));
     }
 
     /**

@@ -119,7 +119,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             return;
         }
         LoadingDialogHelper.show(this);
-        ApiTool.instance.resetPassword(phoneNum, codeInt, countryCode, password,
+        ApiTool.INSTANCE.resetPassword(phoneNum, codeInt, countryCode, password,
                 add(s -> handleResetResult(s)));
     }
 
@@ -137,7 +137,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         String countryCode = countryInfo.code + "";
         LoadingDialogHelper.show(this);
         // Passes 2 here, while RegisterActivity passes 1 for the same call.
-        ApiTool.instance.sendCode(phoneNum, countryCode, 2,
+        ApiTool.INSTANCE.sendCode(phoneNum, countryCode, 2,
                 add(result -> handleSendCodeResult(result)));
     }
 
