@@ -135,7 +135,7 @@ public class LauncherActivity extends BaseActivity {
                 // Code 20131 shows the downtime screen with the server message; any other failure
                 // goes to login.
                 if (code == 20131) {
-                    DowntimeActivity.start(this, msg);
+                    DowntimeActivity.startFromString(this, msg);
                     finish();
                 } else {
                     openLoginScreen();
