@@ -30,7 +30,7 @@ import com.lorrelix.social.im.ConnectionStatus;
 import com.lorrelix.social.im.Direct;
 import com.lorrelix.social.im.LoginStatus;
 
-import function.Unit;
+import kotlin.Unit;
 
 import ui.ViewUtils;
 
@@ -224,7 +224,7 @@ public final class EaseManager extends RegisteredTask {
                     // Every status change is reported as result 0 with no error text.
                     @Override
                     public void onStatusChanged(@NotNull Channel channel, @NotNull String s) {
-                        removeMessageListener();
+                        ChatManager.addMessageListener(messageListener);
                         reportLoginEvent(info.getUid(), channel, 0, null);
                     }
                 });
@@ -242,7 +242,7 @@ public final class EaseManager extends RegisteredTask {
     }
 
     public void sendRawMessage(ChatMessage chatMessage) {
-        ChatManager.recallMessage(chatMessage);
+        ChatManager.sendMessage(chatMessage);
     }
 
     public void onLoginFailed() {
@@ -250,7 +250,7 @@ public final class EaseManager extends RegisteredTask {
     }
 
     public void removeMessageListener() {
-        ChatManager.addMessageListener(messageListener);
+        ChatManager.removeMessageListener(messageListener);
     }
 
     public void sendMessage(ChatMessage chatMessage) {
@@ -525,7 +525,7 @@ public final class EaseManager extends RegisteredTask {
     }
 
     public ChatMessage createSafeImageMessage(int toUid) {
-        return ChatManager.createTextMessage(
+        return ChatManager.createCommandMessage(
                 String.valueOf(toUid),
                 "[SafeImageState]",
                 ChatType.CHAT
@@ -588,7 +588,7 @@ public final class EaseManager extends RegisteredTask {
         if (cs == null) {
             cs = "";
         }
-        ChatMessage chatMessage = ChatManager.createCommandMessage(
+        ChatMessage chatMessage = ChatManager.createTextMessage(
                 String.valueOf(toUid),
                 cs,
                 ChatType.CHAT
@@ -640,7 +640,7 @@ public final class EaseManager extends RegisteredTask {
         if (message == null) {
             return;
         }
-        ChatManager.sendMessage(message);
+        ChatManager.deleteMessage(message);
         Direct direct = message.getDirect();
         // The direction-specific flag set here is what removeIfDeleted() reads later.
         if (direct == Direct.SEND) {

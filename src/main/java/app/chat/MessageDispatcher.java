@@ -44,8 +44,8 @@ public class MessageDispatcher {
                     target.add((ListenerEntry) msg.obj);
                     break;
                 case 2:
-                    removeCallback(sendListeners, (MessageCallback) msg.obj);
-                    removeCallback(receiveListeners, (MessageCallback) msg.obj);
+                    removeCallback(sendListeners, (MessageListener) msg.obj);
+                    removeCallback(receiveListeners, (MessageListener) msg.obj);
                     break;
                 case 3:
                     dispatchMessages((List<? extends ChatMessage>) msg.obj);
@@ -67,7 +67,7 @@ public class MessageDispatcher {
     /**
      * Queued, so messages posted before this call still reach the listener.
      */
-    public void removeListener(MessageCallback listener) {
+    public void removeListener(MessageListener listener) {
         if (listener == null) {
             return;
         }
@@ -78,7 +78,7 @@ public class MessageDispatcher {
      * Also queued: messages posted earlier do not reach the new entry. Adding the same callback
      * twice delivers each message twice.
      */
-    public void addReceiveListener(int uid, MessageCallback listener) {
+    public void addReceiveListener(int uid, MessageListener listener) {
         if (listener == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class MessageDispatcher {
         ));
     }
 
-    public void addSendListener(int uid, MessageCallback listener) {
+    public void addSendListener(int uid, MessageListener listener) {
         if (listener == null) {
             return;
         }
@@ -99,7 +99,7 @@ public class MessageDispatcher {
     /**
      * Removes every entry holding the same callback instance, whatever its uid.
      */
-    public final void removeCallback(List<ListenerEntry> listeners, MessageCallback listener) {
+    public final void removeCallback(List<ListenerEntry> listeners, MessageListener listener) {
         if (listeners != null && listeners.size() > 0 && listener != null) {
             Iterator<ListenerEntry> iterator = listeners.iterator();
             while (iterator.hasNext()) {
@@ -145,16 +145,16 @@ public class MessageDispatcher {
         handler.removeCallbacksAndMessages(null);
     }
 
-    public interface MessageCallback {
+    public interface MessageListener {
         void onMessage(@NotNull ChatMessage message);
     }
 
     public static class ListenerEntry {
 
         public final int uid;
-        public final MessageCallback listener;
+        public final MessageListener listener;
 
-        public ListenerEntry(int uid, @NotNull MessageCallback listener) {
+        public ListenerEntry(int uid, @NotNull MessageListener listener) {
             this.uid = uid;
             this.listener = listener;
         }

@@ -159,6 +159,26 @@ public class MessageUtils {
         return TYPE_STATUS_CUSTOM == Math.abs(type);
     }
 
+    public static boolean isUrlType(int type) {
+        return isType27(type);
+    }
+
+    public static boolean isCallNotConnected(int type) {
+        return isType21(type);
+    }
+
+    public static boolean isCallCanceled(int type) {
+        return isType22(type);
+    }
+
+    public static boolean isCallWithDuration(int type) {
+        return isType23(type);
+    }
+
+    public static boolean isSafeModeType(int type) {
+        return isType1001(type);
+    }
+
     public static boolean isVoiceType(int type) {
         return TYPE_AUDIO == Math.abs(type);
     }

@@ -33,7 +33,7 @@ object FriendsManager : RegisteredTask() {
     init {
         // Registered once, when the object is first used.
         EaseManager.getInstance(BaseApp.sApp).dispatcher.apply {
-            addListener(0) { onSafeModePush(it) }
+            addReceiveListener(0) { onSafeModePush(it) }
         }
     }
 
@@ -80,11 +80,11 @@ object FriendsManager : RegisteredTask() {
         }
     }
 
-    fun deleteUser(uid: Int, callback: WeakConsumer<Int>) {
+    fun deleteUserAsync(uid: Int, callback: WeakConsumer<Int>) {
         // Main.immediate runs the callback on the main thread, without a dispatch when already
         // there.
         GlobalScope.launch(Dispatchers.Main.immediate) {
-            val code = deleteUser(uid, from = "chat").code
+            val code = deleteUser(uid, from = "chat").result
             callback.accept(code)
         }
     }
@@ -113,7 +113,7 @@ object FriendsManager : RegisteredTask() {
         it.result
     }
 
-    fun changeSafeModeChange(uid: Int, open: Boolean, callback: WeakConsumer<Int>) {
+    fun changeSafeModeAsync(uid: Int, open: Boolean, callback: WeakConsumer<Int>) {
         GlobalScope.launch(Dispatchers.Main.immediate) { callback.accept(changeSafeModeChange(uid, open)) }
     }
 
@@ -154,7 +154,7 @@ object FriendsManager : RegisteredTask() {
             .result
     }
 
-    fun switchStar(uid: Int, star: Boolean, callback: WeakConsumer<Int>) {
+    fun switchStarAsync(uid: Int, star: Boolean, callback: WeakConsumer<Int>) {
         GlobalScope.launch(Dispatchers.Main.immediate) {
             callback.accept(switchStar(uid, star))
         }
@@ -189,7 +189,7 @@ object FriendsManager : RegisteredTask() {
                 }
             }.result
 
-    fun modifyUserRemark(uid: Int, remark: String, callback: WeakConsumer<Int>) {
+    fun modifyUserRemarkAsync(uid: Int, remark: String, callback: WeakConsumer<Int>) {
         GlobalScope.launch(Dispatchers.Main.immediate) {
             callback.accept(modifyUserRemark(uid, remark))
         }
@@ -206,16 +206,16 @@ object FriendsManager : RegisteredTask() {
     /**
      * A cache hit returns without a network call; a miss searches and caches the result.
      */
-    suspend fun promiseGetUser(uid: Int): AccountInfo? =
+    suspend fun getUser(uid: Int): AccountInfo? =
         userLiveData[uid]?.value ?: getUserByService(uid)
 
-    fun promiseGetUser(uid: Int, callback: WeakConsumer<AccountInfo>) {
-        promiseGetUser(uid) { callback.accept(it) }
+    fun getUserPromise(uid: Int, callback: WeakConsumer<AccountInfo>) {
+        getUserPromise(uid) { callback.accept(it) }
     }
 
-    fun promiseGetUser(uid: Int, callback: (AccountInfo?) -> Unit) {
+    fun getUserPromise(uid: Int, callback: (AccountInfo?) -> Unit) {
         GlobalScope.launch(Dispatchers.Main.immediate) {
-            callback(promiseGetUser(uid))
+            callback(getUser(uid))
         }
     }
 

@@ -466,7 +466,7 @@ public class PhoneCallManager extends RegisteredTask {
 
     private PhoneCallManager() {
         // Call signalling arrives as chat messages through the dispatcher.
-        EaseManager.getInstance(BaseApp.instance).getDispatcher().register(0, this::handleCallEvent);
+        EaseManager.getInstance(BaseApp.instance).getDispatcher().addReceiveListener(0, this::handleCallEvent);
         // Built-in listener that owns the shared UI. The "PhoneCall" key must match between add
         // and remove. A caller gets the floating window when dialling, a receiver only once
         // joined.
@@ -474,7 +474,7 @@ public class PhoneCallManager extends RegisteredTask {
 
             @Override
             public void onIncomingCall(@NonNull IncomingCall call) {
-                FriendsManager.instance.getUserPromise(call.uid, accountInfo -> {
+                FriendsManager.INSTANCE.getUserPromise(call.uid, accountInfo -> {
                     if (accountInfo != null) {
                         showStarCallBanner(call, accountInfo);
                     }
@@ -492,7 +492,7 @@ public class PhoneCallManager extends RegisteredTask {
                     FloatWindowManager.getInstance().addFloatWindow("PhoneCall", new CallNotificationView(BaseApp.instance));
                     AnalyticsTracker2.getInstance().trackVoiceCallAccepted();
                 }
-                FriendsManager.instance.getUserPromise(peerUid, accountInfo -> {
+                FriendsManager.INSTANCE.getUserPromise(peerUid, accountInfo -> {
                     if (accountInfo != null) {
                         showStarCallNotification(accountInfo);
                     }

@@ -64,7 +64,7 @@ public class CallingActivity extends BaseActivity {
         }
 
         // A null account shows a toast and closes the screen.
-        FriendsManager.instance.getUserPromise(peerUid, account -> onAccountLoaded(phoneCallManager, account));
+        FriendsManager.INSTANCE.getUserPromise(peerUid, account -> onAccountLoaded(phoneCallManager, account));
     }
 
     @Override
