@@ -69,10 +69,17 @@ public final class ChatRelay {
         return new ArrayList<>(events.getOrDefault(String.valueOf(uid), new ArrayList<>()));
     }
 
+    /** Stores the message for both sides and marks the two users as having chatted. */
     private long send(String from, JsonObject msg) {
         long now = System.currentTimeMillis();
         msg.addProperty("from", from);
         msg.addProperty("time", now);
+        User a = server.api.users.get(Integer.parseInt(from));
+        User b = server.api.users.get(msg.get("to").getAsInt());
+        if (a != null && b != null) {
+            a.chats.put(b.uid, now / 1000);
+            b.chats.put(a.uid, now / 1000);
+        }
         add(msg.get("to").getAsString(), "msg", "msg", msg);
         add(from, "msg", "msg", msg);
         return now;
