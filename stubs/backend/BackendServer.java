@@ -32,6 +32,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class BackendServer {
+    /** The chat server of the chat SDK stand-in. */
+    public ChatRelay chat;
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     final HttpServer http;
@@ -90,6 +92,7 @@ public final class BackendServer {
 
     public static BackendServer start(int httpPort, int wsPort) throws IOException {
         BackendServer server = new BackendServer(httpPort, wsPort);
+        server.chat = ChatRelay.attach(server);
         server.http.start();
         server.socket.start();
         try {
