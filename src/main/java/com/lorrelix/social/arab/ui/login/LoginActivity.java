@@ -70,7 +70,7 @@ import account.AnalyticsTracker2;
 
 import app.listeners.ViewPagerPageChangeAdapter;
 
-import i9.ViewUtils;
+import views.ViewUtils;
 
 /**
  * Login screen offering Facebook, Google and password login, with an auto-advancing banner and a
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else if (code == 20064) {
                     AppUtils.showLongToast(BaseApp.instance, 2131886748);
                 } else if (code == 20131) {
-                    DowntimeActivity.start(this, msg);
+                    DowntimeActivity.startFromString(this, msg);
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else if (code == 20064) {
                     AppUtils.showLongToast(BaseApp.instance, 2131886748);
                 } else if (code == 20131) {
-                    DowntimeActivity.start(this, msg);
+                    DowntimeActivity.startFromString(this, msg);
                     setResult(RESULT_OK);
                     finish();
                 } else {
