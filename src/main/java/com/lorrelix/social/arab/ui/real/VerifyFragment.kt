@@ -42,12 +42,12 @@ import com.lorrelix.social.arab.utils.AppUtils2
 import com.lorrelix.social.arab.widgets.PictureSelectWindow
 import app.listeners.ImageEngine
 import dagger.hilt.android.AndroidEntryPoint
-import ga.BaseFragment
+import com.lorrelix.social.arab.base.BaseFragment
 import app.ui.binding.ScrollFormBinding
-import i9.display
-import i9.hide
-import i9.setVisible
-import i9.show
+import views.display
+import views.hide
+import views.setVisible
+import views.show
 import app.arab.widget.ConfirmDialog
 import app.arab.widget.LoadingDialogHelper
 import app.arab.widget.PermissionHelper
@@ -61,7 +61,7 @@ import java.io.File
  * 脸部认证
  */
 @AndroidEntryPoint
-class VerifyFragment : BaseFragment() {
+class VerifyFragment : Hilt_VerifyFragment() {
 
     /**
      * REGISTER is the sign-up flow and INNER is entry from inside the app. The value decides
