@@ -47,10 +47,10 @@ public class LaunchIntentHelper {
     }
 
     public static void putChatLaunchLink(Intent current, int uid) {
-        current.putExtra("launch_open_link", "sawa://open?activity=com.ziipin.social.arab.ui.chat.ChatActivity&params=[{\"type\":\"int\",\"key\":\"launch_type\",\"val\":\"200\"},{\"type\":\"int\",\"key\":\"extra_user_uid\",\"val\":\"" + uid + "\"}]");
+        current.putExtra("launch_open_link", "sawa://open?activity=com.lorrelix.social.arab.ui.chat.ChatActivity&params=[{\"type\":\"int\",\"key\":\"launch_type\",\"val\":\"200\"},{\"type\":\"int\",\"key\":\"extra_user_uid\",\"val\":\"" + uid + "\"}]");
     }
 
     public static void putCallLaunchLink(Intent current) {
-        current.putExtra("launch_open_link", "sawa://open?activity=com.ziipin.social.arab.ui.chat.call.CallingActivity&params=[{\"type\":\"int\",\"key\":\"launch_type\",\"val\":\"100\"}]");
+        current.putExtra("launch_open_link", "sawa://open?activity=com.lorrelix.social.arab.ui.chat.call.CallingActivity&params=[{\"type\":\"int\",\"key\":\"launch_type\",\"val\":\"100\"}]");
     }
 }

@@ -91,7 +91,7 @@ public class AccountIconDialog extends BaseDialog {
 
     @SensorsDataInstrumented
     private void onOpenChatClick(Context context, AccountInfo info, View v) {
-        context.startActivity(ChatActivity.newIntent(context, info.getUid()));
+        context.startActivity(ChatActivity.createIntent(context, info.getUid()));
         dismiss();
         // Passes 1 for opening the chat; the close button passes 0.
         AnalyticsTracker2.getInstance().trackMatchWindowClick(1);

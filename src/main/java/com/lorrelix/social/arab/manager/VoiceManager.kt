@@ -82,7 +82,7 @@ object VoiceManager {
                     if (state.module == module) {
                         callback.accept(state)
                         returnState = state
-                        likeState = state
+                        if (module == 1) homeState = state else likeState = state
                         break
                     }
                 }
@@ -109,13 +109,13 @@ object VoiceManager {
         when (ret) {
             20110 -> {
                 showErrorDialog(activity, R.string.c_call_only_real, R.string.c_call_only_real_desc, R.string.c_call_only_real_action, click = {
-                    RealVerifyActivity.start(activity)
+                    RealVerifyActivity.startVerify(activity)
                     AnalyticsTracker2.getInstance().trackRealOnlyRealClick()
                 })
             }
             20111 -> {
                 showErrorDialog(activity, R.string.c_call_yellow_vip_only, R.string.c_call_yellow_vip_only_desc, R.string.c_call_only_real_action, click = {
-                    RealVerifyActivity.start(activity)
+                    RealVerifyActivity.startVerify(activity)
                     AnalyticsTracker2.getInstance().trackRealOnlyRealClick()
                 })
             }

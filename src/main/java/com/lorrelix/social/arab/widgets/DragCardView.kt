@@ -96,7 +96,7 @@ class DragCardView @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 downX = event.rawX
                 downY = event.rawY
-                touchedTopHalf = event.y < y + height / 2.0f
+                touchedTopHalf = event.y < height / 2.0f
                 dragging = false
             }
             MotionEvent.ACTION_UP -> {
@@ -119,7 +119,7 @@ class DragCardView @JvmOverloads constructor(
                         // cannot overwrite the finger position. Only the horizontal offset follows
                         // the finger.
                         animator?.addListener(object : AnimatorListenerAdapter2() {
-                            override fun onAnimationCancel(animation: Animator) {
+                            override fun onAnimationEnd(animation: Animator) {
                                 dragTo(translation)
                             }
                         })

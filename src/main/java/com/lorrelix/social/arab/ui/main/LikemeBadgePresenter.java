@@ -50,8 +50,8 @@ public class LikemeBadgePresenter {
             imageView.setImageResource(2131231308);
 
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(size, size);
-            params.l = R.id.like_btn;
-            params.e = R.id.like_btn;
+            params.bottomToBottom = R.id.like_btn;
+            params.leftToLeft = R.id.like_btn;
             // Left margin to the centre of slot `position` among `count` equal slots. For example,
             // width 1000, count 4, position 2 gives 1000 / 4 * 2.5 = 625. count must be above
             // zero.
@@ -100,10 +100,10 @@ public class LikemeBadgePresenter {
                         getActivity(LikemeBadgePresenter.this).dismiss2(LikemeTipPopup.class);
                         LikemeTipPopup likemeTipPopup = new LikemeTipPopup(getActivity(LikemeBadgePresenter.this), likemeInfo);
                         getActivity(LikemeBadgePresenter.this).addPopupWindow(likemeTipPopup);
-                        // Measured with UNSPECIFIED so calcPopupPosition can read the content's
+                        // Measured with UNSPECIFIED so getPopupLocation can read the content's
                         // natural size before it is shown.
                         likemeTipPopup.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                        final int[] offset = AppUtils2.calcPopupPosition(anchor, likemeTipPopup.getContentView());
+                        final int[] offset = AppUtils2.getPopupLocation(anchor, likemeTipPopup.getContentView());
                         final int dp8 = AppUtils.dp2px(BaseApp.instance, 8f);
                         // Shifts to the anchor's horizontal centre, then back by 37.33dp.
                         final int hOffset = (int) (offset[0] + anchor.getMeasuredWidth() / 2f - AppUtils.dp2px(BaseApp.instance, 37.33f));
@@ -154,8 +154,8 @@ public class LikemeBadgePresenter {
 
             ImageView iconView = view.findViewById(com.facebook.core.R.id.icon);
             Glide.with(BaseApp.instance)
-                    .t(likemeInfo.getIcon())
-                    .x0(iconView);
+                    .load(likemeInfo.getIcon())
+                    .into(iconView);
 
 
         }

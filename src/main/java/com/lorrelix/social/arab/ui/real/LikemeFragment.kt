@@ -70,9 +70,8 @@ class LikemeFragment : BaseFragment() {
         }
         refresh.isRefreshing = false
         if (code == 0 && data != null && data.isNotEmpty()) {
-            adapter.addData(data)
-            // The offset advances by the rows actually received, not by COUNT.
-            loadOffset += data.size
+            // The offset advances by the rows actually added, not by COUNT; a skipped page is asked again.
+            if (adapter.addData(data)) loadOffset += data.size
             // Pull-to-refresh is turned off once the list has items; it is turned back on only for
             // the empty state.
             refresh.isEnabled = false
@@ -248,12 +247,14 @@ class LikemeFragment : BaseFragment() {
 
     private inner class VoiceAdapter(private val inflater: LayoutInflater) : RecyclerView.Adapter<ItemHolder>() {
         private val items = mutableListOf<VoiceData>()
-        fun addData(data: List<VoiceData>) {
+        fun addData(data: List<VoiceData>): Boolean {
             if (data.isNotEmpty() && !recyclerView.isComputingLayout) {
                 val position = items.size
                 items.addAll(data)
                 notifyItemRangeInserted(position, data.size)
+                return true
             }
+            return false
         }
 
         override fun onBindViewHolder(holder: ItemHolder, position: Int) {

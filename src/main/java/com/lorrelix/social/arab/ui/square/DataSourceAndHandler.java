@@ -6,7 +6,7 @@ import com.lorrelix.social.arab.base.WeakConsumer;
 import com.lorrelix.social.arab.widgets.DragCardView;
 
 /**
- * Supplies voice cards to a VoiceCardStack and handles the swipes and actions taken on them.
+ * Supplies voice cards to a CardFragment and handles the swipes and actions taken on them.
  */
 public interface DataSourceAndHandler {
 
@@ -20,12 +20,12 @@ public interface DataSourceAndHandler {
     boolean isEmpty();
 
 
-    void onSwipe(VoiceCardStack item, DragCardView.Direction direction, WeakConsumer<Boolean> weakConsumer);
+    void onSwipe(CardFragment item, DragCardView.Direction direction, WeakConsumer<Boolean> weakConsumer);
 
-    void onCardAction(VoiceCardStack item, VoiceCardStack.Action action, DragCardView.Direction direction);
+    void onCardAction(CardFragment item, CardFragment.CardItem action, DragCardView.Direction direction);
 
 
-    void loadVoices(VoiceCardStack pager, WeakBiConsumer<Integer, VoiceData> weakBiConsumer);
+    void loadVoices(CardFragment pager, WeakBiConsumer<Integer, VoiceData> weakBiConsumer);
 
     enum State {
         LOADING,

@@ -35,9 +35,9 @@ public class LikeMeActivity extends BaseActivity {
         // it, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.p();
-            fragmentTransaction.q(2131362008, LikemeFragment.newInstance(count));
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(2131362008, LikemeFragment.create(count));
+            fragmentTransaction.commit();
 
         }
 

@@ -41,7 +41,7 @@ import com.lorrelix.social.arab.utils.AppUtils;
 import com.lorrelix.social.arab.utils.AppUtils2;
 import com.lorrelix.social.arab.widgets.DragCardView;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 import app.ui.dialog.AccountIconDialog;
 
@@ -86,11 +86,11 @@ public class SquareFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.p();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The class, not an instance, is handed to CardFragment.
         CardFragment fragment = CardFragment.newInstance(CardDataSource.class);
-        transaction.q(2131362164, fragment);
-        transaction.h();
+        transaction.add(2131362164, fragment);
+        transaction.commit();
     }
 
     public static class CardDataSource implements DataSourceAndHandler {
@@ -178,10 +178,10 @@ public class SquareFragment extends BaseFragment {
         }
 
         private void onAcceptResult(WeakConsumer<Boolean> dataReceiver, CardFragment cardFragment, Integer verify) {
-            if (verify == 0) {
+            if (verify != null && verify == 0) {
                 lastActionCode = 0;
                 dataReceiver.accept(true);
-            } else if (verify == -2147483647 || verify == Integer.MIN_VALUE) {
+            } else if (verify == null || verify == -2147483647 || verify == Integer.MIN_VALUE) {
                 dataReceiver.accept(false);
                 AppUtils.showShortToast(BaseApp.instance, 2131886593);
             } else {
@@ -409,7 +409,8 @@ public class SquareFragment extends BaseFragment {
         if (!isFragmentVisible()) {
             return;
         }
-        // setChecked notifies onSwitchChanged whenever the value actually changes.
+        // The listener is detached while the value is set, so only the user's toggles send a request.
+        enableSwitch.setOnCheckedChangeListener(null);
         if (state != null) {
             enableSwitch.setChecked(state.getEnable());
         } else {
@@ -417,6 +418,7 @@ public class SquareFragment extends BaseFragment {
             // confirm.
             enableSwitch.setChecked(!enableSwitch.isChecked());
         }
+        enableSwitch.setOnCheckedChangeListener(this::onSwitchChanged);
     }
 
     public static void refreshState(SquareFragment fragment, RealState state) {
