@@ -103,7 +103,7 @@ object VoiceManager {
         }
     }
 
-    private fun handleErrorCode(activity: BaseActivity, ret: Int) {
+    private fun handleErrorCode(activity: BaseActivity, ret: Int?) {
         // Unknown codes fall back to a generic network toast, shown through the application
         // context so it does not depend on the activity.
         when (ret) {
