@@ -39,11 +39,11 @@ class CountryPickerPopup(activity: Activity, callback: WeakConsumer<Country?>) :
         setBackgroundDrawable(ColorDrawable(Color.WHITE))
         val view = LayoutInflater.from(activity).inflate(R.layout.country_picker, null, false)
         contentView = view
-        view.findViewById<View>(com.luck.picture.lib.R.id.back).setOnClickListener { it: View? ->
+        view.findViewById<View>(com.luck.picture.lib.R.id.back)!!.setOnClickListener { it: View? ->
             dismiss()
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.layoutManager = LinearLayoutManager(activity)
         // All instances share the companion list, so its order is the display order.
         recyclerView.adapter = CountryAdapter(activity, countries)
@@ -66,9 +66,9 @@ class CountryPickerPopup(activity: Activity, callback: WeakConsumer<Country?>) :
         }
 
         init {
-            flag = view.findViewById(R.id.flag)
-            name = view.findViewById(R.id.name)
-            label = view.findViewById(R.id.label)
+            flag = view.findViewById(R.id.flag)!!
+            name = view.findViewById(R.id.name)!!
+            label = view.findViewById(R.id.label)!!
             country = null
             // Reads the country field when clicked, not when the listener is set up. It stays null
             // until bind runs.
@@ -147,10 +147,10 @@ class CountryPickerPopup(activity: Activity, callback: WeakConsumer<Country?>) :
         fun findCountryIndex(name: String?): Int {
             for (country in countries){
                 if (name == country.arab){
-                    return country.res
+                    return countries.indexOf(country)
                 }
             }
-            return countries.first().res
+            return 0
         }
     }
 }

@@ -121,7 +121,7 @@ class DatePickerPopup(private val context: Context) : BasePopupWindow(context) {
         populateYears(context)
         updateMonths(context)
         updateDays(context)
-        binding.year.setOnItemSelectedListener { view: WheelView<*>?, data: Any?, position: Int -> updateMonths(context) }
+        binding.year.setOnItemSelectedListener { view: WheelView<*>?, data: Any?, position: Int -> updateMonths(context); updateDays(context) }
         binding.month.setOnItemSelectedListener { view: WheelView<*>?, data: Any?, position: Int ->  updateDays(context)}
 
     }

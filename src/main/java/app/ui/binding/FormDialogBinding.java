@@ -25,7 +25,7 @@ public final class FormDialogBinding {
   public final LinearLayout root;
 
   @NonNull
-  public final CTextView action;
+  public final CTextView state;
 
   @NonNull
   public final ImageView add;
@@ -64,7 +64,7 @@ public final class FormDialogBinding {
   public final CTextView heading;
 
   @NonNull
-  public final CTextView hint;
+  public final CTextView reminder;
 
   @NonNull
   public final ImageView image;
@@ -73,7 +73,7 @@ public final class FormDialogBinding {
   public final ImageView logo;
 
   @NonNull
-  public final CEditText input;
+  public final CEditText nickname;
 
   @NonNull
   public final CTextView link;
@@ -110,7 +110,7 @@ public final class FormDialogBinding {
     this.content = content;
     this.subtitle = subtitle;
     this.avatar = avatar;
-    this.hint = hint;
+    this.reminder = hint;
     this.logo = logo;
     this.caption = caption;
     this.panel = panel;
@@ -119,9 +119,9 @@ public final class FormDialogBinding {
     this.notice = notice;
     this.badge = badge;
     this.footer = footer;
-    this.input = input;
+    this.nickname = input;
     this.footerPanel = footerPanel;
-    this.action = action;
+    this.state = action;
     this.link = link;
     this.tip = tip;
     this.heading = heading;

@@ -59,13 +59,13 @@ public final class TwoImageBinding {
     // found.
     missingId: {
       id = 2131361877;
-      ImageView first = (ImageView) d2.a_2.a(rootView, id);
+      ImageView first = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (first == null) {
         break missingId;
       }
 
       id = 2131361948;
-      ImageView second = (ImageView) d2.a_2.a(rootView, id);
+      ImageView second = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (second == null) {
         break missingId;
       }

@@ -12,17 +12,17 @@ import com.facebook.core.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 import com.zyyoona7.wheel.WheelView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding holder for a layout with three wheels and two texts.
  */
 public final class WheelPickerBinding {
   @NonNull
-  public final WheelView wheelOne;
+  public final WheelView year;
 
   @NonNull
-  public final WheelView wheelTwo;
+  public final WheelView month;
 
   @NonNull
   public final ConstraintLayout root;
@@ -34,17 +34,17 @@ public final class WheelPickerBinding {
   public final CTextView titleView;
 
   @NonNull
-  public final WheelView wheelThree;
+  public final WheelView day;
 
   public WheelPickerBinding(@NonNull ConstraintLayout root, @NonNull CTextView titleView,
       @NonNull WheelView wheelOne, @NonNull WheelView wheelTwo, @NonNull CTextView centerTitle,
       @NonNull WheelView wheelThree) {
     this.root = root;
     this.titleView = titleView;
-    this.wheelOne = wheelOne;
-    this.wheelTwo = wheelTwo;
+    this.year = wheelOne;
+    this.month = wheelTwo;
     this.centerTitle = centerTitle;
-    this.wheelThree = wheelThree;
+    this.day = wheelThree;
   }
 
   @NonNull
@@ -69,19 +69,19 @@ public final class WheelPickerBinding {
     int id;
     missingId: {
       id = 2131362003;
-      CTextView titleView = (CTextView) a_2.a(rootView, id);
+      CTextView titleView = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131362032;
-      WheelView wheelOne = (WheelView) a_2.a(rootView, id);
+      WheelView wheelOne = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheelOne == null) {
         break missingId;
       }
 
       id = 2131362365;
-      WheelView wheelTwo = (WheelView) a_2.a(rootView, id);
+      WheelView wheelTwo = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheelTwo == null) {
         break missingId;
       }
@@ -89,13 +89,13 @@ public final class WheelPickerBinding {
       // This id is a constant from a library R class rather than a literal, so the layout must
       // give the centre title that same resource id.
       id = R.id.title;
-      CTextView centerTitle = (CTextView) a_2.a(rootView, id);
+      CTextView centerTitle = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (centerTitle == null) {
         break missingId;
       }
 
       id = 2131362901;
-      WheelView wheelThree = (WheelView) a_2.a(rootView, id);
+      WheelView wheelThree = (WheelView) ViewBindings.findChildViewById(rootView, id);
       if (wheelThree == null) {
         break missingId;
       }

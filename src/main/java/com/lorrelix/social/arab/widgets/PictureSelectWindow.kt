@@ -37,12 +37,12 @@ class PictureSelectWindow(
 
         // Dismiss runs before the callback, so the window is already closed when the caller opens
         // the camera or gallery. The second image maps to CAMERA and the first to ALBUM.
-        binding.secondImage.setOnClickListener {
+        binding.second.setOnClickListener {
             dismiss()
             callback.invoke(Type.CAMERA)
         }
 
-        binding.firstImage.setOnClickListener {
+        binding.first.setOnClickListener {
             dismiss()
             callback.invoke(Type.ALBUM)
         }
@@ -57,7 +57,7 @@ class PictureSelectWindow(
             // Anchored to the activity's content view with zero offsets.
             PictureSelectWindow(activity, callback).apply {
                 showAtLocation(
-                    activity.findViewById(android.R.id.content),
+                    activity.findViewById<android.view.View>(android.R.id.content),
                     Gravity.BOTTOM,
                     0, 0
                 )

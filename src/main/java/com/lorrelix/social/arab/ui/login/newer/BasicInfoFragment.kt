@@ -214,7 +214,7 @@ class BasicInfoFragment : Hilt_BasicInfoFragment() {
     }
 
     private fun onBirthdaySelected(popup: DatePickerPopup) {
-        viewModel.setBirthday(formatBirthDay(popup.selDate))
+        popup.selectedDate?.let { viewModel.setBirthday(formatBirthDay(it)) }
     }
 
     private fun onOptionSelected(option: CountryPickerPopup.Companion.Country?) {
@@ -233,8 +233,7 @@ class BasicInfoFragment : Hilt_BasicInfoFragment() {
             as InputMethodManager?
         manager?.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS)
         val popup = DatePickerPopup(context)
-        // The birthday is taken from popup.selDate whenever the popup closes, so any dismissal
-        // stores the currently shown date.
+        // The birthday is taken when the popup closes, only if it was confirmed.
         popup.setOnDismissListener { onBirthdaySelected(popup) }
         popup.showAtLocation(binding.root, Gravity.BOTTOM, 0, 0)
     }
