@@ -22,7 +22,7 @@ import app.arab.widget.LoadingDialogHelper
 import widget.NoticeDialog
 import app.arab.widget.PositiveNegativeDialog
 import app.chat.EaseManager
-import imageloader.ImageEngine
+import engine.PictureImageEngine
 import app.ui.binding.SettingsLayoutBinding
 import account.AccountManager
 import account.AnalyticsTracker
@@ -86,7 +86,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
         PictureSelector.create(activity)
                 .openGallery(PictureMimeType.ofImage())
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .imageEngine(ImageEngine.instance)
+                .imageEngine(PictureImageEngine)
                 .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .compressSavePath(photoPath)
@@ -292,7 +292,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
                 .openCamera(PictureMimeType.ofImage())
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .setOutputCameraPath(photoPath)
-                .imageEngine(ImageEngine.instance)
+                .imageEngine(PictureImageEngine)
                 .isCompress(true)
                 .minimumCompressSize(0)
                 .compressFocusAlpha(false)

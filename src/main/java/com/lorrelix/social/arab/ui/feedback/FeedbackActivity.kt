@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.arab.widget.LoadingDialogHelper
-import app.listeners.ImageEngine
+import engine.PictureImageEngine
 import app.ui.binding.CardItemBinding
 import app.ui.binding.SearchBinding
 import app.ui.widgets.UiState
@@ -133,7 +133,7 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
             PictureSelector.create(this@FeedbackActivity)
                 .themeStyle(R.style.picture_WeChat_style)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .imageEngine(ImageEngine)
+                .imageEngine(PictureImageEngine)
                 .synOrAsy(true)
                 .openExternalPreview(0, medias)
         }
@@ -320,7 +320,7 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
             }).setRequestedOrientation(requestOrientation)
-                .imageEngine(ImageEngine)
+                .imageEngine(PictureImageEngine)
                 .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .isCompress(true)

@@ -40,7 +40,7 @@ import com.lorrelix.social.arab.ui.web.WebViewActivity
 import com.lorrelix.social.arab.utils.AppUtils
 import com.lorrelix.social.arab.utils.AppUtils2
 import com.lorrelix.social.arab.widgets.PictureSelectWindow
-import app.listeners.ImageEngine
+import engine.PictureImageEngine
 import dagger.hilt.android.AndroidEntryPoint
 import com.lorrelix.social.arab.base.BaseFragment
 import app.ui.binding.ScrollFormBinding
@@ -614,7 +614,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
                     }
                 }
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .imageEngine(ImageEngine)
+                .imageEngine(PictureImageEngine)
                 .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .isCompress(false)

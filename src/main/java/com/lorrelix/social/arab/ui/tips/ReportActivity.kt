@@ -23,7 +23,7 @@ import com.lorrelix.social.arab.utils.StatusBarUtils
 import com.lorrelix.social.arab.widgets.PictureSelectWindow
 import account.AnalyticsTracker2
 import app.arab.widget.LoadingDialogHelper
-import engine.ImageLoaderEngine
+import engine.PictureImageEngine
 import binding.ActivityReportBinding
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -233,7 +233,7 @@ class ReportActivity : Hilt_ReportActivity() {
             // the slot. Portrait only, one image, returned right after it is picked, compressed at
             // quality 50.
             select.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .imageEngine(ImageLoaderEngine)
+                .imageEngine(PictureImageEngine)
                 .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .isCompress(true)
