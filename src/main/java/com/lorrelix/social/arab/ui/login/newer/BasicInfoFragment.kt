@@ -80,7 +80,7 @@ class BasicInfoFragment : Hilt_BasicInfoFragment() {
     private fun onInfoChanged(info: BasicInfoViewModel.BasicInfo) {
         // An empty path shows the add button and clears the image instead of loading a file.
         val isEmpty = info.path.isEmpty()
-        binding.add.setIVisible(isEmpty)
+        binding.add.setIShown(isEmpty)
         if (isEmpty) {
             binding.image.setImageDrawable(null)
         } else {
@@ -164,7 +164,7 @@ class BasicInfoFragment : Hilt_BasicInfoFragment() {
                 binding.state.setText(R.string.retry)
                 binding.state.setOnClickListener(::onRetryClick)
             }
-            is UiState.Success -> {
+            is UiState.Success<*> -> {
                 binding.content.setIVisible()
                 binding.state.setIGone()
                 // Success data is treated as a string map. A missing key sets the text to null,
