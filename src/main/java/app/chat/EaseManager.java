@@ -30,7 +30,7 @@ import com.lorrelix.social.im.ConnectionStatus;
 import com.lorrelix.social.im.Direct;
 import com.lorrelix.social.im.LoginStatus;
 
-import function.Unit;
+import kotlin.Unit;
 
 import views.ViewUtils;
 
@@ -57,7 +57,7 @@ import chat.MessageListener;
 import chat.SyncState;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 import account.LaunchIntentHelper;
 import account.RegisteredTask;
 
@@ -224,7 +224,7 @@ public final class EaseManager extends RegisteredTask {
                     // Every status change is reported as result 0 with no error text.
                     @Override
                     public void onStatusChanged(@NotNull Channel channel, @NotNull String s) {
-                        removeMessageListener();
+                        ChatManager.addMessageListener(messageListener);
                         reportLoginEvent(info.getUid(), channel, 0, null);
                     }
                 });
@@ -242,7 +242,7 @@ public final class EaseManager extends RegisteredTask {
     }
 
     public void sendRawMessage(ChatMessage chatMessage) {
-        ChatManager.recallMessage(chatMessage);
+        ChatManager.sendMessage(chatMessage);
     }
 
     public void onLoginFailed() {
@@ -250,7 +250,7 @@ public final class EaseManager extends RegisteredTask {
     }
 
     public void removeMessageListener() {
-        ChatManager.addMessageListener(messageListener);
+        ChatManager.removeMessageListener(messageListener);
     }
 
     public void sendMessage(ChatMessage chatMessage) {
@@ -394,7 +394,7 @@ public final class EaseManager extends RegisteredTask {
             object.put("im_network", AppUtils2.getNetworkType2(BaseApp.instance));
             object.put("im_result", i);
             object.put("im_error", s);
-            AnalyticsTracker2.getInstance().track("login_event", object);
+            EventReporter.getInstance().track("login_event", object);
         } catch (Exception ignored) {
         }
     }
@@ -425,7 +425,7 @@ public final class EaseManager extends RegisteredTask {
             object.put("im_is_safe_mode", MessageUtils.isSafeModeMessage(chatMessage));
             object.put("im_custom_type", MessageUtils.getMsgType(chatMessage));
             String event = isResend ? "resend_msg" : "send_msg";
-            AnalyticsTracker2.getInstance().track(event, object);
+            EventReporter.getInstance().track(event, object);
         } catch (Exception ignored) {
         }
     }
@@ -525,7 +525,7 @@ public final class EaseManager extends RegisteredTask {
     }
 
     public ChatMessage createSafeImageMessage(int toUid) {
-        return ChatManager.createTextMessage(
+        return ChatManager.createCommandMessage(
                 String.valueOf(toUid),
                 "[SafeImageState]",
                 ChatType.CHAT
@@ -588,7 +588,7 @@ public final class EaseManager extends RegisteredTask {
         if (cs == null) {
             cs = "";
         }
-        ChatMessage chatMessage = ChatManager.createCommandMessage(
+        ChatMessage chatMessage = ChatManager.createTextMessage(
                 String.valueOf(toUid),
                 cs,
                 ChatType.CHAT
@@ -640,7 +640,7 @@ public final class EaseManager extends RegisteredTask {
         if (message == null) {
             return;
         }
-        ChatManager.sendMessage(message);
+        ChatManager.deleteMessage(message);
         Direct direct = message.getDirect();
         // The direction-specific flag set here is what removeIfDeleted() reads later.
         if (direct == Direct.SEND) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.view.Window
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -54,15 +55,15 @@ class ConfirmDialog(context: Context, builder: Builder) : BaseDialog(context) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.progress_panel)
         binding = ProgressPanelBinding.bind(
-            findViewById(R.id.root)
+            findViewById<View>(R.id.root)!!
         )
-        title = binding.title
-        close = binding.close
-        explain = binding.explain
-        confirm = binding.confirm
-        cancel = binding.cancel
+        title = binding.subtitleView
+        close = binding.icon
+        explain = binding.textTwo
+        confirm = binding.textOne
+        cancel = binding.titleView
         progressBar = binding.progressBar
-        extraInfo = binding.extraInfo
+        extraInfo = binding.textThree
 
         // Every click goes only to the listener. If no listener is set, clicks do nothing and the
         // dialog stays open.

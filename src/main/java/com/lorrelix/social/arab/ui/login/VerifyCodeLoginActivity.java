@@ -53,7 +53,7 @@ import app.arab.widget.ConfirmDialog;
 import app.arab.widget.LoadingDialogHelper;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 import account.CountryCodeManager;
 
 import views.ViewUtils;
@@ -143,7 +143,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     public final void onFacebookResult(LoginResult result) {
         if (result == null) {
             LoginKt.showLoginUnreachableDialog(this, R.string.unreachable_to_login_facebook);
-            AnalyticsTracker2.getInstance().trackFacebookLoginFail(-101, "login result empty");
+            EventReporter.getInstance().trackFacebookLoginFail(-101, "login result empty");
             return;
         }
         LoadingDialogHelper.show(this);
@@ -153,17 +153,17 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
 
     private void onFacebookLoginDone(Integer code, String desc, AccountInfo info) {
         // The server reply can arrive after this screen has gone, so nothing touches the UI then.
-        if (!isActivityAlive()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);
         if (code == 0) {
             finishLoginWithType("facebook");
-            AnalyticsTracker2.getInstance().trackFacebookLoginSuccess();
+            EventReporter.getInstance().trackFacebookLoginSuccess();
             return;
         }
 
-        AnalyticsTracker2.getInstance().trackFacebookLoginFail(code, "service failed");
+        EventReporter.getInstance().trackFacebookLoginFail(code, "service failed");
         // Each known code gets its own message; any code not listed here falls through to the
         // generic login error.
         if (code == 20001) {
@@ -181,7 +181,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         // 20131 opens DowntimeActivity with the server's text and closes this screen with
         // RESULT_OK, the same result as a success.
         if (code == 20131) {
-            DowntimeActivity.start(this, desc);
+            DowntimeActivity.startFromString(this, desc);
             setResult(RESULT_OK);
             finish();
             return;
@@ -195,16 +195,16 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     }
 
     private void onGoogleLoginDone(Integer code, String desc, AccountInfo info) {
-        if (!isActivityAlive()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);
         if (code == 0) {
             finishLoginWithType("google");
-            AnalyticsTracker2.getInstance().trackGoogleLoginSuccess();
+            EventReporter.getInstance().trackGoogleLoginSuccess();
             return;
         }
-        AnalyticsTracker2.getInstance().trackGoogleLoginFail(code, "service failed");
+        EventReporter.getInstance().trackGoogleLoginFail(code, "service failed");
 
         // Unlike the Facebook and phone paths, 20063 and 20064 are not handled here and get the
         // generic Google failure message.
@@ -213,7 +213,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (code == 20131) {
-            DowntimeActivity.start(this, desc);
+            DowntimeActivity.startFromString(this, desc);
             setResult(RESULT_OK);
             finish();
             return;
@@ -227,7 +227,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     }
 
     private void onCodeLoginDone(Integer code, String desc, AccountInfo info) {
-        if (!isActivityAlive()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);
@@ -254,7 +254,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             return;
         }
         if (code == 20131) {
-            DowntimeActivity.start(this, desc);
+            DowntimeActivity.startFromString(this, desc);
             setResult(RESULT_OK);
             finish();
             return;
@@ -315,7 +315,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     }
 
     private void onSendCodeDone(Integer code1) {
-        if (!isActivityAlive()) {
+        if (!isAlive()) {
             return;
         }
 
@@ -347,7 +347,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         // The keyboard is hidden so the picker is not drawn under it.
         AppUtils2.hideKeyboard(loginButton.getWindowToken());
         // Any open picker is dismissed first, so only one is ever shown.
-        dismissPopup(CountryCodeWindow.class);
+        dismiss2(CountryCodeWindow.class);
         CountryCodeWindow window = new CountryCodeWindow(this);
         addPopupWindow(window);
         // The selection is read on dismiss. setCountry ignores null, so the current country stays
@@ -449,8 +449,8 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
     public void onBackPressed() {
         // Back closes the country picker first, and leaves the screen only when no picker is
         // shown.
-        if (isPopupShowing(CountryCodeWindow.class)) {
-            dismissPopup(CountryCodeWindow.class);
+        if (isShowing(CountryCodeWindow.class)) {
+            dismiss2(CountryCodeWindow.class);
         } else {
             super.onBackPressed();
         }
@@ -463,7 +463,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
         if (id == R.id.back) {
             onBackPressed();
         } else if (id == R.id.iv_login_begin) {
-            AnalyticsTracker2.getInstance().trackMobileSignUp();
+            EventReporter.getInstance().trackMobileSignUp();
             Intent intent = new Intent(this, RegisterActivity.class);
             startActivityForResult(intent, REQUEST_REGISTER);
         } else if (id == R.id.country_code_view) {
@@ -550,7 +550,7 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
             public void onCancel() {
                 // A cancel is only recorded, as -100; no message is shown.
                 Log.d(TAG, "facebook login cancel");
-                AnalyticsTracker2.getInstance().trackFacebookLoginFail(-100, "user cancel");
+                EventReporter.getInstance().trackFacebookLoginFail(-100, "user cancel");
             }
 
             @Override
@@ -579,10 +579,10 @@ public class VerifyCodeLoginActivity extends BaseActivity implements View.OnClic
                 final GoogleSignInAccount account = task.getResult(ApiException.class);
                 loginWithGoogle(account);
             } catch (Exception e) {
-                AnalyticsTracker2.getInstance().trackGoogleApiError(-100, e);
+                EventReporter.getInstance().trackGoogleApiError(-100, e);
                 loginWithGoogle(null);
             }
-        } else if (resultCode == REQUEST_REGISTER) {
+        } else if (requestCode == REQUEST_REGISTER && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         } else {
