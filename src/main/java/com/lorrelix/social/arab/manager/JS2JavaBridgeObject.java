@@ -39,7 +39,7 @@ import app.arab.widget.DatePickerPopup;
 import app.arab.widget.CountryPickerPopup;
 
 import account.BackgroundExecutor;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 
 import org.json.JSONObject;
 
@@ -97,7 +97,7 @@ public class JS2JavaBridgeObject {
                 startVerify(bizNo, id);
             } else {
                 callbackVerify(null, -998, "request permission fail");
-                AppUtils2.showMessageById(mWebActivity, mWebActivity.getString(R.string.permission_camera_disabled_tip));
+                AppUtils2.showSettingsDialog(mWebActivity, mWebActivity.getString(R.string.permission_camera_disabled_tip));
             }
         }));
     }
@@ -252,7 +252,7 @@ public class JS2JavaBridgeObject {
                 json = new JSONObject(data);
             } catch (Exception ignored) {
             }
-            AnalyticsTracker2.getInstance().track(type, json);
+            EventReporter.getInstance().track(type, json);
         }
     }
 

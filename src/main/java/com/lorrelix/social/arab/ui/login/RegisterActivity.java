@@ -30,7 +30,7 @@ import app.arab.widget.LoadingDialogHelper;
 import app.listeners.TextWatcherAdapter;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 import account.CountryCodeManager;
 
 import model.CountryInfo;
@@ -78,7 +78,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // handleVerifyResult dismisses it.
         if (result == 0) {
             verifyCode();
-            AnalyticsTracker2.getInstance().trackMobileSignUpSuccess();
+            EventReporter.getInstance().trackMobileSignUpSuccess();
         } else {
             LoadingDialogHelper.dismiss(this);
             if (result == 511) {
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String countryCode = countryInfo.code + "";
         LoadingDialogHelper.show(this);
         // Passes 1 here, while ResetPasswordActivity passes 2 for the same call.
-        ApiTool.instance.sendCode(phoneNum, countryCode, 1,
+        ApiTool.INSTANCE.sendCode(phoneNum, countryCode, 1,
                 add(result -> handleSendCodeResult(result)));
     }
 
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public final void verifyCode() {
         String password = passwordEdit.getText().toString();
-        ApiTool.instance.setAccountPassword(password, add(result -> handleVerifyResult(result)));
+        ApiTool.INSTANCE.setAccountPassword(password, add(result -> handleVerifyResult(result)));
     }
 
     /**
