@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a card with a title, subtitle, left and right images and a footer. All fields are

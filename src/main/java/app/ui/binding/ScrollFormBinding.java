@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.facebook.login.R;
 import com.lorrelix.social.arab.widgets.CTextView;
@@ -130,7 +131,7 @@ public final class ScrollFormBinding {
       // R here is the imported library R class, not the app's own. This id must equal the one the
       // layout assigns to the view.
       id = R.id.add;
-      ImageView addIv = (ImageView) d2.a_2.a(rootView, id);
+      ImageView addIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (addIv == null) {
         break missingId;
       }
@@ -138,86 +139,86 @@ public final class ScrollFormBinding {
       // A different library's R class is used here. Mixing them only works while each one resolves
       // to the id the layout uses.
       id = com.luck.picture.lib.R.id.back;
-      ImageView backBtn = (ImageView) d2.a_2.a(rootView, id);
+      ImageView backBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backBtn == null) {
         break missingId;
       }
 
       // The found view is cast to ScrollView, so the layout view under this id must be one.
       id = R.id.content;
-      ScrollView formScrollView = (ScrollView) d2.a_2.a(rootView, id);
+      ScrollView formScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (formScrollView == null) {
         break missingId;
       }
 
       id = 2131362130;
-      CTextView chooseHereTv = (CTextView) d2.a_2.a(rootView, id);
+      CTextView chooseHereTv = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (chooseHereTv == null) {
         break missingId;
       }
 
       id = R.id.image;
-      ImageView imageIv = (ImageView) d2.a_2.a(rootView, id);
+      ImageView imageIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageIv == null) {
         break missingId;
       }
 
       id = 2131362682;
-      CTextView orTryWithTv = (CTextView) d2.a_2.a(rootView, id);
+      CTextView orTryWithTv = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (orTryWithTv == null) {
         break missingId;
       }
 
       id = 2131362691;
-      ConstraintLayout userProfileLay = (ConstraintLayout) d2.a_2.a(rootView, id);
+      ConstraintLayout userProfileLay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (userProfileLay == null) {
         break missingId;
       }
 
       id = 2131362692;
-      ImageView userImage = (ImageView) d2.a_2.a(rootView, id);
+      ImageView userImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (userImage == null) {
         break missingId;
       }
 
       id = 2131362693;
-      CTextView userName = (CTextView) d2.a_2.a(rootView, id);
+      CTextView userName = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (userName == null) {
         break missingId;
       }
 
       id = 2131362694;
-      CTextView userNumber = (CTextView) d2.a_2.a(rootView, id);
+      CTextView userNumber = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (userNumber == null) {
         break missingId;
       }
 
       id = 2131362695;
-      ConstraintLayout verifyLay = (ConstraintLayout) d2.a_2.a(rootView, id);
+      ConstraintLayout verifyLay = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (verifyLay == null) {
         break missingId;
       }
 
       id = 2131362696;
-      ImageView verifyIv = (ImageView) d2.a_2.a(rootView, id);
+      ImageView verifyIv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (verifyIv == null) {
         break missingId;
       }
 
       id = 2131362697;
-      CTextView verifyViaSmsTv = (CTextView) d2.a_2.a(rootView, id);
+      CTextView verifyViaSmsTv = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (verifyViaSmsTv == null) {
         break missingId;
       }
 
       id = 2131362698;
-      CTextView verifyViaVoiceTv = (CTextView) d2.a_2.a(rootView, id);
+      CTextView verifyViaVoiceTv = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (verifyViaVoiceTv == null) {
         break missingId;
       }
 
       id = 2131362711;
-      CTextView subtitleTv = (CTextView) d2.a_2.a(rootView, id);
+      CTextView subtitleTv = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleTv == null) {
         break missingId;
       }
@@ -225,13 +226,13 @@ public final class ScrollFormBinding {
       // A third library's R class. The view must also be a CTextView, or the cast throws
       // ClassCastException.
       id = com.facebook.core.R.id.title;
-      CTextView titleTv = (CTextView) d2.a_2.a(rootView, id);
+      CTextView titleTv = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleTv == null) {
         break missingId;
       }
 
       id = 2131362849;
-      CTextView weWillSendTv = (CTextView) d2.a_2.a(rootView, id);
+      CTextView weWillSendTv = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (weWillSendTv == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.luck.picture.lib.R;
 import com.lorrelix.social.arab.widgets.CEditText;
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ConstraintLayout root and fourteen required children. Adding a view means changing the
@@ -122,7 +122,7 @@ public final class SearchBinding {
             // A view of the wrong class under any of these ids fails at its cast with
             // ClassCastException, not with the missing-ID NullPointerException below.
             id = R.id.back;
-            ImageView back = (ImageView) a_2.a(rootView, id);
+            ImageView back = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
@@ -130,79 +130,79 @@ public final class SearchBinding {
             // id must be assigned before each lookup; otherwise the error would name the previous
             // view instead of the missing one.
             id = 2131362060;
-            CTextView cancel = (CTextView) a_2.a(rootView, id);
+            CTextView cancel = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (cancel == null) {
                 break missingId;
             }
 
             id = 2131362061;
-            CTextView edit = (CTextView) a_2.a(rootView, id);
+            CTextView edit = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (edit == null) {
                 break missingId;
             }
 
             id = 2131362133;
-            CEditText field = (CEditText) a_2.a(rootView, id);
+            CEditText field = (CEditText) ViewBindings.findChildViewById(rootView, id);
             if (field == null) {
                 break missingId;
             }
 
             id = 2131362134;
-            CTextView gG = (CTextView) a_2.a(rootView, id);
+            CTextView gG = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (gG == null) {
                 break missingId;
             }
 
             id = 2131362135;
-            RecyclerView list = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
             id = 2131362136;
-            CTextView price = (CTextView) a_2.a(rootView, id);
+            CTextView price = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (price == null) {
                 break missingId;
             }
 
             id = 2131362217;
-            ImageView screen = (ImageView) a_2.a(rootView, id);
+            ImageView screen = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (screen == null) {
                 break missingId;
             }
 
             id = 2131362218;
-            ImageView share = (ImageView) a_2.a(rootView, id);
+            ImageView share = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (share == null) {
                 break missingId;
             }
 
             id = 2131362229;
-            LinearLayout shareLayout = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout shareLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (shareLayout == null) {
                 break missingId;
             }
 
             id = 2131362521;
-            CTextView text = (CTextView) a_2.a(rootView, id);
+            CTextView text = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (text == null) {
                 break missingId;
             }
 
             id = 2131362711;
-            CTextView title = (CTextView) a_2.a(rootView, id);
+            CTextView title = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = com.facebook.core.R.id.title;
-            CTextView tv = (CTextView) a_2.a(rootView, id);
+            CTextView tv = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (tv == null) {
                 break missingId;
             }
 
             id = 2131362841;
-            CTextView updateTime = (CTextView) a_2.a(rootView, id);
+            CTextView updateTime = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (updateTime == null) {
                 break missingId;
             }

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.arab.widget.LoadingDialogHelper
-import app.listeners.ImageEngine
+import engine.PictureImageEngine
 import app.ui.binding.CardItemBinding
 import app.ui.binding.SearchBinding
 import app.ui.widgets.UiState
@@ -86,7 +86,7 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
      */
     inner class RecordViewHolder(val binding: CardItemBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(fb: Feedback) {
-            binding.feedback.also { it.visible(!fb.content.isNullOrEmpty()) }
+            binding.subtitle.also { it.visible(!fb.content.isNullOrEmpty()) }
                 .setText(fb.content)
 
             val radius = AppUtils.dp2px(binding.root.context, 4f)
@@ -95,10 +95,10 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
             // getOrNull keeps a feedback with fewer than two images, or a null list, from
             // throwing. A missing or empty entry hides the view.
             fb.images?.getOrNull(0).also {
-                binding.image1.visible(!it.isNullOrEmpty())
+                binding.left.visible(!it.isNullOrEmpty())
                 if (it != null) {
-                    Glide.with(binding.root.context).load(it).apply(options).into(binding.image1)
-                    binding.image1.setOnClickListener { iv ->
+                    Glide.with(binding.root.context).load(it).apply(options).into(binding.left)
+                    binding.left.setOnClickListener { iv ->
                         previewImage(it)
                         trackViewOnClick(iv)
                     }
@@ -106,19 +106,19 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
             }
 
             fb.images?.getOrNull(1).also {
-                binding.image2.visible(!it.isNullOrEmpty())
+                binding.right.visible(!it.isNullOrEmpty())
                 if (it != null) {
-                    Glide.with(binding.root.context).load(it).apply(options).into(binding.image2)
-                    binding.image2.setOnClickListener { iv ->
+                    Glide.with(binding.root.context).load(it).apply(options).into(binding.right)
+                    binding.right.setOnClickListener { iv ->
                         previewImage(it)
                         trackViewOnClick(iv)
                     }
                 }
             }
 
-            binding.reply.also { it.visible(!fb.reply.isNullOrEmpty()) }
+            binding.footer.also { it.visible(!fb.reply.isNullOrEmpty()) }
                 .setText(fb.reply)
-            binding.titleText.setText(fb.createDate)
+            binding.title.setText(fb.createDate)
 
         }
 
@@ -133,7 +133,7 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
             PictureSelector.create(this@FeedbackActivity)
                 .themeStyle(R.style.picture_WeChat_style)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .imageEngine(ImageEngine)
+                .imageEngine(PictureImageEngine)
                 .synOrAsy(true)
                 .openExternalPreview(0, medias)
         }
@@ -155,18 +155,18 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
         StatusBarUtils.setContentFitsSystemWindows(this, true)
         StatusBarUtils.setStatusBarDarkMode(this, true)
 
-        binding.feedbackRecords.also {
+        binding.list.also {
             it.layoutManager = LinearLayoutManager(this)
             it.adapter = adapter
             // The list's own size does not depend on how many records the adapter holds.
             it.setHasFixedSize(true)
         }
 
-        binding.textSix.setOnClickListener(this::onSubmitClick)
-        binding.backIcon.setOnClickListener(this::onBackClick)
-        binding.image1.setOnClickListener(this::onPickImage1Click)
-        binding.image2.setOnClickListener(this::onPickImage2Click)
-        binding.feedback.addTextChangedListener(object : TextWatcher {
+        binding.text.setOnClickListener(this::onSubmitClick)
+        binding.back.setOnClickListener(this::onBackClick)
+        binding.screen.setOnClickListener(this::onPickImage1Click)
+        binding.share.setOnClickListener(this::onPickImage2Click)
+        binding.field.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -190,7 +190,7 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
 
         viewModel.canSubmit.observe(this, this::onSubmitEnabledChanged)
         viewModel.feedbackInfo.observe(this, this::onFeedbackInfoChanged)
-        viewModel.feedbackState.observe(this, this::onRecordStateChanged)
+        viewModel.records.observe(this, this::onRecordStateChanged)
         viewModel.loadRecords()
     }
 
@@ -200,35 +200,35 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
     }
 
     private fun onSubmitEnabledChanged(enabled: Boolean) {
-        binding.textSix.setEnabled(enabled)
+        binding.text.setEnabled(enabled)
     }
 
     private fun onFeedbackInfoChanged(info: FeedbackInfo) {
         // Only rewrite the field when the trimmed text differs from the stored message. Calling
         // setText fires afterTextChanged again, so an unconditional write would bounce back into
         // updateMessage on every change.
-        if (binding.feedback.text.toString().trim() != info.message) {
-            binding.feedback.setText(info.message)
+        if (binding.field.text.toString().trim() != info.message) {
+            binding.field.setText(info.message)
         }
-        loadImage(binding.image1, info.paths.getOrNull(0))
-        loadImage(binding.image2, info.paths.getOrNull(1))
+        loadImage(binding.screen, info.paths.getOrNull(0))
+        loadImage(binding.share, info.paths.getOrNull(1))
     }
 
     private fun onRecordStateChanged(recordState: UiState) {
         recordState.also {
             if (it == UiState.Loading) {
-                binding.feedbackRecords.gone()
-                binding.recordInfo.visible().setText(R.string.loading)
+                binding.list.gone()
+                binding.tv.also { it.visible() }.setText(R.string.loading)
                 // While loading, tapping the info text does nothing. Only the error state wires a
                 // retry.
-                binding.recordInfo.setOnClickListener(this::onEmptyClick)
+                binding.tv.setOnClickListener(this::onEmptyClick)
             } else if (it is UiState.Error) {
-                binding.feedbackRecords.gone()
-                binding.recordInfo.visible().setText(R.string.tap_retry)
-                binding.recordInfo.setOnClickListener(this::onRetryClick)
-            } else if (it is UiState.Success) {
-                binding.recordInfo.gone()
-                binding.feedbackRecords.visible()
+                binding.list.gone()
+                binding.tv.also { it.visible() }.setText(R.string.tap_retry)
+                binding.tv.setOnClickListener(this::onRetryClick)
+            } else if (it is UiState.Success<*>) {
+                binding.tv.gone()
+                binding.list.visible()
                 // Success data must be a List<Feedback> for the records list to be filled.
                 adapter.setRecords(it.data as List<Feedback>)
             }
@@ -320,7 +320,7 @@ class FeedbackActivity : Hilt_FeedbackActivity() {
                 PictureSelector.create(this)
                     .openCamera(PictureMimeType.ofImage())
             }).setRequestedOrientation(requestOrientation)
-                .imageEngine(ImageEngine)
+                .imageEngine(PictureImageEngine)
                 .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .isCompress(true)

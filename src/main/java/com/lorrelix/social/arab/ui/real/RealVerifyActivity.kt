@@ -30,7 +30,7 @@ class RealVerifyActivity : Hilt_RealVerifyActivity() {
             val manager = AccountManager.getInstance()
             // A null account is treated the same as an unverified one and opens the verification
             // page.
-            val info = manager.accountLiveData.f() as AccountInfo?
+            val info = manager.accountLiveData.value as AccountInfo?
             if (info != null && info.isReal) {
                 showConfirmDialog(activity)
                 // When sex is 1, the already-verified path records no event at all.

@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import androidx.camera.core.Camera
 import androidx.camera.core.CameraInfoUnavailableException
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
@@ -24,14 +25,14 @@ import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.base.BaseActivity
 import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.utils.AppUtils
 import com.lorrelix.social.arab.utils.AppUtils2
 import com.lorrelix.social.arab.utils.StatusBarUtils
-import d3.p_2
-import f7.a_2
+import com.google.common.util.concurrent.ListenableFuture
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.ExecutorService
@@ -40,7 +41,6 @@ import account.EventReporter
 import app.arab.widget.LoadingDialogHelper
 import app.arab.widget.PermissionHelper
 import org.json.JSONObject
-import u.e_2
 
 class TakePhotoActivity : BaseActivity() {
     private var displayId: Int = -1
@@ -51,7 +51,7 @@ class TakePhotoActivity : BaseActivity() {
     private lateinit var direction: ImageView
 
     private var lensFacing = CameraSelector.LENS_FACING_FRONT
-    private var camera: e_2? = null
+    private var camera: Camera? = null
     private var preview: Preview? = null
     private var imageCapture: ImageCapture? = null
     private var cameraProvider: ProcessCameraProvider? = null
@@ -83,8 +83,8 @@ class TakePhotoActivity : BaseActivity() {
             val l = AppUtils.dp2px(this@TakePhotoActivity, 20f).toFloat() * 1f
             Glide.with(this@TakePhotoActivity)
                 .load(this)
-                .i0(
-                    p_2(
+                .transform(
+                    GranularRoundedCorners(
                         l, l, l, l
                     )
                 )
@@ -139,7 +139,7 @@ class TakePhotoActivity : BaseActivity() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
         // The listener runs on the main executor, so provider setup and binding happen on the UI
         // thread.
-        cameraProviderFuture.a(
+        cameraProviderFuture.addListener(
             onCameraProviderReady(this, cameraProviderFuture),
             ContextCompat.getMainExecutor(this)
         )
@@ -151,8 +151,8 @@ class TakePhotoActivity : BaseActivity() {
             // Null until bindCamera has run, so taps before the camera is ready are ignored.
             val imageCapture = imageCapture ?: return@setOnClickListener
             val metadata = ImageCapture.Metadata().apply {
-                d(false)
-                e(false)
+                setReversedHorizontal(false)
+                setReversedVertical(false)
             }
             // Build output file holder
             val outputOptions = ImageCapture.OutputFileOptions.Builder(outputFile).setMetadata(metadata).build()
@@ -197,12 +197,12 @@ class TakePhotoActivity : BaseActivity() {
     @Throws(CameraInfoUnavailableException::class)
     private fun hasBackCamera(): Boolean {
         // Reports false while the provider is not yet available.
-        return cameraProvider?.e(CameraSelector.c) ?: false
+        return cameraProvider?.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) ?: false
     }
 
     @Throws(CameraInfoUnavailableException::class)
     private fun hasFrontCamera(): Boolean {
-        return cameraProvider?.e(CameraSelector.b) ?: false
+        return cameraProvider?.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) ?: false
     }
 
     /** Declare and bind preview and capture use cases */
@@ -218,19 +218,19 @@ class TakePhotoActivity : BaseActivity() {
 
         // Preview
         preview = Preview.Builder()
-            .i(0)
+            .setTargetAspectRatio(0)
             // Set initial target rotation
-            .d(rotation)
-            .e()
+            .setTargetRotation(rotation)
+            .build()
         // ImageCapture
         imageCapture = ImageCapture.Builder()
-            .h(1)
-            .j(0)
-            .d(rotation)
-            .e()
+            .setCaptureMode(1)
+            .setTargetAspectRatio(0)
+            .setTargetRotation(rotation)
+            .build()
 
         // Unbind the use cases before rebinding them
-        cameraProvider.j()
+        cameraProvider.unbindAll()
 
         try {
             // A variable number of use-cases can be passed here -
@@ -299,7 +299,7 @@ class TakePhotoActivity : BaseActivity() {
 
     private fun onCameraProviderReady(
         takePhotoActivity: TakePhotoActivity,
-        cameraProviderFuture: a_2<ProcessCameraProvider>
+        cameraProviderFuture: ListenableFuture<ProcessCameraProvider>
     ): Runnable = Runnable {
         cameraProvider = cameraProviderFuture.get()
         // Prefers the front lens and falls back to the back lens. With neither, the screen closes.
@@ -446,8 +446,8 @@ class TakePhotoActivity : BaseActivity() {
     private fun photoCompressCallback(outputFile: File, takePhotoActivity: TakePhotoActivity): Runnable = Runnable {
         // Only a non-empty file is returned as RESULT_OK under "photo_path". Otherwise the screen
         // finishes with no result set, which the caller receives as RESULT_CANCELED.
+        LoadingDialogHelper.dismiss(takePhotoActivity)
         if (outputFile.exists() && outputFile.length() > 0) {
-            LoadingDialogHelper.dismiss(takePhotoActivity)
             val data = Intent()
             data.putExtra("photo_path", outputFile.absolutePath)
             takePhotoActivity.setResult(RESULT_OK, data)

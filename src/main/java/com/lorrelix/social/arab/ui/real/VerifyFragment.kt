@@ -40,7 +40,7 @@ import com.lorrelix.social.arab.ui.web.WebViewActivity
 import com.lorrelix.social.arab.utils.AppUtils
 import com.lorrelix.social.arab.utils.AppUtils2
 import com.lorrelix.social.arab.widgets.PictureSelectWindow
-import app.listeners.ImageEngine
+import engine.PictureImageEngine
 import dagger.hilt.android.AndroidEntryPoint
 import com.lorrelix.social.arab.base.BaseFragment
 import app.ui.binding.ScrollFormBinding
@@ -118,7 +118,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
         lifecycleScope.launchWhenResumed {
             LoadingDialogHelper.show(requireActivity())
             val result: ApiResult<Boolean> = model.validateFile(photo)
-            LoadingDialogHelper.hide(requireActivity())
+            LoadingDialogHelper.dismiss(requireActivity())
             // A null result.data is treated like false, so the fail dialog shows result.code.
             when (result.data) {
                 true -> {
@@ -260,31 +260,31 @@ class VerifyFragment : Hilt_VerifyFragment() {
     private lateinit var binding: ScrollFormBinding
 
     private fun configUI() {
-        binding.headerText.setOnClickListener {
+        binding.subtitleTv.setOnClickListener {
             onVerifyReasonClick(it)
         }
 
         // The overload of fromHtml that takes flags needs API 24 (N). Older devices use the
         // single-argument form.
-        binding.footerText.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        binding.orTryWithTv.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Html.fromHtml(getString(R.string.verify_rule), Html.FROM_HTML_MODE_COMPACT)
         } else {
             Html.fromHtml(getString(R.string.verify_rule))
         }
         // Runs after the HTML text is set, so links in the rule text become clickable.
-        AppUtils2.linkifyUrls(requireContext(), binding.footerText)
+        AppUtils2.linkifyUrls(requireContext(), binding.orTryWithTv)
 
         // The back button only shows for INNER, so users in the sign-up flow cannot leave the
         // screen this way.
-        binding.back.setVisible(model.appPos == AppPos.INNER)
-        binding.back.setOnClickListener {
+        binding.backBtn.setVisible(model.appPos == AppPos.INNER)
+        binding.backBtn.setOnClickListener {
             onBackClick(it)
         }
 
-        binding.imageView.setOnClickListener {
+        binding.imageIv.setOnClickListener {
             onUploadClick(it)
         }
-        binding.actionThree.setOnClickListener {
+        binding.verifyViaSmsTv.setOnClickListener {
             onSubmitClick(it)
         }
 
@@ -438,34 +438,34 @@ class VerifyFragment : Hilt_VerifyFragment() {
      * Loading and Error hide the content and show one state text. Only Error makes that text
      * retry.
      */
-    private fun renderState(state: UiState<*>) {
+    private fun renderState(state: UiState) {
         when (state) {
             UiState.Loading -> {
-                binding.content.hide()
-                binding.state.display()
-                binding.state.setText(R.string.loading)
-                binding.state.setOnClickListener {
+                binding.formScrollView.hide()
+                binding.weWillSendTv.display()
+                binding.weWillSendTv.setText(R.string.loading)
+                binding.weWillSendTv.setOnClickListener {
                     onEmptyClick(it)
                 }
             }
             is UiState.Error -> {
-                binding.content.hide()
-                binding.state.display()
-                binding.state.setText(R.string.load_error_retry)
-                binding.state.setOnClickListener {
+                binding.formScrollView.hide()
+                binding.weWillSendTv.display()
+                binding.weWillSendTv.setText(R.string.load_error_retry)
+                binding.weWillSendTv.setOnClickListener {
                     onRetryClick(it)
                 }
             }
             is UiState.Success<*> -> {
-                binding.content.display()
-                binding.state.hide()
+                binding.formScrollView.display()
+                binding.weWillSendTv.hide()
 
                 // This cast is unchecked. A missing key sets the text to null.
                 val data = state.data as Map<String, String>
-                binding.titleText.text = data["title"]
-                binding.emailText.text = data["upload_photo"]
-                binding.actionTwo.text = data["verify"]
-                binding.actionThree.text = data["verify_button"]
+                binding.titleTv.text = data["title"]
+                binding.chooseHereTv.text = data["upload_photo"]
+                binding.verifyViaVoiceTv.text = data["verify"]
+                binding.verifyViaSmsTv.text = data["verify_button"]
             }
         }
     }
@@ -484,7 +484,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
      * appears without a download.
      */
     private fun renderVerifyInfo(verifyInfo: VerifyViewModel.VerifyInfo) {
-        binding.add.setVisible(verifyInfo.url.isEmpty())
+        binding.addIv.setVisible(verifyInfo.url.isEmpty())
 
         val round = AppUtils.dp2px(requireContext(), 20f)
         val options = RequestOptions()
@@ -498,12 +498,12 @@ class VerifyFragment : Hilt_VerifyFragment() {
             Glide.with(this@VerifyFragment)
                 .load(source)
                 .apply(options)
-                .into(binding.imageView)
+                .into(binding.imageIv)
         } else {
-            binding.imageView.setImageDrawable(null)
+            binding.imageIv.setImageDrawable(null)
         }
 
-        binding.actionThree.isEnabled = verifyInfo.url.isNotEmpty()
+        binding.verifyViaSmsTv.isEnabled = verifyInfo.url.isNotEmpty()
     }
 
     /**
@@ -545,7 +545,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
         lifecycleScope.launchWhenResumed {
             LoadingDialogHelper.show(requireActivity())
             val result: ApiResult<Int> = model.verify(requireContext())
-            LoadingDialogHelper.hide(requireActivity())
+            LoadingDialogHelper.dismiss(requireActivity())
             EventReporter.getInstance().track("verification_result_210312", JSONObject().apply {
                 put("result", result.data == 1)
                 put("fail_reason", result.code)
@@ -614,7 +614,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
                     }
                 }
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .imageEngine(ImageEngine)
+                .imageEngine(PictureImageEngine)
                 .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .isCompress(false)
@@ -660,7 +660,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
         lifecycleScope.launchWhenResumed {
             LoadingDialogHelper.show(requireActivity())
             val result: ApiResult<UploadResult> = model.uploadImage(path)
-            LoadingDialogHelper.hide(requireActivity())
+            LoadingDialogHelper.dismiss(requireActivity())
             val uploadResult: UploadResult? = result.data
             // isReal means the upload itself completed verification, so the flow ends without a
             // submit.
@@ -726,7 +726,7 @@ class VerifyFragment : Hilt_VerifyFragment() {
         lifecycleScope.launchWhenResumed {
             LoadingDialogHelper.show(requireActivity())
             val result: ApiResult<GestureInfo> = model.requestGestureInfo()
-            LoadingDialogHelper.hide(requireActivity())
+            LoadingDialogHelper.dismiss(requireActivity())
             when {
                 result.code == 0 && !result.data?.image.isNullOrEmpty() -> {
                     if (confirm) {

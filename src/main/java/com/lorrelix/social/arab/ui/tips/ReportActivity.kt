@@ -23,7 +23,7 @@ import com.lorrelix.social.arab.utils.StatusBarUtils
 import com.lorrelix.social.arab.widgets.PictureSelectWindow
 import account.EventReporter
 import app.arab.widget.LoadingDialogHelper
-import engine.ImageLoaderEngine
+import engine.PictureImageEngine
 import binding.ActivityReportBinding
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -120,7 +120,7 @@ class ReportActivity : Hilt_ReportActivity() {
         // The watcher stores trimmed text, so for changes typed here this check is false and the
         // field is not rewritten. Rewriting it would move the cursor and fire afterTextChanged
         // again.
-        if (state.text.toString().trim() != state.text) {
+        if (binding.otherReasonInput.text.toString().trim() != state.text) {
             binding.otherReasonInput.setText(state.text)
         }
 
@@ -194,7 +194,7 @@ class ReportActivity : Hilt_ReportActivity() {
         // nothing.
         val image = images?.getOrNull(0)
         image?.also { media ->
-            val path = AppUtils2.getRealPath(media)
+            val path = AppUtils2.getMediaPath(media)
             // Without a usable path there is nothing to upload: show a toast, record the failure
             // under "report" with a description of the media, and stop.
             if (path.isNullOrEmpty()) {
@@ -204,7 +204,7 @@ class ReportActivity : Hilt_ReportActivity() {
                         AppUtils2.describeMedia(media))
                 return
             }
-            AppUtils2.handlePickedImage(path)
+            AppUtils2.ignoreMessage(path)
             lifecycleScope.launchWhenResumed {
                 LoadingDialogHelper.show(this@ReportActivity)
                 // the request code selects the image slot: 300 -> 0, 301 -> 1
@@ -233,7 +233,7 @@ class ReportActivity : Hilt_ReportActivity() {
             // the slot. Portrait only, one image, returned right after it is picked, compressed at
             // quality 50.
             select.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .imageEngine(ImageLoaderEngine)
+                .imageEngine(PictureImageEngine)
                 .selectionMode(PictureConfig.SINGLE)
                 .isSingleDirectReturn(true)
                 .isCompress(true)
