@@ -31,7 +31,7 @@ import com.lorrelix.social.arab.base.WeakConsumer;
 import com.lorrelix.social.arab.utils.AppUtils;
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import gb.Unit;
+import kotlin.Unit;
 
 import views.ViewUtils;
 
@@ -415,10 +415,8 @@ public class ImpressTagPopup extends BasePopupWindow implements View.OnClickList
                     && (selectedTag.getTag() != null)
                     && selectedTag.getTag().equals(tag.getTag());
             styleTagText(nameView, tag, selected);
-            // The count is hidden only when it is zero; the text is still set afterwards.
-            if (tag.getCount() == 0) {
-                ViewUtils.hide(countView);
-            }
+            // The count is hidden at zero and shown again when a recycled row gets a counted tag.
+            ViewUtils.showIf(countView, tag.getCount() != 0);
             countView.setText("" + tag.getCount());
             countView.setTextColor(0xff000000 | tag.getColor());
 

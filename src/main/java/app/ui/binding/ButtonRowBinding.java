@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the root row and its two text children from one inflated layout. Each field is set once in
@@ -59,13 +59,13 @@ public final class ButtonRowBinding {
             // id is assigned before each lookup, so after a break it still holds the id of the
             // view that was missing.
             id = 2131361886;
-            CTextView title = (CTextView) a_2.a(rootView, id);
+            CTextView title = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = 2131362500;
-            CTextView value = (CTextView) a_2.a(rootView, id);
+            CTextView value = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (value == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.facebook.core.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the icon and label of an inflated row. Both views are required.
@@ -58,13 +58,13 @@ public final class IconItemBinding {
         missingId: {
             // id is updated before each lookup so the error below names the view that failed.
             id = R.id.icon;
-            ImageView icon = (ImageView) a_2.a(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = 2131362727;
-            CTextView label = (CTextView) a_2.a(rootView, id);
+            CTextView label = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }

@@ -44,7 +44,7 @@ public final class LabelRowBinding {
   @NonNull
   public static LabelRowBinding bind(@NonNull View rootView) {
     int id = 2131362727;
-    CTextView txVSignal = (CTextView) d2.a_2.a(rootView, id);
+    CTextView txVSignal = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (txVSignal == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -256,26 +256,26 @@ public final class PickerScreenBinding {
     // have their own namespace.
     missingId: {
       id = 2131361893;
-      ConstraintLayout actionBar = (ConstraintLayout) d2.a_2.a(rootView, id);
+      ConstraintLayout actionBar = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionBar == null) {
         break missingId;
       }
 
       id = 2131361894;
-      CTextView actionLabel = (CTextView) d2.a_2.a(rootView, id);
+      CTextView actionLabel = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionLabel == null) {
         break missingId;
       }
 
       id = 2131361895;
       // Kept as a plain View with no cast, so any view class under this id is accepted.
-      View actionLabelDivider = d2.a_2.a(rootView, id);
+      View actionLabelDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionLabelDivider == null) {
         break missingId;
       }
 
       id = 2131361896;
-      LinearLayout bottomBar = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
@@ -283,13 +283,13 @@ public final class PickerScreenBinding {
       // This id comes from a library's R class rather than a literal. The lookup only succeeds
       // while the layout gives the view this same id.
       id = R.id.back;
-      ImageView btnBack = (ImageView) d2.a_2.a(rootView, id);
+      ImageView btnBack = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }
 
       id = 2131361924;
-      Space userAdd = (Space) d2.a_2.a(rootView, id);
+      Space userAdd = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (userAdd == null) {
         break missingId;
       }
@@ -297,13 +297,13 @@ public final class PickerScreenBinding {
       // Also taken from a library R class. The result is cast to NestedScrollView, so the view
       // under this id must be one.
       id = com.facebook.login.R.id.content;
-      NestedScrollView optionsScroll = (NestedScrollView) d2.a_2.a(rootView, id);
+      NestedScrollView optionsScroll = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (optionsScroll == null) {
         break missingId;
       }
 
       id = 2131362020;
-      ImageView ivBackBucket = (ImageView) d2.a_2.a(rootView, id);
+      ImageView ivBackBucket = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivBackBucket == null) {
         break missingId;
       }
@@ -311,205 +311,205 @@ public final class PickerScreenBinding {
       // Another library R id. Renaming the view's id in the layout without changing this line
       // makes bind throw.
       id = com.facebook.login.R.id.custom;
-      ImageView ivCOpt = (ImageView) d2.a_2.a(rootView, id);
+      ImageView ivCOpt = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivCOpt == null) {
         break missingId;
       }
 
       id = 2131362084;
-      ImageView ivIOpt = (ImageView) d2.a_2.a(rootView, id);
+      ImageView ivIOpt = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivIOpt == null) {
         break missingId;
       }
 
       id = 2131362085;
-      ImageView ivPlusAddOpt = (ImageView) d2.a_2.a(rootView, id);
+      ImageView ivPlusAddOpt = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivPlusAddOpt == null) {
         break missingId;
       }
 
       id = 2131362087;
-      ImageView ivVOpt = (ImageView) d2.a_2.a(rootView, id);
+      ImageView ivVOpt = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivVOpt == null) {
         break missingId;
       }
 
       id = 2131362088;
-      ImageView notFoundLogo = (ImageView) d2.a_2.a(rootView, id);
+      ImageView notFoundLogo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (notFoundLogo == null) {
         break missingId;
       }
 
       id = 2131362113;
-      CTextView tvNotFound = (CTextView) d2.a_2.a(rootView, id);
+      CTextView tvNotFound = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvNotFound == null) {
         break missingId;
       }
 
       id = 2131362229;
-      ViewPager photosPager = (ViewPager) d2.a_2.a(rootView, id);
+      ViewPager photosPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (photosPager == null) {
         break missingId;
       }
 
       id = 2131362232;
-      ConstraintLayout previewBar = (ConstraintLayout) d2.a_2.a(rootView, id);
+      ConstraintLayout previewBar = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (previewBar == null) {
         break missingId;
       }
 
       id = 2131362233;
-      CTextView previewLabel = (CTextView) d2.a_2.a(rootView, id);
+      CTextView previewLabel = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (previewLabel == null) {
         break missingId;
       }
 
       id = 2131362234;
-      View previewLabelDivider = d2.a_2.a(rootView, id);
+      View previewLabelDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (previewLabelDivider == null) {
         break missingId;
       }
 
       id = 2131362235;
-      RecyclerView previewRecyclerView = (RecyclerView) d2.a_2.a(rootView, id);
+      RecyclerView previewRecyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (previewRecyclerView == null) {
         break missingId;
       }
 
       id = 2131362237;
-      LinearLayout bottomPanel = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout bottomPanel = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }
 
       id = 2131362399;
-      CTextView tvAddText = (CTextView) d2.a_2.a(rootView, id);
+      CTextView tvAddText = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvAddText == null) {
         break missingId;
       }
 
       id = 2131362494;
-      ConstraintLayout bucketBar = (ConstraintLayout) d2.a_2.a(rootView, id);
+      ConstraintLayout bucketBar = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bucketBar == null) {
         break missingId;
       }
 
       id = 2131362497;
-      CTextView bucketLabel = (CTextView) d2.a_2.a(rootView, id);
+      CTextView bucketLabel = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bucketLabel == null) {
         break missingId;
       }
 
       id = 2131362498;
-      View bucketLabelDivider = d2.a_2.a(rootView, id);
+      View bucketLabelDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (bucketLabelDivider == null) {
         break missingId;
       }
 
       id = 2131362499;
-      RecyclerView photosList = (RecyclerView) d2.a_2.a(rootView, id);
+      RecyclerView photosList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (photosList == null) {
         break missingId;
       }
 
       id = 2131362505;
-      TextView errorText = (TextView) d2.a_2.a(rootView, id);
+      TextView errorText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }
 
       id = 2131362506;
-      CTextView errorRetry = (CTextView) d2.a_2.a(rootView, id);
+      CTextView errorRetry = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorRetry == null) {
         break missingId;
       }
 
       id = 2131362509;
-      ImageView errorIcon = (ImageView) d2.a_2.a(rootView, id);
+      ImageView errorIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (errorIcon == null) {
         break missingId;
       }
 
       id = 2131362512;
-      CTextView tvTitle = (CTextView) d2.a_2.a(rootView, id);
+      CTextView tvTitle = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
       id = 2131362525;
-      TextView tvChooseApp = (TextView) d2.a_2.a(rootView, id);
+      TextView tvChooseApp = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tvChooseApp == null) {
         break missingId;
       }
 
       id = 2131362636;
-      ImageView ivLogo = (ImageView) d2.a_2.a(rootView, id);
+      ImageView ivLogo = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (ivLogo == null) {
         break missingId;
       }
 
       id = 2131362643;
-      ConstraintLayout selectBar = (ConstraintLayout) d2.a_2.a(rootView, id);
+      ConstraintLayout selectBar = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectBar == null) {
         break missingId;
       }
 
       id = 2131362645;
-      CTextView selectLbl = (CTextView) d2.a_2.a(rootView, id);
+      CTextView selectLbl = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectLbl == null) {
         break missingId;
       }
 
       id = 2131362646;
-      View selectLblDivider = d2.a_2.a(rootView, id);
+      View selectLblDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectLblDivider == null) {
         break missingId;
       }
 
       id = 2131362647;
-      CTextView selectCount = (CTextView) d2.a_2.a(rootView, id);
+      CTextView selectCount = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectCount == null) {
         break missingId;
       }
 
       id = 2131362735;
-      RecyclerView selectList = (RecyclerView) d2.a_2.a(rootView, id);
+      RecyclerView selectList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (selectList == null) {
         break missingId;
       }
 
       id = 2131362875;
-      LinearLayout progressContainer = (LinearLayout) d2.a_2.a(rootView, id);
+      LinearLayout progressContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressContainer == null) {
         break missingId;
       }
 
       id = 2131362877;
-      ConstraintLayout progressLayout = (ConstraintLayout) d2.a_2.a(rootView, id);
+      ConstraintLayout progressLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressLayout == null) {
         break missingId;
       }
 
       id = 2131362879;
-      CTextView progressLbl = (CTextView) d2.a_2.a(rootView, id);
+      CTextView progressLbl = (CTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressLbl == null) {
         break missingId;
       }
 
       id = 2131362880;
-      View progressLblDivider = d2.a_2.a(rootView, id);
+      View progressLblDivider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressLblDivider == null) {
         break missingId;
       }
 
       id = 2131362881;
-      ProgressBar progressPb = (ProgressBar) d2.a_2.a(rootView, id);
+      ProgressBar progressPb = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressPb == null) {
         break missingId;
       }
 
       id = 2131362882;
-      TextView progressTv = (TextView) d2.a_2.a(rootView, id);
+      TextView progressTv = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressTv == null) {
         break missingId;
       }

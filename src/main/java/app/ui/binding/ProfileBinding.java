@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.login.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ConstraintLayout root and nine required children of one inflated layout. A layout
@@ -102,55 +102,55 @@ public final class ProfileBinding {
             // Each cast below throws ClassCastException if the view under that id has another
             // class, so only a truly absent view gets the missing-ID message.
             id = R.id.add;
-            ImageView add = (ImageView) a_2.a(rootView, id);
+            ImageView add = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (add == null) {
                 break missingId;
             }
 
             id = com.luck.picture.lib.R.id.back;
-            ImageView back = (ImageView) a_2.a(rootView, id);
+            ImageView back = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
 
             id = 2131361983;
-            ImageView image = (ImageView) a_2.a(rootView, id);
+            ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (image == null) {
                 break missingId;
             }
 
             id = R.id.content;
-            ConstraintLayout content = (ConstraintLayout) a_2.a(rootView, id);
+            ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = 2131362273;
-            CTextView title = (CTextView) a_2.a(rootView, id);
+            CTextView title = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
             id = com.facebook.core.R.id.title;
-            CTextView subtitle = (CTextView) a_2.a(rootView, id);
+            CTextView subtitle = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
 
             id = 2131362875;
-            LinearLayout form = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout form = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (form == null) {
                 break missingId;
             }
 
             id = 2131362881;
-            ProgressBar progress = (ProgressBar) a_2.a(rootView, id);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = 2131362882;
-            TextView status = (TextView) a_2.a(rootView, id);
+            TextView status = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (status == null) {
                 break missingId;
             }

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.luck.picture.lib.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds thirty required children of a FrameLayout-rooted layout. bind fails on the first absent
@@ -195,7 +195,7 @@ public final class ScrollPageBinding {
             // id is set before each lookup so that, after a break, the message names the child
             // that was absent.
             id = 2131361842;
-            LinearLayout action = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout action = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (action == null) {
                 break missingId;
             }
@@ -204,19 +204,19 @@ public final class ScrollPageBinding {
             // action1 is kept as a plain View with no cast, so any view class under this id is
             // accepted and only absence fails. The same holds for recent, setting, white33 and
             // white77.
-            View action1 = a_2.a(rootView, id);
+            View action1 = ViewBindings.findChildViewById(rootView, id);
             if (action1 == null) {
                 break missingId;
             }
 
             id = 2131361873;
-            LinearLayout action2 = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout action2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (action2 == null) {
                 break missingId;
             }
 
             id = R.id.back;
-            ImageView back = (ImageView) a_2.a(rootView, id);
+            ImageView back = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (back == null) {
                 break missingId;
             }
@@ -224,31 +224,31 @@ public final class ScrollPageBinding {
             id = 2131361924;
             // content must be exactly a Space, and content2 under its own id a NestedScrollView. A
             // different class under either id throws ClassCastException here.
-            Space content = (Space) a_2.a(rootView, id);
+            Space content = (Space) ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
             id = com.facebook.login.R.id.content;
-            NestedScrollView content2 = (NestedScrollView) a_2.a(rootView, id);
+            NestedScrollView content2 = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (content2 == null) {
                 break missingId;
             }
 
             id = 2131362020;
-            ImageView history = (ImageView) a_2.a(rootView, id);
+            ImageView history = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (history == null) {
                 break missingId;
             }
 
             id = 2131362056;
-            ImageView icon = (ImageView) a_2.a(rootView, id);
+            ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
             id = 2131362113;
-            CTextView name = (CTextView) a_2.a(rootView, id);
+            CTextView name = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (name == null) {
                 break missingId;
             }
@@ -256,19 +256,19 @@ public final class ScrollPageBinding {
             id = 2131362229;
             // This id is cast to ViewPager, so the layout must place a ViewPager under it or
             // binding fails with ClassCastException rather than the missing-ID message.
-            ViewPager page = (ViewPager) a_2.a(rootView, id);
+            ViewPager page = (ViewPager) ViewBindings.findChildViewById(rootView, id);
             if (page == null) {
                 break missingId;
             }
 
             id = 2131362233;
-            CTextView passWord = (CTextView) a_2.a(rootView, id);
+            CTextView passWord = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (passWord == null) {
                 break missingId;
             }
 
             id = 2131362234;
-            View recent = a_2.a(rootView, id);
+            View recent = ViewBindings.findChildViewById(rootView, id);
             if (recent == null) {
                 break missingId;
             }
@@ -276,109 +276,109 @@ public final class ScrollPageBinding {
             id = 2131362235;
             // recycler, users and white5 are three separate RecyclerViews looked up by different
             // ids, so each must exist on its own.
-            RecyclerView recycler = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView recycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recycler == null) {
                 break missingId;
             }
 
             id = 2131362237;
-            LinearLayout request = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout request = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (request == null) {
                 break missingId;
             }
 
             id = 2131362288;
-            ImageView request2 = (ImageView) a_2.a(rootView, id);
+            ImageView request2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (request2 == null) {
                 break missingId;
             }
 
             id = 2131362399;
-            CTextView sendMes = (CTextView) a_2.a(rootView, id);
+            CTextView sendMes = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (sendMes == null) {
                 break missingId;
             }
 
             id = 2131362497;
-            CTextView setPhnoe = (CTextView) a_2.a(rootView, id);
+            CTextView setPhnoe = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (setPhnoe == null) {
                 break missingId;
             }
 
             id = 2131362498;
-            View setting = a_2.a(rootView, id);
+            View setting = ViewBindings.findChildViewById(rootView, id);
             if (setting == null) {
                 break missingId;
             }
 
             id = 2131362499;
-            RecyclerView users = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView users = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (users == null) {
                 break missingId;
             }
 
             id = 2131362509;
-            ImageView white = (ImageView) a_2.a(rootView, id);
+            ImageView white = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (white == null) {
                 break missingId;
             }
 
             id = 2131362536;
-            CTextView white2 = (CTextView) a_2.a(rootView, id);
+            CTextView white2 = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (white2 == null) {
                 break missingId;
             }
 
             id = 2131362645;
-            CTextView white3 = (CTextView) a_2.a(rootView, id);
+            CTextView white3 = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (white3 == null) {
                 break missingId;
             }
 
             id = 2131362646;
-            View white33 = a_2.a(rootView, id);
+            View white33 = ViewBindings.findChildViewById(rootView, id);
             if (white33 == null) {
                 break missingId;
             }
 
             id = 2131362647;
-            CTextView white4 = (CTextView) a_2.a(rootView, id);
+            CTextView white4 = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (white4 == null) {
                 break missingId;
             }
 
             id = 2131362735;
-            RecyclerView white5 = (RecyclerView) a_2.a(rootView, id);
+            RecyclerView white5 = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (white5 == null) {
                 break missingId;
             }
 
             id = 2131362875;
-            LinearLayout white6 = (LinearLayout) a_2.a(rootView, id);
+            LinearLayout white6 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (white6 == null) {
                 break missingId;
             }
 
             id = 2131362879;
-            CTextView white7 = (CTextView) a_2.a(rootView, id);
+            CTextView white7 = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (white7 == null) {
                 break missingId;
             }
 
             id = 2131362880;
-            View white77 = a_2.a(rootView, id);
+            View white77 = ViewBindings.findChildViewById(rootView, id);
             if (white77 == null) {
                 break missingId;
             }
 
             id = 2131362881;
-            ProgressBar progress = (ProgressBar) a_2.a(rootView, id);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progress == null) {
                 break missingId;
             }
 
             id = 2131362882;
-            TextView status = (TextView) a_2.a(rootView, id);
+            TextView status = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (status == null) {
                 break missingId;
             }

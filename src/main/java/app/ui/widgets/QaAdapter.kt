@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrelix.social.arab.api.UserQA
-import com.lorrelix.social.arab.databinding.ItemNewQaBinding
+import app.ui.binding.ButtonRowBinding
 import com.lorrelix.social.arab.ui.personal.AnswerActivity
 
 /**
@@ -28,10 +28,10 @@ class QaAdapter(private val edit:Boolean = false) : RecyclerView.Adapter<Recycle
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The binding was stored in the view tag in onCreateViewHolder. Reading it back avoids a
         // binding-typed holder.
-        val binding = holder.itemView.getTag() as ItemNewQaBinding
+        val binding = holder.itemView.getTag() as ButtonRowBinding
         val question = items[position]
-        binding.subtitleView.setText(question.question)
-        binding.titleView.setText(question.answer)
+        binding.value.setText(question.question)
+        binding.title.setText(question.answer)
         if (edit){
             // Captures this row's question at bind time. The listener is replaced on every rebind.
             binding.root.setOnClickListener {
@@ -41,7 +41,7 @@ class QaAdapter(private val edit:Boolean = false) : RecyclerView.Adapter<Recycle
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = ItemNewQaBinding.inflate(LayoutInflater.from(parent.context),parent,false)
+        val binding = ButtonRowBinding.inflate(LayoutInflater.from(parent.context),parent,false)
         binding.root.tag = binding
         // The root must be a LinearLayout to match QaViewHolder.
         return QaViewHolder(binding.root)

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import views.setVisible
 import com.lorrelix.social.arab.bean.TagItem
-import com.lorrelix.social.arab.databinding.ItemNewTagBinding
+import app.ui.binding.IconItemBinding
 
 class TagAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -24,13 +24,13 @@ class TagAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The binding comes from the tag set in onCreateViewHolder.
-        val binding = holder.itemView.tag as ItemNewTagBinding
+        val binding = holder.itemView.tag as IconItemBinding
         val item = tags[position]
         binding.root.setBackgroundResource(item.bgRes)
-        binding.tag.text = item.tag
+        binding.label.text = item.tag
         // An empty tag hides the text view.
-        binding.tag.setVisible(item.tag.isNotEmpty())
-        binding.tag.setTextColor(item.textColor)
+        binding.label.setVisible(item.tag.isNotEmpty())
+        binding.label.setTextColor(item.textColor)
         // An iconRes of 0 hides the icon, and setImageResource(0) clears any image left by a
         // recycled row.
         binding.icon.setVisible(item.iconRes != 0)
@@ -43,7 +43,7 @@ class TagAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = ItemNewTagBinding.inflate(LayoutInflater.from(parent.context),parent,false)
+        val binding = IconItemBinding.inflate(LayoutInflater.from(parent.context),parent,false)
         binding.root.tag = binding
         // The root must be a LinearLayout to match TagViewHolder.
         return TagViewHolder(binding.root)

@@ -234,6 +234,8 @@ class RecordManager(val outputFile: File) {
      */
     fun getRecordedSeconds(): Int = ((recordStopTime - recordStartTime) / 1000).toInt()
 
+    fun getRecordedMillis(): Long = recordStopTime - recordStartTime
+
     /**
      * Truncates the same way, so 1,900 ms of playback gives 1.
      */

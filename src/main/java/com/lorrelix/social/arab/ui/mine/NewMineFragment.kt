@@ -78,7 +78,7 @@ class NewMineFragment : BaseFragment() {
     }
 
     fun updateRedMark(unreadCount: Int) {
-        ViewUtils.showIf(binding.redMark, unreadCount > 0)
+        ViewUtils.showIf(binding.actionLabelDivider, unreadCount > 0)
 
 
     }
@@ -137,37 +137,37 @@ class NewMineFragment : BaseFragment() {
 
     fun onVoiceStateChanged(user: UserDetail, state: VoicePlayer.PlayerState) {
         if (state == VoicePlayer.PlayerState.Idle) {
-            ViewUtils.hide(binding.voiceLoading)
+            ViewUtils.hide(binding.progressPb)
             // Idle and loading show the stored clip length, while playing and paused show the time
             // left.
-            binding.progressText.text = "${user.voice.time}''"
-            binding.voice.setOnClickListener { this.onVoicePlayClick(user, it) }
+            binding.progressTv.text = "${user.voice?.time}''"
+            binding.progressContainer.setOnClickListener { this.onVoicePlayClick(user, it) }
         }
         else if (state is VoicePlayer.PlayerState.Loading) {
-            ViewUtils.show(binding.voiceLoading)
-            binding.progressText.text = "${user.voice.time}''"
+            ViewUtils.show(binding.progressPb)
+            binding.progressTv.text = "${user.voice?.time}''"
             // Taps are ignored while loading, so a second play cannot start.
-            binding.voice.setOnClickListener { this.onVoiceNoopClick(it) }
+            binding.progressContainer.setOnClickListener { this.onVoiceNoopClick(it) }
         }
         else if (state is VoicePlayer.PlayerState.Error) {
             voicePlayer.stop()
             AppUtils.showLongToast(BaseApp.instance, R.string.vp_load_error)
-            ViewUtils.hide(binding.voiceLoading)
-            binding.progressText.text = "${user.voice.time}''"
+            ViewUtils.hide(binding.progressPb)
+            binding.progressTv.text = "${user.voice?.time}''"
             // After an error, the next tap retries playback without sending the listen_my_voice
             // event.
-            binding.voice.setOnClickListener { this.playVoiceSilently(user, it) }
+            binding.progressContainer.setOnClickListener { this.playVoiceSilently(user, it) }
         }
         else if (state is VoicePlayer.PlayerState.Playing) {
-            ViewUtils.hide(binding.voiceLoading)
+            ViewUtils.hide(binding.progressPb)
             // remaining seconds of the clip
-            binding.progressText.text = "${(state.duration - state.position) / 1000}''"
-            binding.voice.setOnClickListener { this.onVoicePauseClick(it) }
+            binding.progressTv.text = "${(state.duration - state.position) / 1000}''"
+            binding.progressContainer.setOnClickListener { this.onVoicePauseClick(it) }
         }
         else if (state is VoicePlayer.PlayerState.Paused) {
-            ViewUtils.hide(binding.voiceLoading)
-            binding.progressText.text = "${(state.duration - state.position) / 1000}''"
-            binding.voice.setOnClickListener { this.onVoiceResumeClick(it) }
+            ViewUtils.hide(binding.progressPb)
+            binding.progressTv.text = "${(state.duration - state.position) / 1000}''"
+            binding.progressContainer.setOnClickListener { this.onVoiceResumeClick(it) }
         }
 
 
@@ -175,13 +175,13 @@ class NewMineFragment : BaseFragment() {
 
     fun onVoicePlayClick(user: UserDetail, view: View?) {
         AnalyticsTracker2.getInstance().track("listen_my_voice", null)
-        voicePlayer.play(requireContext(), VoicePlayer.Source(user.voice.url))
+        voicePlayer.play(requireContext(), VoicePlayer.Source(user.voice?.url))
 
 
     }
 
     fun playVoiceSilently(user: UserDetail, view: View?) {
-        voicePlayer.play(requireContext(), VoicePlayer.Source(user.voice.url))
+        voicePlayer.play(requireContext(), VoicePlayer.Source(user.voice?.url))
 
 
     }
@@ -332,20 +332,20 @@ class NewMineFragment : BaseFragment() {
         // The attraction section is hidden for sex 1 or plan 2. Plan 0 shows a separate rank
         // badge, and any other plan puts the rank inside the text.
         if (detail.sex == 1 || detail.attrPlan == 2) {
-            ViewUtils.gone(binding.attr)
+            ViewUtils.gone(binding.bottomPanel)
         }
         else {
-            ViewUtils.show(binding.attr)
+            ViewUtils.show(binding.bottomPanel)
 
             if (detail.attrPlan == 0) {
-                ViewUtils.show(binding.rank)
-                binding.rank.text = detail.rank.toString()
-                binding.emptyAction.text =
+                ViewUtils.show(binding.tvAddText)
+                binding.tvAddText.text = detail.rank.toString()
+                binding.bucketLabel.text =
                     getString(R.string.mcm_rank_no, detail.country)
             }
             else {
-                ViewUtils.gone(binding.rank)
-                binding.emptyAction.text =
+                ViewUtils.gone(binding.tvAddText)
+                binding.bucketLabel.text =
                     getString(R.string.mcm_rank_yes, detail.country, detail.rank)
             }
 
@@ -357,17 +357,18 @@ class NewMineFragment : BaseFragment() {
 
     private fun bindVip(detail: UserDetail) {
         if (!detail.hasVip) {
-            ViewUtils.gone(binding.custom)
-            ViewUtils.gone(binding.redMark)
+            ViewUtils.gone(binding.ivCOpt)
+            ViewUtils.gone(binding.actionLabelDivider)
         }
         else {
-            ViewUtils.show(binding.custom)
+            ViewUtils.show(binding.ivCOpt)
             // The red mark stays hidden until the first unread count arrives.
-            ViewUtils.gone(binding.redMark)
-            binding.custom.setOnClickListener { this.onCustomServiceClick(it) }
-            EaseManager.getInstance(context)
-                .observeUnreadCount(6387228)
-                .observe(viewLifecycleOwner) { unreadCount: Int? ->
+            ViewUtils.gone(binding.actionLabelDivider)
+            binding.ivCOpt.setOnClickListener { this.onCustomServiceClick(it) }
+            val unread = EaseManager.getInstance(context).observeUnreadCount(6387228)
+            // bindVip runs on every user-state emission: one observer at a time.
+            unread.removeObservers(viewLifecycleOwner)
+            unread.observe(viewLifecycleOwner) { unreadCount: Int? ->
                     this.updateRedMark(
                         unreadCount!!
                     )
@@ -381,20 +382,20 @@ class NewMineFragment : BaseFragment() {
         // Null photos become an empty list, and the observer then clears all indicator dots.
         photoAdapter?.setPhotos(detail.photos ?: emptyList())
         binding.actionLabel.text = detail.nickname
-        ViewUtils.showIf(binding.realFlag, detail.isReal)
+        ViewUtils.showIf(binding.ivLogo, detail.isReal)
         val isoCode = detail.country
-        AppUtils2.setImageByName(isoCode, binding.imageOne)
+        AppUtils2.setImageByName(isoCode, binding.ivBackBucket)
 
         // For verified users the badge is unselected, shows no text, and its tap does nothing.
         if (detail.isReal) {
-            binding.errorAction.isSelected = false
-            binding.errorAction.text = ""
-            binding.errorAction.setOnClickListener { this.trackViewClick(it) }
+            binding.errorRetry.isSelected = false
+            binding.errorRetry.text = ""
+            binding.errorRetry.setOnClickListener { this.trackViewClick(it) }
         }
         else {
-            binding.errorAction.isSelected = true
-            binding.errorAction.setText(R.string.vip_not_validated)
-            binding.errorAction.setOnClickListener { this.onVerifyClick(it) }
+            binding.errorRetry.isSelected = true
+            binding.errorRetry.setText(R.string.vip_not_validated)
+            binding.errorRetry.setOnClickListener { this.onVerifyClick(it) }
         }
 
 
@@ -404,22 +405,22 @@ class NewMineFragment : BaseFragment() {
         // The impression section is shown only for sex 1. A null or empty tag list hides just the
         // list, not the section.
         if (detail.sex == 1) {
-            ViewUtils.show(binding.impress)
+            ViewUtils.show(binding.previewBar)
             val tags = detail.impressTags
             if (tags == null || tags.isEmpty()) {
-                ViewUtils.gone(binding.impressTagList)
+                ViewUtils.gone(binding.previewRecyclerView)
             } else {
-                ViewUtils.show(binding.impressTagList)
+                ViewUtils.show(binding.previewRecyclerView)
                 val items = tags.map{
                     // Alpha is forced to opaque, so a server colour of 0x3366CC renders as
                     // 0xFF3366CC, and a null colour becomes opaque black.
                     TagItem(R.drawable.label_hobby, 0, it.tag.orEmpty(), 0xff000000.toInt() or (it.color ?: 0))
                 }
-                impressAdapter?.tags = items
+                impressAdapter?.setTags(items)
             }
         }
         else {
-            ViewUtils.gone(binding.impress)
+            ViewUtils.gone(binding.previewBar)
         }
 
 
@@ -427,14 +428,14 @@ class NewMineFragment : BaseFragment() {
 
     private fun bindQa(detail: UserDetail) {
         qaAdapter?.setItems(detail.qaList ?: emptyList())
-        binding.imageThree.setOnClickListener { this.onQuestionsClick(it) }
+        binding.ivPlusAddOpt.setOnClickListener { this.onQuestionsClick(it) }
 
 
     }
 
     private fun bindSign(detail: UserDetail) {
-        binding.overlayAction.text = detail.sign
-        binding.imageFour.setOnClickListener { this.onSignClick(detail, it) }
+        binding.tvTitle.text = detail.sign
+        binding.ivVOpt.setOnClickListener { this.onSignClick(detail, it) }
 
 
     }
@@ -478,7 +479,7 @@ class NewMineFragment : BaseFragment() {
             0,
             TagItem(R.drawable.label_bg, R.drawable.edit_black, "", listener = listener)
         )
-        tagAdapter?.tags = tags
+        tagAdapter?.setTags(tags)
 
 
     }
@@ -500,20 +501,20 @@ class NewMineFragment : BaseFragment() {
         when (userState.state) {
             // An empty state offers no action on tap, while the error state retries the load.
             UserState.stateEmpty -> {
-                ViewUtils.hide(binding.content)
-                ViewUtils.show(binding.errorInfo)
-                binding.errorInfo.setOnClickListener { this.onEmptyStateClick(it) }
-                binding.errorInfo.setText(R.string.mcm_load_empty)
+                ViewUtils.hide(binding.optionsScroll)
+                ViewUtils.show(binding.tvNotFound)
+                binding.tvNotFound.setOnClickListener { this.onEmptyStateClick(it) }
+                binding.tvNotFound.setText(R.string.mcm_load_empty)
             }
             UserState.stateError -> {
-                ViewUtils.hide(binding.content)
-                ViewUtils.show(binding.errorInfo)
-                binding.errorInfo.setOnClickListener { this.onErrorRetryClick(it) }
-                binding.errorInfo.setText(R.string.mcm_load_error)
+                ViewUtils.hide(binding.optionsScroll)
+                ViewUtils.show(binding.tvNotFound)
+                binding.tvNotFound.setOnClickListener { this.onErrorRetryClick(it) }
+                binding.tvNotFound.setText(R.string.mcm_load_error)
             }
             else -> {
-                ViewUtils.show(binding.content)
-                ViewUtils.hide(binding.errorInfo)
+                ViewUtils.show(binding.optionsScroll)
+                ViewUtils.hide(binding.tvNotFound)
                 bindUserDetail(userState.detail)
             }
         }
@@ -525,11 +526,11 @@ class NewMineFragment : BaseFragment() {
     private fun bindVoice(detail: UserDetail) {
         // Stop first so a clip from a previous detail does not keep playing after the rebind.
         voicePlayer.stop()
-        binding.imageFive.setOnClickListener { this.onVoiceEditClick(it) }
+        binding.notFoundLogo.setOnClickListener { this.onVoiceEditClick(it) }
 
         val voice = detail.voice
         if (voice?.url != null) {
-            ViewUtils.show(binding.voice)
+            ViewUtils.show(binding.progressContainer)
             // bindVoice runs on every user-state emission, so earlier observers are dropped first.
             // Otherwise each one would call onVoiceStateChanged with an older detail.
             voicePlayer.state.removeObservers(viewLifecycleOwner)
@@ -541,7 +542,7 @@ class NewMineFragment : BaseFragment() {
             }
         }
         else {
-            ViewUtils.hide(binding.voice)
+            ViewUtils.hide(binding.progressContainer)
         }
 
 
@@ -549,8 +550,8 @@ class NewMineFragment : BaseFragment() {
 
     private fun initViews() {
         photoAdapter = PhotoPagerAdapter()
-        binding.photoPager.adapter = photoAdapter
-        binding.photoPager.addOnPageChangeListener(object : ViewPagerPageChangeAdapter() {
+        binding.photosPager.adapter = photoAdapter
+        binding.photosPager.addOnPageChangeListener(object : ViewPagerPageChangeAdapter() {
             override fun onPageSelected(position: Int) {
                 // The child at index i is the dot for page i, so exactly one dot is selected.
                 for (i in 0 until binding.actionBar.childCount) {
@@ -568,7 +569,7 @@ class NewMineFragment : BaseFragment() {
                     val context = requireContext()
                     // The selected dot follows the pager's current item, because the list can
                     // change while a later page is shown.
-                    val selectPos = binding.photoPager.currentItem
+                    val selectPos = binding.photosPager.currentItem
                     val size = AppUtils.dp2px(requireContext(), 6f)
                     for (i in 0 until count) {
                         val pointView = ImageView(context)
@@ -585,28 +586,28 @@ class NewMineFragment : BaseFragment() {
 
 
         qaAdapter = QaAdapter(true)
-        binding.sheetList.layoutManager = LinearLayoutManager(requireContext())
-        binding.sheetList.adapter = qaAdapter
+        binding.photosList.layoutManager = LinearLayoutManager(requireContext())
+        binding.photosList.adapter = qaAdapter
 
         tagAdapter = TagAdapter()
         val lm = FlexboxLayoutManager(requireContext())
         lm.S(1)
         lm.U(0)
-        binding.overlayList.layoutManager = lm
-        binding.overlayList.adapter = tagAdapter
+        binding.selectList.layoutManager = lm
+        binding.selectList.adapter = tagAdapter
         binding.errorIcon.setOnClickListener { this.onSettingsClick(it) }
-        binding.imageTwo.setOnClickListener { this.onEditProfileClick(it) }
-        binding.back.setOnClickListener { this.onBackClick(it) }
+        binding.ivIOpt.setOnClickListener { this.onEditProfileClick(it) }
+        binding.btnBack.setOnClickListener { this.onBackClick(it) }
         // visibleIf is used here, unlike the gone calls elsewhere, so the back control's space may
         // be kept.
-        ViewUtils.visibleIf(binding.back, backFlag)
+        ViewUtils.visibleIf(binding.btnBack, backFlag)
 
         impressAdapter = TagAdapter()
         val lm1 = FlexboxLayoutManager(requireContext())
         lm1.S(1)
         lm1.U(2)
-        binding.impressTagList.layoutManager = lm1
-        binding.impressTagList.adapter = impressAdapter
+        binding.previewRecyclerView.layoutManager = lm1
+        binding.previewRecyclerView.adapter = impressAdapter
 
 
     }

@@ -66,7 +66,7 @@ class AnswerActivity : BaseActivity(), View.OnClickListener {
         question = findViewById(R.id.question)
 
         val cornerRadius = AppUtils.dp2px(this, 30f)
-        val background = findViewById<View>(R.id.background_view)
+        val background = findViewById<View>(R.id.background_view)!!
 
         val drawable = GradientDrawable()
         // Radii are x/y pairs for top-left, top-right, bottom-right and bottom-left. Only the
@@ -81,14 +81,14 @@ class AnswerActivity : BaseActivity(), View.OnClickListener {
         tips.text = initData.tips
         question.text = initData.question
         answer.setText(initData.answer)
-        val countView = findViewById<TextView>(R.id.count)
+        val countView = findViewById<TextView>(R.id.count)!!
         // The watcher fires only on later edits, so the count for the prefilled answer is set
         // here.
         countView.text = (50 - answer.text.trim().length).toString()
         answer.addTextChangedListener(CountWatcher(countView))
 
-        findViewById<View>(R.id.cancel).setOnClickListener(this)
-        findViewById<View>(R.id.save).setOnClickListener(this)
+        findViewById<View>(R.id.cancel)!!.setOnClickListener(this)
+        findViewById<View>(R.id.save)!!.setOnClickListener(this)
     }
 
     private fun deleteOrQuit() {
@@ -116,10 +116,10 @@ class AnswerActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun deleteAnswer() {
-        LoadingDialogHelper.showLoading(this)
+        LoadingDialogHelper.show(this)
         AccountManager.getInstance().deleteTag(initData.id, add(WeakConsumer<Int?> { integer ->
             if (isTabletDevice()) {
-                LoadingDialogHelper.dismissLoading(this)
+                LoadingDialogHelper.dismiss(this)
                 // Only a result of 0 closes the screen. Otherwise the user stays on it with the
                 // text kept.
                 if (integer == 0) {
@@ -203,10 +203,10 @@ class AnswerActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun saveAnswer(answer: String) {
-        LoadingDialogHelper.showLoading(this)
+        LoadingDialogHelper.show(this)
         AccountManager.getInstance().submitQaAnswer(initData.id, answer, add(WeakConsumer<Int?> { result ->
             if (isTabletDevice()) {
-                LoadingDialogHelper.dismissLoading(this)
+                LoadingDialogHelper.dismiss(this)
                 if (result == 0) {
                     finish()
                     // Tracked only after a successful submit, so failed or repeated failures are

@@ -78,15 +78,15 @@ class EditInfoActivity : BaseActivity() {
         setContentView(binding.root)
 
         qaAdapter = QaAdapter(true)
-        binding.qaList.layoutManager = LinearLayoutManager(this)
-        binding.qaList.adapter = qaAdapter
+        binding.itemList.layoutManager = LinearLayoutManager(this)
+        binding.itemList.adapter = qaAdapter
 
         tagAdapter = TagAdapter()
         val layoutManager = FlexboxLayoutManager(this)
         layoutManager.S(1)
         layoutManager.U(0)
-        binding.tagList.layoutManager = layoutManager
-        binding.tagList.adapter = tagAdapter
+        binding.gridList.layoutManager = layoutManager
+        binding.gridList.adapter = tagAdapter
 
         binding.thumbnail.setOnClickListener {
             startActivity(Intent(this, EditTagActivity::class.java))
@@ -109,22 +109,22 @@ class EditInfoActivity : BaseActivity() {
             val state = it.state
             if (state == AccountManager.UserState.stateEmpty) {
                 binding.content.gone()
-                binding.errorInfo.visibility = View.VISIBLE
-                binding.errorInfo.setText(R.string.userinfo_need_login)
-                binding.errorInfo.setOnClickListener {
+                binding.footerText.visibility = View.VISIBLE
+                binding.footerText.setText(R.string.userinfo_need_login)
+                binding.footerText.setOnClickListener {
                 }
             } else if (state == AccountManager.UserState.stateError) {
                 binding.content.gone()
-                binding.errorInfo.visibility = View.VISIBLE
-                binding.errorInfo.setText(R.string.load_failed_check_and_network)
-                binding.errorInfo.setOnClickListener {
+                binding.footerText.visibility = View.VISIBLE
+                binding.footerText.setText(R.string.load_failed_check_and_network)
+                binding.footerText.setOnClickListener {
                     // Retrying only triggers a reload. The screen updates when the next state is
                     // emitted.
                     AccountManager.getInstance().loadUserDetail()
                 }
             } else if (state == AccountManager.UserState.stateReady) {
                 binding.content.show()
-                binding.errorInfo.gone()
+                binding.footerText.gone()
                 bindUserDetail(it.detail)
             }
         }
@@ -178,51 +178,51 @@ class EditInfoActivity : BaseActivity() {
         val voice = detail.voice
         val url = voice?.url
         if (voice != null && url != null) {
-            binding.voice.show()
+            binding.extraLayout.show()
             // Each user-state emission rebinds here. Clearing first keeps a single observer, so
             // one state change cannot run several handlers.
             voicePlayer.stateLiveData().removeObservers(this)
             voicePlayer.stateLiveData().observe(this) {
                 if (it == VoicePlayer.PlayerState.Idle) {
-                    binding.voiceLoading.gone()
+                    binding.progressBar.gone()
                     binding.emptyText.text = "${voice.time}''"
-                    binding.voice.setOnClickListener {
+                    binding.extraLayout.setOnClickListener {
                         AnalyticsTracker2.instance.track("listen_my_voice", null)
                         voicePlayer.play(this, VoicePlayer.Source(url))
                     }
                 } else if (it is VoicePlayer.PlayerState.Preparing) {
-                    binding.voiceLoading.show()
+                    binding.progressBar.show()
                     binding.emptyText.text = "${voice.time}''"
-                    binding.voice.setOnClickListener {
+                    binding.extraLayout.setOnClickListener {
                     }
                 } else if (it is VoicePlayer.PlayerState.Error) {
                     // After a failure the player is reset, so the next tap starts from the
                     // beginning.
                     voicePlayer.reset()
                     AppUtils.showLongToast(BaseApp.instance, R.string.voice_play_failed)
-                    binding.voiceLoading.gone()
+                    binding.progressBar.gone()
                     binding.emptyText.text = "${voice.time}''"
-                    binding.voice.setOnClickListener {
+                    binding.extraLayout.setOnClickListener {
                         voicePlayer.play(this, VoicePlayer.Source(url))
                     }
                 } else if (it is VoicePlayer.PlayerState.Playing) {
-                    binding.voiceLoading.gone()
+                    binding.progressBar.gone()
                     // Remaining whole seconds, truncated. For example, 15000 and 4200 give 10''.
                     binding.emptyText.text = "${(it.duration - it.position) / 1_000}''"
-                    binding.voice.setOnClickListener {
+                    binding.extraLayout.setOnClickListener {
                         voicePlayer.pause()
                     }
                 } else if (it is VoicePlayer.PlayerState.Paused) {
-                    binding.voiceLoading.gone()
+                    binding.progressBar.gone()
                     binding.emptyText.text = "${(it.duration - it.position) / 1_000}''"
                     // A tap while paused stops playback instead of resuming it.
-                    binding.voice.setOnClickListener {
+                    binding.extraLayout.setOnClickListener {
                         voicePlayer.stop()
                     }
                 }
             }
         } else {
-            binding.voice.hide()
+            binding.extraLayout.hide()
         }
     }
 
@@ -273,9 +273,9 @@ class EditInfoActivity : BaseActivity() {
         } ?: emptyList())
 
         if (tagItems.size <= 0) {
-            binding.tagList.hide()
+            binding.gridList.hide()
         } else {
-            binding.tagList.show()
+            binding.gridList.show()
             tagAdapter?.setTags(tagItems)
         }
     }
@@ -283,9 +283,9 @@ class EditInfoActivity : BaseActivity() {
     private fun bindQaList(detail: UserDetail) {
         val qaList = detail.qaList
         if (qaList.isNullOrEmpty()) {
-            binding.qaList.hide()
+            binding.itemList.hide()
         } else {
-            binding.qaList.show()
+            binding.itemList.show()
             qaAdapter?.setItems(qaList)
         }
     }
@@ -306,18 +306,12 @@ class EditInfoActivity : BaseActivity() {
 
     private fun savePhotos() {
         ConfirmDialog.Builder(this)
-            .setConfig { builder ->
-                builder.setContent(R.string.unsaved_changes_confirm)
-                    .addBtn(R.string.string_cancel_btn)
-                    .addBtn(R.string.string_save_btn)
-                    .addBtn(R.string.string_btn_discard_change)
-            }
+            .setConfig(SavePhotosConfig)
             .setClickListener { d, index ->
                 d.dismiss()
 
-                // Buttons are indexed in the order added: 0 cancel, 1 save, 2 discard. Cancel only
-                // closes the dialog and leaves the activity open. The activity finishes after a
-                // save only when the callback reports 0.
+                // 1 confirm saves, 2 cancel discards; the activity finishes after a save only when
+                // the callback reports 0.
                 when (index) {
                     1 -> {
                         LoadingDialogHelper.show(this)
@@ -382,22 +376,9 @@ class EditInfoActivity : BaseActivity() {
     private fun editSign(detail: UserDetail) {
         AnalyticsTracker2.instance.track("click_edit_introduce", null)
         InputDialog.Builder(this)
-            .setInitCallback { input ->
-                input.setText(detail.sign ?: "")
-            }
-            .setTextChangedCallback { text ->
-                text.isNotBlank()
-            }
-            .setResultCallback { text ->
-                if (text != detail.sign) {
-                    LoadingDialogHelper.show(this)
-                    AccountManager.getInstance().updateSign(text, add(WeakAction {
-                        if (isTabletDevice) {
-                            LoadingDialogHelper.dismiss(this)
-                        }
-                    }))
-                }
-            }
+            .setInitCallback(EditSignSetup(detail))
+            .setTextChangedCallback(EditSignCounter)
+            .setResultCallback(EditSignConfirmListener(detail, this))
             .create().show()
     }
 
@@ -439,68 +420,27 @@ class EditInfoActivity : BaseActivity() {
     private fun editIndustry(companyText: String?, industryText: String?) {
         AnalyticsTracker2.instance.track("click_edit_industry", null)
         InputDialog.Builder(this)
-            .setInitCallback { input ->
-                input.setText(industryText ?: "")
-            }
-            .setTextChangedCallback { text ->
-                text.isNotBlank()
-            }
-            .setResultCallback { text ->
-                if (text != industryText) {
-                    LoadingDialogHelper.show(this)
-                    // The edited industry is sent together with the company captured at bind time.
-                    AccountManager.getInstance().updateJob(companyText, text, add(WeakAction {
-                        if (isTabletDevice) {
-                            LoadingDialogHelper.dismiss(this)
-                        }
-                    }))
-                }
-            }
+            .setInitCallback(EditIndustrySetup(industryText ?: ""))
+            .setTextChangedCallback(EditIndustryCounter)
+            .setResultCallback(EditIndustryResult(industryText ?: "", this, companyText ?: ""))
             .create().show()
     }
 
     private fun editCompany(companyText: String?, industryText: String?) {
         AnalyticsTracker2.instance.track("click_edit_company", null)
         InputDialog.Builder(this)
-            .setInitCallback { input ->
-                input.setText(companyText ?: "")
-            }
-            .setTextChangedCallback { text ->
-                text.isNotBlank()
-            }
-            .setResultCallback { text ->
-                if (text != companyText) {
-                    LoadingDialogHelper.show(this)
-                    // The edited company is sent together with the industry captured at bind time.
-                    AccountManager.getInstance().updateJob(text, industryText, add(WeakAction {
-                        if (isTabletDevice) {
-                            LoadingDialogHelper.dismiss(this)
-                        }
-                    }))
-                }
-            }
+            .setInitCallback(EditCompanySetup(companyText ?: ""))
+            .setTextChangedCallback(EditCompanyCounter)
+            .setResultCallback(EditCompanyResult(companyText ?: "", this, industryText ?: ""))
             .create().show()
     }
 
     private fun editNickname(detail: UserDetail) {
         AnalyticsTracker2.instance.track("click_edit_nickname", null)
         InputDialog.Builder(this)
-            .setInitCallback { input ->
-                input.setText(detail.nickname)
-            }
-            .setTextChangedCallback { text ->
-                text.isNotBlank()
-            }
-            .setResultCallback { text ->
-                if (text != detail.nickname) {
-                    LoadingDialogHelper.show(this)
-                    AccountManager.getInstance().updateNickname(text, add(WeakAction {
-                        if (isTabletDevice) {
-                            LoadingDialogHelper.dismiss(this)
-                        }
-                    }))
-                }
-            }
+            .setInitCallback(EditNicknameSetup(detail, this))
+            .setTextChangedCallback(EditNicknameCounter)
+            .setResultCallback(EditNicknameResult(detail, this))
             .create().show()
     }
 
@@ -570,12 +510,12 @@ class EditInfoActivity : BaseActivity() {
     private inner class PhotoControl(binding: MainScreenBinding) {
         val photos: MutableList<Photo> = ArrayList()
         private val photoHolders = listOf(
-            PhotoViewHolder(binding.photo1, 0),
-            PhotoViewHolder(binding.photo2, 1),
-            PhotoViewHolder(binding.photo3, 2),
-            PhotoViewHolder(binding.photo4, 3),
-            PhotoViewHolder(binding.photo5, 4),
-            PhotoViewHolder(binding.photo6, 5)
+            PhotoViewHolder(binding.statOne, 0),
+            PhotoViewHolder(binding.statTwo, 1),
+            PhotoViewHolder(binding.statThree, 2),
+            PhotoViewHolder(binding.statFour, 3),
+            PhotoViewHolder(binding.statFive, 4),
+            PhotoViewHolder(binding.statSix, 5)
         )
         private var initialized = false
 
@@ -624,7 +564,7 @@ class EditInfoActivity : BaseActivity() {
         }
 
         fun removePathItem(path: String) {
-            if (photos.removeAll { it.path == path }) {
+            if (photos.removeAll(RemovePathFilter(path))) {
                 refreshAllHolders()
             }
         }
@@ -684,7 +624,7 @@ class EditInfoActivity : BaseActivity() {
         }
     }
 
-    private inner class PhotoViewHolder(
+    inner class PhotoViewHolder(
         val binding: PhotoItemBinding,
         private val index: Int
     ) {
@@ -768,28 +708,7 @@ class EditInfoActivity : BaseActivity() {
 
         private fun swapItem(me: PhotoViewHolder, other: PhotoViewHolder) {
             // 交换俩个窗口中的照片
-            this@EditInfoActivity.swapItem(me.index, other.index) {
-                val meView = me.binding.root
-                val otherView = other.binding.root
-                // swapPhotos has already rebound both slots, so each image now sits in its new
-                // slot. It is moved back over its old slot and animated home. For example, if the
-                // other slot is at x=300 and this one at x=0, tx is 300. If their widths are 200
-                // and 100, sx is 2.
-                animateTo(
-                    me.binding.image,
-                    otherView.x - meView.x,
-                    otherView.y - meView.y,
-                    otherView.width.toFloat() / meView.width,
-                    otherView.height.toFloat() / meView.height
-                )
-                animateTo(
-                    other.binding.image,
-                    meView.x - otherView.x,
-                    meView.y - otherView.y,
-                    meView.width.toFloat() / otherView.width,
-                    meView.height.toFloat() / otherView.height
-                )
-            }
+            this@EditInfoActivity.swapItem(me.index, other.index, SwapItemAnimation(me, other, this))
         }
 
         // 没有照片，未初始化
@@ -800,7 +719,7 @@ class EditInfoActivity : BaseActivity() {
          * shows the old position. All four animations then run together for 300 ms back to
          * translation 0 and scale 1.
          */
-        private fun animateTo(view: View, tx: Float, ty: Float, sx: Float, sy: Float) {
+        fun animateHolder(view: View, tx: Float, ty: Float, sx: Float, sy: Float) {
             view.translationX = tx
             view.translationY = ty
             view.scaleX = sx
@@ -825,15 +744,8 @@ class EditInfoActivity : BaseActivity() {
         // With one photo or none left, nothing is removed. Either button only closes the dialog.
         if (currentPhotos.size <= 1) {
             ConfirmDialog.Builder(this)
-                .setConfig { builder ->
-                    builder
-                        .setContent(R.string.delete_frist_photo_hint)
-                        .addBtn(R.string.string_cancel_btn)
-                        .addBtn(R.string.delete_photo_confirm1)
-                }
-                .setClickListener { d, _ ->
-                    d.dismiss()
-                }
+                .setConfig(DeletePhotoSetup)
+                .setClickListener(DeletePhotoResult)
                 .build()
                 .show()
         } else {
@@ -852,17 +764,8 @@ class EditInfoActivity : BaseActivity() {
 
     private fun confirmChangeFirstPhoto(id: Int, callback: (Boolean) -> Unit) {
         ConfirmDialog.Builder(this)
-            .setConfig { builder ->
-                builder
-                    .setContent(id)
-                    .addBtn(R.string.string_cancel_btn)
-                    .addBtn(R.string.i_know)
-            }
-            .setClickListener { d, index ->
-                d.dismiss()
-                // Index 1 is the second button added, the acknowledge button. Cancel gives false.
-                callback(index == 1)
-            }
+            .setConfig(ConfirmChangeFirstPhotoSetup(id))
+            .setClickListener(ConfirmChangeFirstPhotoResult(callback))
             .build()
             .show()
         // 上报统计

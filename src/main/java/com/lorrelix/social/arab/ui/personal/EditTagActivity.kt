@@ -412,7 +412,7 @@ class EditTagActivity : BaseActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
             val tagBinding = holder.itemView.getTag() as LabelRowBinding
             val tag = items[i]
-            tagBinding.labelText.text = tag.tag
+            tagBinding.txVSignal.text = tag.tag
 
             val isSelected = containsTag(tag.id)
 
@@ -445,8 +445,8 @@ class EditTagActivity : BaseActivity() {
         val list: List<CatTag>,
         val context: EditTagActivity
     ): TabLayout.OnTabSelectedListener {
-        override fun onTabReselected(tab: TabLayout.Tab?) {
-        }
+        // With one category the delayed select() only reselects the tab TabLayout already chose.
+        override fun onTabReselected(tab: TabLayout.Tab?) = onTabSelected(tab)
 
         override fun onTabSelected(tab: TabLayout.Tab?) {
             tab?.also {

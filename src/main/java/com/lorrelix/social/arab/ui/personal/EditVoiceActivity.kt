@@ -55,11 +55,11 @@ class EditVoiceActivity : BaseActivity() {
     private fun onPlayerStateChanged(voice: Voice, state: VoicePlayer.PlayerState) {
         when (state) {
             VoicePlayer.PlayerState.Idle -> {
-                ViewUtils.gone(binding.voiceLoading)
+                ViewUtils.gone(binding.progress)
 
-                binding.statusText.setText("${voice.time}''")
+                binding.status.setText("${voice.time}''")
 
-                binding.formLayout.setOnClickListener {
+                binding.form.setOnClickListener {
                     onListenClick(voice, it)
                 }
             }
@@ -68,40 +68,40 @@ class EditVoiceActivity : BaseActivity() {
                 // continuing the failed one.
                 voicePlayer.stop()
                 AppUtils.showLongToast(BaseApp.instance, R.string.play_error)
-                ViewUtils.gone(binding.voiceLoading)
+                ViewUtils.gone(binding.progress)
 
-                binding.statusText.setText("${voice.time}''")
+                binding.status.setText("${voice.time}''")
 
-                binding.formLayout.setOnClickListener {
+                binding.form.setOnClickListener {
                     onPlayVoiceClick(voice, it)
                 }
             }
             is VoicePlayer.PlayerState.Loading -> {
-                ViewUtils.show(binding.voiceLoading)
+                ViewUtils.show(binding.progress)
 
-                binding.statusText.setText("${voice.time}''")
+                binding.status.setText("${voice.time}''")
 
-                binding.formLayout.setOnClickListener {
+                binding.form.setOnClickListener {
                     onNoOpClick(it)
                 }
             }
             is VoicePlayer.PlayerState.Playing -> {
-                ViewUtils.gone(binding.voiceLoading)
+                ViewUtils.gone(binding.progress)
 
                 // Remaining time in whole seconds; integer division drops the fraction. Example:
                 // 15000 - 4200 = 10800, and 10800 / 1000 = 10, shown as 10''.
-                binding.statusText.setText("${(state.duration() - state.position()) / 1000}''")
+                binding.status.setText("${(state.duration() - state.position()) / 1000}''")
 
-                binding.formLayout.setOnClickListener {
+                binding.form.setOnClickListener {
                     onPauseClick(it)
                 }
             }
             is VoicePlayer.PlayerState.Paused -> {
-                ViewUtils.gone(binding.voiceLoading)
+                ViewUtils.gone(binding.progress)
 
-                binding.statusText.setText("${(state.duration() - state.position()) / 1000}''")
+                binding.status.setText("${(state.duration() - state.position()) / 1000}''")
 
-                binding.formLayout.setOnClickListener {
+                binding.form.setOnClickListener {
                     onResumeClick(it)
                 }
             }
@@ -134,7 +134,7 @@ class EditVoiceActivity : BaseActivity() {
         val dialog = ConfirmDialog.Builder(this)
                 .setConfig {
                     it.title.setText(R.string.delete_voice_confirm_title)
-                    it.confirm.setText(R.string.save)
+                    it.confirm.setText(R.string.delete)
                     ViewUtils.gone(it.close)
                     it.cancel.setText(R.string.cancel)
                     ViewUtils.hide(it.explain)
@@ -206,13 +206,13 @@ class EditVoiceActivity : BaseActivity() {
         binding = ProfileBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.iconBack.setOnClickListener { onBackClick(it) }
+        binding.back.setOnClickListener { onBackClick(it) }
 
         AccountManager.getInstance().userStateLiveData.observe(this) {
             onUserUpdated(it)
         }
 
-        binding.iconAdd.setOnClickListener { onRecordClick(it) }
-        binding.iconImage.setOnClickListener { onDeleteVoiceClick(it) }
+        binding.add.setOnClickListener { onRecordClick(it) }
+        binding.image.setOnClickListener { onDeleteVoiceClick(it) }
     }
 }

@@ -59,10 +59,10 @@ class PersonalActivity : BaseActivity() {
 
     private fun initViews() {
         photoAdapter = PhotoPagerAdapter()
-        binding.pager.adapter = photoAdapter
-        binding.pager.addOnPageChangeListener(object : ViewPagerPageChangeAdapter() {
+        binding.page.adapter = photoAdapter
+        binding.page.addOnPageChangeListener(object : ViewPagerPageChangeAdapter() {
             override fun onPageSelected(position: Int) {
-                val child = binding.layoutThree
+                val child = binding.request
                 // The dot whose index equals the page is selected; with no dots the loop does
                 // nothing.
                 for (i in 0 until child.childCount) {
@@ -74,7 +74,7 @@ class PersonalActivity : BaseActivity() {
             override fun onChanged() {
                 // Dots are rebuilt on every data change, so old ones are removed first to avoid
                 // duplicates.
-                binding.layoutThree.removeAllViews()
+                binding.request.removeAllViews()
                 val count = photoAdapter.count
 
                 // A single photo gets no indicator, so the layout stays empty after
@@ -89,7 +89,7 @@ class PersonalActivity : BaseActivity() {
                         // Left margin is the full diameter and right margin half: with 6dp at
                         // density 2 a dot is 12px wide with 12px before it and 6px after.
                         lp.setMargins(diameter, 0, diameter / 2, 0)
-                        binding.layoutThree.addView(pointView, lp)
+                        binding.request.addView(pointView, lp)
                     }
 
                 }
@@ -97,17 +97,17 @@ class PersonalActivity : BaseActivity() {
         })
         qaAdapter = QaAdapter()
 
-        binding.listTwo.layoutManager = LinearLayoutManager(this)
-        binding.listTwo.adapter = qaAdapter
+        binding.users.layoutManager = LinearLayoutManager(this)
+        binding.users.adapter = qaAdapter
 
         this.tagAdapter = TagAdapter()
         val layoutManager = FlexboxLayoutManager(this)
         layoutManager.S(1)
         layoutManager.U(0)
-        binding.listThree.layoutManager = layoutManager
-        binding.listThree.adapter = tagAdapter
+        binding.white5.layoutManager = layoutManager
+        binding.white5.adapter = tagAdapter
 
-        binding.listOne.also {
+        binding.recycler.also {
             impressTagAdapter = TagAdapter()
             val layoutManager2 = FlexboxLayoutManager(this)
             layoutManager2.S(1)
@@ -116,43 +116,43 @@ class PersonalActivity : BaseActivity() {
             it.adapter = impressTagAdapter
         }
 
-        AppUtils2.applyStatusBarPadding(this, binding.imageOne)
-        binding.imageOne.setOnClickListener(::onBackClick)
-        binding.textFive.setOnClickListener(::onReportClick)
+        AppUtils2.applyStatusBarPadding(this, binding.back)
+        binding.back.setOnClickListener(::onBackClick)
+        binding.white2.setOnClickListener(::onReportClick)
         // Like and dislike are wired only when the caller asked for them; otherwise their row and
         // divider are gone and have no listeners.
         if (showActions) {
-            ViewUtils.visible(binding.layoutOne)
-            ViewUtils.visible(binding.dividerOne)
-            binding.imageFour.setOnClickListener(::onLikeClick)
-            binding.imageThree.setOnClickListener(::onDislikeClick)
+            ViewUtils.visible(binding.action)
+            ViewUtils.visible(binding.action1)
+            binding.request2.setOnClickListener(::onLikeClick)
+            binding.icon.setOnClickListener(::onDislikeClick)
         } else {
-            ViewUtils.gone(binding.layoutOne)
-            ViewUtils.gone(binding.dividerOne)
+            ViewUtils.gone(binding.action)
+            ViewUtils.gone(binding.action1)
         }
 
     }
 
 
     private fun showLoading() {
-        ViewUtils.invisible(binding.scrollContent)
-        ViewUtils.visible(binding.textOne)
-        binding.textOne.setText(2131886479)
+        ViewUtils.invisible(binding.content2)
+        ViewUtils.visible(binding.name)
+        binding.name.setText(2131886479)
         // While loading, tapping the status text does nothing.
-        binding.textOne.setOnClickListener(::onEmptyErrorClick)
+        binding.name.setOnClickListener(::onEmptyErrorClick)
     }
 
     private fun showError() {
-        ViewUtils.invisible(binding.scrollContent)
-        ViewUtils.visible(binding.textOne)
-        binding.textOne.setText(2131886478)
+        ViewUtils.invisible(binding.content2)
+        ViewUtils.visible(binding.name)
+        binding.name.setText(2131886478)
         // Retry reloads the same userId and returns to the loading state.
-        binding.textOne.setOnClickListener(::onRetryClick)
+        binding.name.setOnClickListener(::onRetryClick)
     }
 
     private fun showDetail(user: UserDetail) {
-        ViewUtils.visible(binding.scrollContent)
-        ViewUtils.invisible(binding.textOne)
+        ViewUtils.visible(binding.content2)
+        ViewUtils.invisible(binding.name)
         bindDetail(user)
     }
 
@@ -190,34 +190,34 @@ class PersonalActivity : BaseActivity() {
     private fun bindBasicInfo(user: UserDetail) {
         // Null photos are treated as an empty list.
         photoAdapter.setPhotos(user.photos ?: emptyList())
-        binding.textThree.text = user.nickname
-        binding.imageFive.visibility = if (user.isReal) View.VISIBLE else View.GONE
-        AppUtils2.setImageByName(user.country, binding.imageTwo)
+        binding.sendMes.text = user.nickname
+        binding.white.visibility = if (user.isReal) View.VISIBLE else View.GONE
+        AppUtils2.setImageByName(user.country, binding.history)
     }
 
 
     private fun bindSign(user: UserDetail) {
         if (user.sign.isNullOrEmpty()) {
-            ViewUtils.gone(binding.textSeven)
-            ViewUtils.gone(binding.textSix)
-            ViewUtils.gone(binding.dividerFour)
+            ViewUtils.gone(binding.white4)
+            ViewUtils.gone(binding.white3)
+            ViewUtils.gone(binding.white33)
         } else {
-            ViewUtils.visible(binding.textSeven)
-            ViewUtils.visible(binding.textSix)
-            ViewUtils.visible(binding.dividerFour)
-            binding.textSeven.text = user.sign
+            ViewUtils.visible(binding.white4)
+            ViewUtils.visible(binding.white3)
+            ViewUtils.visible(binding.white33)
+            binding.white4.text = user.sign
         }
     }
 
     private fun bindQaList(user: UserDetail) {
         if (user.qaList.isNullOrEmpty()) {
-            ViewUtils.gone(binding.dividerThree)
-            ViewUtils.gone(binding.textFour)
-            ViewUtils.gone(binding.listTwo)
+            ViewUtils.gone(binding.setting)
+            ViewUtils.gone(binding.setPhnoe)
+            ViewUtils.gone(binding.users)
         } else {
-            ViewUtils.visible(binding.dividerThree)
-            ViewUtils.visible(binding.textFour)
-            ViewUtils.visible(binding.listTwo)
+            ViewUtils.visible(binding.setting)
+            ViewUtils.visible(binding.setPhnoe)
+            ViewUtils.visible(binding.users)
             qaAdapter.setItems(user.qaList)
         }
     }
@@ -260,9 +260,9 @@ class PersonalActivity : BaseActivity() {
         // the impression popup also ends playback.
         voicePlayer.stop()
         if (user.voice?.url != null) {
-            ViewUtils.visible(binding.dividerFive)
-            ViewUtils.visible(binding.textEight)
-            ViewUtils.visible(binding.layoutFour)
+            ViewUtils.visible(binding.white77)
+            ViewUtils.visible(binding.white7)
+            ViewUtils.visible(binding.white6)
             // bindVoice runs again whenever bindDetail re-runs after an impression tag is added,
             // so earlier observers are dropped first; otherwise each rebind would stack another
             // observer writing to the same views.
@@ -270,50 +270,50 @@ class PersonalActivity : BaseActivity() {
             voicePlayer.state.observe(this) { state ->
                 when (state) {
                     VoicePlayer.PlayerState.Idle -> {
-                        ViewUtils.invisible(binding.progressBar)
-                        binding.statusText.text = "${user.voice.time}''"
-                        binding.layoutFour.setOnClickListener {
+                        ViewUtils.invisible(binding.progress)
+                        binding.status.text = "${user.voice.time}''"
+                        binding.white6.setOnClickListener {
                             voicePlayer.play(this, VoicePlayer.Request(user.voice.url))
                         }
                     }
                     is VoicePlayer.PlayerState.Loading -> {
-                        ViewUtils.visible(binding.progressBar)
-                        binding.statusText.text = "${user.voice.time}''"
+                        ViewUtils.visible(binding.progress)
+                        binding.status.text = "${user.voice.time}''"
                         // The empty listener replaces the play listener, so taps while loading
                         // start nothing.
-                        binding.layoutFour.setOnClickListener { }
+                        binding.white6.setOnClickListener { }
                     }
                     is VoicePlayer.PlayerState.Error -> {
                         voicePlayer.stop()
                         AppUtils.showLongToast(BaseApp.instance, 2131886701)
-                        ViewUtils.invisible(binding.progressBar)
-                        binding.statusText.text = "${user.voice.time}''"
-                        binding.layoutFour.setOnClickListener {
+                        ViewUtils.invisible(binding.progress)
+                        binding.status.text = "${user.voice.time}''"
+                        binding.white6.setOnClickListener {
                             voicePlayer.play(this, VoicePlayer.Request(user.voice.url))
                         }
                     }
                     is VoicePlayer.PlayerState.Playing -> {
-                        ViewUtils.invisible(binding.progressBar)
-                        binding.statusText.text =
+                        ViewUtils.invisible(binding.progress)
+                        binding.status.text =
                             "${(state.duration - state.position) / 1000}''"
-                        binding.layoutFour.setOnClickListener {
+                        binding.white6.setOnClickListener {
                             voicePlayer.pause()
                         }
                     }
                     is VoicePlayer.PlayerState.Paused -> {
-                        ViewUtils.invisible(binding.progressBar)
-                        binding.statusText.text =
+                        ViewUtils.invisible(binding.progress)
+                        binding.status.text =
                             "${(state.duration - state.position) / 1000}''"
-                        binding.layoutFour.setOnClickListener {
+                        binding.white6.setOnClickListener {
                             voicePlayer.resume()
                         }
                     }
                 }
             }
         } else {
-            ViewUtils.gone(binding.dividerFive)
-            ViewUtils.gone(binding.textEight)
-            ViewUtils.gone(binding.layoutFour)
+            ViewUtils.gone(binding.white77)
+            ViewUtils.gone(binding.white7)
+            ViewUtils.gone(binding.white6)
         }
     }
 
@@ -327,11 +327,11 @@ class PersonalActivity : BaseActivity() {
         // male (false when no account is loaded), and either tagging is open (canTag 3) or tags
         // already exist.
         if (isFemale && isNotMale && (canTag || hasTags)) {
-            ViewUtils.visible(binding.dividerTwo)
-            ViewUtils.visible(binding.textTwo)
+            ViewUtils.visible(binding.recent)
+            ViewUtils.visible(binding.passWord)
             // Existing tags can be listed while the add button stays hidden when canTag is not 3.
-            binding.layoutTwo.visibility = if (canTag) View.VISIBLE else View.GONE
-            binding.layoutTwo.setOnClickListener { v ->
+            binding.action2.visibility = if (canTag) View.VISIBLE else View.GONE
+            binding.action2.setOnClickListener { v ->
                 AnalyticsTracker2.getInstance()
                     .trackEmotionClick(
                         user.uid,
@@ -351,7 +351,7 @@ class PersonalActivity : BaseActivity() {
                 ).showAtLocation(v, Gravity.BOTTOM, 0, 0)
             }
             if (!impressTags.isNullOrEmpty()) {
-                ViewUtils.visible(binding.listOne)
+                ViewUtils.visible(binding.recycler)
                 impressTagAdapter.setTags(
                     impressTags.filter { it.tag != null }.map {
                         TagItem(
@@ -363,13 +363,13 @@ class PersonalActivity : BaseActivity() {
                     }
                 )
             } else {
-                ViewUtils.gone(binding.listOne)
+                ViewUtils.gone(binding.recycler)
             }
         } else {
-            ViewUtils.gone(binding.dividerTwo)
-            ViewUtils.gone(binding.textTwo)
-            ViewUtils.gone(binding.layoutTwo)
-            ViewUtils.gone(binding.listOne)
+            ViewUtils.gone(binding.recent)
+            ViewUtils.gone(binding.passWord)
+            ViewUtils.gone(binding.action2)
+            ViewUtils.gone(binding.recycler)
         }
     }
 

@@ -277,9 +277,9 @@ public class RecordActivity extends BaseActivity {
     public final void updateStatusText(RecordManager.State state) {
         switch (state) {
             case DEFAULT: {
-                final int duration = recordManager.getRecordedSeconds();
-                // A nonzero recorded value below 3000 selects the alternate hint. Zero, meaning
-                // nothing recorded, keeps the default hint.
+                final long duration = recordManager.getRecordedMillis();
+                // A clip kept under 3000 ms selects the "too short" hint. Zero, meaning nothing
+                // recorded, keeps the default hint.
                 final boolean invalid = duration > 0 && duration < 3000;
                 hintText.setText(invalid ? 2131886738 : 2131886737);
                 durationText.setText(String.format(Locale.getDefault(), "%ds", recordManager.getRemainingSeconds()));
