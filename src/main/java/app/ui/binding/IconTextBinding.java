@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for an icon next to a text. Both fields are non-null whenever bind returns.

@@ -477,7 +477,7 @@ class NewMineFragment : BaseFragment() {
         // edit entry always sits first
         tags.add(
             0,
-            TagItem(R.drawable.label_bg, R.drawable.edit_black, "", listener = listener)
+            TagItem(R.drawable.label_bg, R.drawable.edit_black, "", clickListener = listener)
         )
         tagAdapter?.setTags(tags)
 

@@ -65,7 +65,7 @@ class AnswerActivity : BaseActivity(), View.OnClickListener {
         answer = findViewById(R.id.answer)
         question = findViewById(R.id.question)
 
-        val cornerRadius = AppUtils.dp2px(this, 30f)
+        val cornerRadius = AppUtils.dp2px(this, 30f).toFloat()
         val background = findViewById<View>(R.id.background_view)!!
 
         val drawable = GradientDrawable()

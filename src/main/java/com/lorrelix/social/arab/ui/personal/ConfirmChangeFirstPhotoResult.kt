@@ -10,10 +10,10 @@ class ConfirmChangeFirstPhotoResult(private val callback: (Boolean) -> Unit) : (
         // Only which == 1 counts as confirm; any other value reports false.
         if (which == 1) {
             callback(true)
-            AnalyticsTracker.getInstance().track("verification_invalid_window_change_check", null)
+            AnalyticsTracker.getInstance().track("verification_invalid_window_change_check")
         } else {
             callback(false)
-            AnalyticsTracker.getInstance().track("verification_invalid_window_not_change", null)
+            AnalyticsTracker.getInstance().track("verification_invalid_window_not_change")
         }
     }
 }

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.flexbox.FlexboxLayoutManager
@@ -635,7 +636,7 @@ class EditInfoActivity : BaseActivity() {
             if (hasPhoto()) {
                 val corner = AppUtils.dp2px(this@EditInfoActivity, 20f)
                 val requestOptions =
-                    RequestOptions().transform(d3.i_2(), RoundedCorners(corner))
+                    RequestOptions().transform(CenterCrop(), RoundedCorners(corner))
                 if (!photo?.path.isNullOrEmpty()) {
                     Glide.with(binding.root).load(File(photo?.path ?: "")).apply(requestOptions)
                         .into(binding.image)

@@ -72,7 +72,7 @@ class QAListActivity : BaseActivity() {
         emptyView = findViewById(R.id.empty_error)
         qaListView = findViewById(R.id.question_list)
         refresh.setOnRefreshListener { onRefreshAction() }
-        findViewById<View>(R.id.back).setOnClickListener { onBackClick(it) }
+        findViewById<View>(R.id.back)!!.setOnClickListener { onBackClick(it) }
         qaListView.layoutManager = LinearLayoutManager(this)
         qaListView.adapter = adapter
         onRefresh()
@@ -222,8 +222,8 @@ class QAListActivity : BaseActivity() {
         RecyclerView.ViewHolder(view) {
 
 
-        val questionView: TextView = view.findViewById(R.id.question)
-        val answerView: TextView = view.findViewById(R.id.answer)
+        val questionView: TextView = view.findViewById(R.id.question)!!
+        val answerView: TextView = view.findViewById(R.id.answer)!!
 
         private var boundQa: UserQA? = null
 

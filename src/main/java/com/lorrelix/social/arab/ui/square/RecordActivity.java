@@ -24,7 +24,7 @@ import com.lorrelix.social.arab.manager.RecordManager;
 import com.lorrelix.social.arab.utils.AppUtils2;
 import com.lorrelix.social.arab.utils.StatusBarUtils;
 
-import gb.i_2;
+import kotlin.Unit;
 
 import views.ViewUtils;
 
@@ -112,7 +112,7 @@ public class RecordActivity extends BaseActivity {
         }
     }
 
-    private i_2 ensureAudioPermission(String[] perms) {
+    private Unit ensureAudioPermission(String[] perms) {
         if (!PermissionHelper.hasPermissions(this, perms)) {
             // On denial the screen closes, and a settings dialog is shown on the next other
             // activity that resumes. Unregistering there keeps it to a single dialog.
@@ -130,7 +130,7 @@ public class RecordActivity extends BaseActivity {
         } else {
             setupAudioSession();
         }
-        return i_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void setupAudioSession() {
