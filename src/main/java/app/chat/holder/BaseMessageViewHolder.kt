@@ -82,10 +82,10 @@ abstract class BaseMessageViewHolder(
      */
     init {
         avatarView.setOnClickListener {
-            if (direction == Direct.SEND && account != null) {
-                PersonalActivity.start(mActivity, account!!.uid)
-            } else if (direction == Direct.RECEIVE && user != null) {
-                PersonalActivity.start(mActivity, user!!.uid)
+            if (direction == Direct.SEND) {
+                PersonalActivity.start(mActivity, mAccount.uid)
+            } else if (direction == Direct.RECEIVE) {
+                PersonalActivity.start(mActivity, mUser.uid)
             }
         }
     }

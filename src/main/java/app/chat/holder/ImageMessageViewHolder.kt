@@ -68,7 +68,7 @@ class ImageMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseM
             // Missing keys already default to 1.
             val ww = if (width == 0) 1 else width
             val hh = if (height == 0) 1 else height
-            var h = hh / ww * 240
+            var h = hh * 240 / ww
             // The height is held between 120 and 240 dp before it is converted to pixels.
             h = MathUtils.atLeast(h, 120)
             h = MathUtils.atMost(h, 240)

@@ -17,7 +17,7 @@ import android.widget.TextView
 import account.AccountManager
 import account.AnalyticsTracker
 import account.AnalyticsTracker2
-import adapter.ViewHolders.MessageHolder
+import adapter.ChatAdapter.BaseViewHolder
 import androidx.fragment.app.FragmentActivity
 import app.chat.EaseManager
 import chat.ChatMessage
@@ -39,7 +39,7 @@ import views.ViewUtils
  * Question card. Until the other side's answer (receive_answer) exists, our answer is masked and
  * an add button opens the answer popup. After that, both answers are shown.
  */
-class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : MessageHolder(activity, view) {
+class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : BaseViewHolder(activity, view) {
     val title = itemView.findViewById<TextView>(R.id.title)
     val question: TextView = itemView.findViewById(R.id.question)
     val userIcon = itemView.findViewById<ImageView>(R.id.user_icon)

@@ -1,13 +1,13 @@
 package app.chat.holder
 
-import adapter.ViewHolders.MessageHolder
+import adapter.ChatAdapter.BaseViewHolder
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import chat.ChatMessage
 import com.lorrelix.social.arab.R
 
-class SafeModeViewHolder (activity: FragmentActivity, itemView: View) : MessageHolder(activity, itemView) {
+class SafeModeViewHolder (activity: FragmentActivity, itemView: View) : BaseViewHolder(activity, itemView) {
 
 
     val safeModeText = itemView.findViewById<TextView>(R.id.safe_mode_text)

@@ -68,7 +68,7 @@ class VoiceMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseM
     fun updatePlayerState(state: PlayerState?) {
         // Each state applies only when its request belongs to this holder's message. Any other
         // state, including another message playing, resets the button and shows the full duration.
-        if (state is PlayerState.Failed && state.request.message == voiceMessage) {
+        if (state is PlayerState.Error && state.request.message == voiceMessage) {
             // request exception
             playButton.isSelected = false
             voicePlayer.reset()
@@ -107,7 +107,7 @@ class VoiceMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseM
         // Idle or Preparing starts playback. Progress on this message pauses it; Progress on
         // another message pauses that one and starts this one. Failed retries. Playing does
         // nothing here.
-        if (state is PlayerState.Idle || state is PlayerState.Preparing) {
+        if (state is PlayerState.Idle || state is PlayerState.Loading) {
             voicePlayer.play(mActivity, request)
         } else if (state is PlayerState.Progress) {
             if (state.request.message == voiceMessage) {
@@ -116,7 +116,7 @@ class VoiceMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseM
                 voicePlayer.pause()
                 voicePlayer.play(mActivity, request)
             }
-        } else if (state is PlayerState.Failed) {
+        } else if (state is PlayerState.Error) {
             voicePlayer.play(mActivity, request)
         }
     }

@@ -23,12 +23,12 @@ object EmojiGifManager: RegisteredTask(){
     /**
      * Moves the emoji to the front and drops any older copy first, so each emoji appears once.
      * Entries are added one at a time, so removing the last one after an add keeps the list at 100
-     * or fewer. The edit runs only when the cache is an ArrayList, which mutableListOf() gives.
+     * or fewer. The saved list is loaded first, as an ArrayList, so the edit runs on it.
      * The list is saved to prefs after every call.
      */
     fun addRecent(emoji: String) {
         if (recentEmojis == null) {
-            recentEmojis = mutableListOf()
+            recentEmojis = ArrayList(getRecentEmojis())
         }
         (recentEmojis as? ArrayList<Emoji>)?.let { emojiCodes ->
             emojiCodes.removeAll { it.unicode == emoji }
@@ -83,7 +83,7 @@ object EmojiGifManager: RegisteredTask(){
         return RespResult(
             result.result,
             result.message,
-            result.data?.list
+            result.data?.list?.filterNotNull()
         )
     }
 

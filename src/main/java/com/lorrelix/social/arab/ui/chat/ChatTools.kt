@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.arab.widget.InputDialog
 import app.arab.widget.LoadingDialogHelper
-import widget.NoticeDialog
 import app.arab.widget.PositiveNegativeDialog
 import app.chat.EaseManager
 import imageloader.ImageEngine
@@ -178,7 +177,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
     @SuppressLint("RtlHardcoded")
     fun showSafeModeExitDialogForFemale() {
         if (activity.isTabletDevice) {
-            NoticeDialog.Builder(activity)
+            app.arab.widget.ConfirmDialog.Builder(activity)
                     .setConfig { dialog ->
                         dialog.setCanceledOnTouchOutside(true)
                         dialog.setCancelable(true)
@@ -268,7 +267,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
      */
     fun onSafeModeToggleClick(possibleId: Int, chatInfo: ChatInfo?) {
         if (chatInfo != null) {
-            if (!isSafeModeEnabled(chatInfo)) {
+            if (!chatInfo.isSafeModeEnabled()) {
                 if (AccountManager.getInstance().sex != 1) {//女性
                     showFemaleOpenSafeModeDialog(possibleId, chatInfo)
                 } else {//男性
@@ -338,9 +337,9 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
             StatusBarUtils.setStatusBarColor2(activity, Color.BLACK)
             StatusBarUtils.setStatusBarDarkMode(activity, false)
         }
-        // The tips appear only when isNotMale(accountInfo) holds, chatting is not yet allowed and
+        // The tips appear only when accountInfo.isNotMale() holds, chatting is not yet allowed and
         // the peer is a regular id. They are hidden in every other case.
-        if (isNotMale(accountInfo) && !chatInfo.canChat && !Constants.isAllowedCode(possibleId) && !Constants.isMagicCode(possibleId)) {
+        if (accountInfo.isNotMale() && !chatInfo.canChat && !Constants.isAllowedCode(possibleId) && !Constants.isMagicCode(possibleId)) {
             ViewUtils.visible(binding.actionBar.greetTips)
         } else {
             ViewUtils.hide(binding.actionBar.greetTips)
@@ -353,8 +352,8 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
      */
     fun updateSafeModeIcon(chatInfo: ChatInfo?) {
         if (chatInfo != null) {
-            binding.actionBar.modeSwitch.isSelected = isSafeModeEnabled(chatInfo)
-            if (isSafeModeEnabled(chatInfo)) {
+            binding.actionBar.modeSwitch.isSelected = chatInfo.isSafeModeEnabled()
+            if (chatInfo.isSafeModeEnabled()) {
                 // FLAG_SECURE blocks screenshots and hides the window content in the recent-apps
                 // preview while safe mode is on.
                 activity.window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -476,7 +475,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
         MessageDialog.Builder(activity)
                 .setTitle(R.string.safe_mode_open)
                 .setMessage(R.string.safe_mode_open_female_info)
-                .setOnConfirm {
+                .setPositiveAction {
                     FriendsManager.changeSafeModeAsync(possibleId, true,
                             activity.add(Action1<Int>{
                                 result : Int? ->
@@ -492,7 +491,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
                             })
                     )
                 }
-                .build()
+                .create()
                 .show()
     }
 
@@ -503,7 +502,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
      */
     fun bindHeader(account: AccountInfo, chat: ChatInfo) {
         Glide.with(activity).load(account.icon).into(binding.actionBar.avatar)
-        binding.actionBar.name.text = getDisplayName(account)
+        binding.actionBar.name.text = account.getDisplayName()
         binding.actionBar.back.setOnClickListener { onBackClick(this, it) }
         val favs = mutableListOf<CharSequence>()
         val job = chat.infoCard?.job
@@ -539,7 +538,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
      * Tracked once per account. The event name depends on whether sex == 1.
      */
     fun maybeAskFirstQuestion() {
-        val key = "irst_ask_question_" + AccountManager.getInstance().uid
+        val key = "first_ask_question_" + AccountManager.getInstance().uid
         val result = AppUtils2.getBooleanPref(key, false)
         if (!result) {
             AppUtils2.putBooleanPref(key, true)
@@ -650,7 +649,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
             val resId: Int
             if (result == 0) {
                 resId = R.string.chat_report_result_success
-                if (chatInfo != null && isSafeModeEnabled(chatInfo)) {
+                if (chatInfo != null && chatInfo.isSafeModeEnabled()) {
                     AnalyticsTracker2.getInstance().trackPrivateReport(targetUid)
                 } else {
                     AnalyticsTracker2.getInstance().trackNormalPrivateMessageSend(targetUid)

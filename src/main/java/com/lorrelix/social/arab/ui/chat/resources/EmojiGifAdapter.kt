@@ -24,7 +24,7 @@ import app.ui.binding.EmojiPanelBinding
 import app.ui.binding.ImageBinding
 import app.ui.binding.TabPagerBinding
 import app.ui.binding.TabPagerBinding2
-import emoji.EmojiCategory
+import emojiprovider.EmojiCategory
 import views.gone
 import views.hide
 import views.setVisible

@@ -14,7 +14,7 @@ import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.ui.chat.ChatActivity
 import com.lorrelix.social.im.Direct
 import dialog.InfoDialog
-import dialog.MessageDialog
+import dialogs.MessageDialog
 import app.chat.holder.BaseMessageViewHolder
 import app.chat.EaseManager
 import app.chat.MessageDispatcher
@@ -37,6 +37,7 @@ class RequestSafeModeViewHolder(
     private val infoButton: ImageView?
 
     var message2: ChatMessage? = null
+    private var listening = false
 
     init {
         val blackModeView = itemView.findViewById<View>(2131362704)
@@ -62,9 +63,12 @@ class RequestSafeModeViewHolder(
 
         bindState(message)
 
-        // Every bind registers a new listener. It holds the holder weakly and removes itself on
+        // The first bind registers the listener. It holds the holder weakly and removes itself on
         // the first message after the holder is collected.
-        EaseManager.getInstance(BaseApp.instance).dispatcher.addReceiveListener(boundUser.uid, MessageListener(this))
+        if (!listening) {
+            listening = true
+            EaseManager.getInstance(BaseApp.instance).dispatcher.addReceiveListener(mUser.uid, MessageListener(this))
+        }
     }
 
 
@@ -160,7 +164,7 @@ class RequestSafeModeViewHolder(
         val json = JSONObject()
         json.put("another_uid", ViewUtils.orEmpty(msg.getContent()))
         tracker.track("application_agreed_click", json)
-        MessageDialog.MessageDialogBuilder(activity)
+        MessageDialog.Builder(activity)
             .setTitle(2131886115)
             .setMessage(2131886119)
             .setNegativeAction {
@@ -191,7 +195,7 @@ class RequestSafeModeViewHolder(
     private fun refuseRequest(msg: ChatMessage, uuid: String) {
         val activity = mActivity as ChatActivity
         LoadingDialogHelper.showLoading(activity)
-        ApiTool.replySafeMode(boundUser.uid, false, uuid, Action1 { code ->
+        ApiTool.replySafeMode(mUser.uid, false, uuid, Action1 { code ->
             if (activity.isAlive()) {
                 LoadingDialogHelper.dismissLoading(activity)
                 if (code == 0) {
@@ -214,7 +218,7 @@ class RequestSafeModeViewHolder(
     private fun cancelRequest(msg: ChatMessage, uuid: String) {
         val activity = mActivity as ChatActivity
         LoadingDialogHelper.showLoading(activity)
-        ApiTool.cancelSafeMode(boundUser.uid, uuid, activity.add(Action1<Int> { code ->
+        ApiTool.cancelSafeMode(mUser.uid, uuid, activity.add(Action1<Int> { code ->
             if (activity.isAlive()) {
                 LoadingDialogHelper.dismissLoading(activity)
                 if (code == 0) {

@@ -213,8 +213,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
         val imageUrl = message.getString("image_url", "")
         if (TextUtils.isEmpty(imageUrl)) return
         EaseManager.getInstance(BaseApp.sApp).also {
-            // If there is no account, -1 is used as the target.
-            val targetId = account?.uid ?: -1
+            val targetId = mUser.uid
             val msg = it.createSafeImageMessage(targetId).apply {
                 putInt("type", 32)
                 putString("reply_msg_id", message.conversationId)
@@ -234,7 +233,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
             bindState()
             it.sendMessage(msg)
             EaseManager.getInstance(BaseApp.sApp).purgeUnsafeMessage(message)
-            PictureViewActivity.start(activity, true, false, targetId, imageUrl)
+            PictureViewActivity.start(mActivity, true, false, targetId, imageUrl)
             AnalyticsTracker2.getInstance().trackPrivatePhotoClick(targetId)
             AnalyticsTracker2.getInstance().trackPhotoClick(
                 targetId, if (state == State.UNREAD) {
@@ -254,7 +253,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
         if (direct == Direct.SEND) {
             imageView.setOnClickListener {
                 PictureViewActivity.start(
-                    activity,
+                    mActivity,
                     false,
                     false,
                     ViewUtils.parseInt(message.content()),
