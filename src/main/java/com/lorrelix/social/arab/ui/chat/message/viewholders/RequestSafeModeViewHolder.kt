@@ -194,10 +194,10 @@ class RequestSafeModeViewHolder(
 
     private fun refuseRequest(msg: ChatMessage, uuid: String) {
         val activity = mActivity as ChatActivity
-        LoadingDialogHelper.showLoading(activity)
+        LoadingDialogHelper.show(activity)
         ApiTool.replySafeMode(mUser.uid, false, uuid, Action1 { code ->
             if (activity.isAlive()) {
-                LoadingDialogHelper.dismissLoading(activity)
+                LoadingDialogHelper.dismiss(activity)
                 if (code == 0) {
                     msg.putInt("status", Status.REFUSE.id)
                     bindState(msg)
@@ -217,10 +217,10 @@ class RequestSafeModeViewHolder(
 
     private fun cancelRequest(msg: ChatMessage, uuid: String) {
         val activity = mActivity as ChatActivity
-        LoadingDialogHelper.showLoading(activity)
+        LoadingDialogHelper.show(activity)
         ApiTool.cancelSafeMode(mUser.uid, uuid, activity.add(Action1<Int> { code ->
             if (activity.isAlive()) {
-                LoadingDialogHelper.dismissLoading(activity)
+                LoadingDialogHelper.dismiss(activity)
                 if (code == 0) {
                     msg.putInt("status", Status.CANCEL.id)
                     bindState(msg)
@@ -242,7 +242,7 @@ class RequestSafeModeViewHolder(
      * Codes 20135, 20136 and 20137 set CANCEL, AGREE and REFUSE. Any other code keeps the stored
      * status, but the view is still rebound.
      */
-    private fun handleResultCode(msg: ChatMessage, code: Int) {
+    private fun handleResultCode(msg: ChatMessage, code: Int?) {
         when (code) {
             20135 -> msg.putInt("status", Status.CANCEL.id)
             20136 -> msg.putInt("status", Status.AGREE.id)
