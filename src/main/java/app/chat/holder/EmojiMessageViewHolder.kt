@@ -27,7 +27,7 @@ class EmojiMessageViewHolder(val activity: FragmentActivity?, itemView: View) : 
         val emojiUrl = message.getString("emoji_url", "")
         if (MessageUtils.isGifType(msgType)) {
             Glide.with(emojiView.context)
-                .k().load(emojiUrl)
+                .asGif().load(emojiUrl)
                 .override(SIZE_ORIGINAL, SIZE_ORIGINAL)
                 .into(emojiView)
             // The safe icon is updated only for GIF types.

@@ -13,7 +13,9 @@ import com.facebook.login.R
 import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.ui.chat.PictureViewActivity
 import com.lorrelix.social.arab.utils.AppUtils
-import d3.v_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import views.ViewUtils
 import java.util.Locale
 import util.MathUtils
@@ -41,7 +43,7 @@ class ImageMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseM
         imageView.setOnClickListener {
             currentMessage?.let {
                 if (it is FileMessage) {
-                    val uri = it.getUri()
+                    val uri = it.imageUri()
                     PictureViewActivity.start(mActivity, false, true, ViewUtils.toUid(it.content), uri.toString())
                     val user = mUser
                     // The photo click is tracked only when a user is bound.
@@ -76,13 +78,13 @@ class ImageMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseM
             params.height = AppUtils.dp2px(imageView.context, h.toFloat())
             imageView.requestLayout()
 
-            val options = m3.d_2()
+            val options = RequestOptions()
             val radius = AppUtils.dp2px(context, 8f)
             Glide.with(context)
-                .j()
-                .load(message.getUri())
-                .h(R.drawable.native_ad_image_big_bg)
-                .apply((options.k0(d3.i_2(), v_2(radius))))
+                .asBitmap()
+                .load(message.imageUri())
+                .placeholder(R.drawable.native_ad_image_big_bg)
+                .apply((options.transform(CenterCrop(), RoundedCorners(radius))))
                 .into(imageView)
         }
     }

@@ -41,7 +41,7 @@ class VoiceMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseM
         val msgType = MessageUtils.getMsgType(message)
         if (MessageUtils.isVoiceType(msgType)) {
             val voiceMessage = message as MediaMessage
-            voiceUrl = voiceMessage.uri
+            voiceUrl = voiceMessage.voiceUri()
             duration = voiceMessage.duration
             // clear states
             seekBar.progress = 0
