@@ -85,7 +85,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
 
         // Only the sender listens for replies that change the state. Once the state is READ_AGAIN,
         // the receiver has no further step, so no listener is added.
-        if (message.direct() == Direct.SEND && getState(message) != State.READ_AGAIN) {
+        if (message.direct == Direct.SEND && getState(message) != State.READ_AGAIN) {
             EaseManager.getInstance(BaseApp.sApp).dispatcher.addReceiveListener(
                 user.uid,
                 ReadStateListener(
@@ -190,7 +190,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
             .load(getImageUri(message))
             .error(R.drawable.svg_thumb_error_v)
             .apply(
-                if (message.direct() == Direct.SEND) {
+                if (message.direct == Direct.SEND) {
                     options.transforms(CenterCrop(), cornerTransform)
                 } else {
                     // The receiver gets the blurred version. Blur runs before the crop and the
@@ -245,7 +245,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
 
     private fun bindState() {
         val message = currentMessage ?: return
-        val direct = message.direct()
+        val direct = message.direct
         val state = getState(message)
 
         // Holders are reused, so any click handler left from an earlier message is cleared first.
@@ -256,7 +256,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
                     mActivity,
                     false,
                     false,
-                    ViewUtils.parseInt(message.content()),
+                    ViewUtils.parseInt(message.content),
                     getImageUri(message).toString()
                 )
             }
