@@ -85,7 +85,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
 
         // Only the sender listens for replies that change the state. Once the state is READ_AGAIN,
         // the receiver has no further step, so no listener is added.
-        if (message.direct() == Direct.SEND && getState(message) != State.READ_AGAIN) {
+        if (message.direct == Direct.SEND && getState(message) != State.READ_AGAIN) {
             EaseManager.getInstance(BaseApp.sApp).dispatcher.addReceiveListener(
                 user.uid,
                 ReadStateListener(
@@ -190,7 +190,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
             .load(getImageUri(message))
             .error(R.drawable.svg_thumb_error_v)
             .apply(
-                if (message.direct() == Direct.SEND) {
+                if (message.direct == Direct.SEND) {
                     options.transforms(CenterCrop(), cornerTransform)
                 } else {
                     // The receiver gets the blurred version. Blur runs before the crop and the
@@ -213,8 +213,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
         val imageUrl = message.getString("image_url", "")
         if (TextUtils.isEmpty(imageUrl)) return
         EaseManager.getInstance(BaseApp.sApp).also {
-            // If there is no account, -1 is used as the target.
-            val targetId = account?.uid ?: -1
+            val targetId = mUser.uid
             val msg = it.createSafeImageMessage(targetId).apply {
                 putInt("type", 32)
                 putString("reply_msg_id", message.conversationId)
@@ -234,7 +233,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
             bindState()
             it.sendMessage(msg)
             EaseManager.getInstance(BaseApp.sApp).purgeUnsafeMessage(message)
-            PictureViewActivity.start(activity, true, false, targetId, imageUrl)
+            PictureViewActivity.start(mActivity, true, false, targetId, imageUrl)
             EventReporter.getInstance().trackPrivatePhotoClick(targetId)
             EventReporter.getInstance().trackPhotoClick(
                 targetId, if (state == State.UNREAD) {
@@ -246,7 +245,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
 
     private fun bindState() {
         val message = currentMessage ?: return
-        val direct = message.direct()
+        val direct = message.direct
         val state = getState(message)
 
         // Holders are reused, so any click handler left from an earlier message is cleared first.
@@ -254,10 +253,10 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
         if (direct == Direct.SEND) {
             imageView.setOnClickListener {
                 PictureViewActivity.start(
-                    activity,
+                    mActivity,
                     false,
                     false,
-                    ViewUtils.parseInt(message.content()),
+                    ViewUtils.parseInt(message.content),
                     getImageUri(message).toString()
                 )
             }
