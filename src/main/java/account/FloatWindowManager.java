@@ -39,6 +39,7 @@ public class FloatWindowManager extends RegisteredTask {
 
     public final Map<String, FloatWindowItem> shownWindows = new HashMap<>();
     public final Map<String, FloatWindowItem> hiddenWindows = new HashMap<>();
+    private final Map<String, View> shownViews = new HashMap<>();
 
     public FloatWindowManager() {
         BaseApp.instance.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
@@ -105,7 +106,7 @@ public class FloatWindowManager extends RegisteredTask {
     public final void removeView(String windowId, View view) {
         try {
             WindowManager windowManager = getWindowManager();
-            if (windowManager != null) {
+            if (windowManager != null && view != null) {
                 Log.d("FloatWindow", "remove view:" + windowId);
                 windowManager.removeView(view);
             }
@@ -127,7 +128,9 @@ public class FloatWindowManager extends RegisteredTask {
         // Clears any window already registered under this id, in either map, before the new view
         // is added.
         removeFloatWindow(windowId);
-        addView(windowId, windowItem.createView(getWindowManager()), windowItem.createLayoutParams());
+        View view = windowItem.createView(getWindowManager());
+        shownViews.put(windowId, view);
+        addView(windowId, view, windowItem.createLayoutParams());
         shownWindows.put(windowId, windowItem);
         hiddenWindows.remove(windowId);
         windowItem.onShown();
@@ -141,7 +144,7 @@ public class FloatWindowManager extends RegisteredTask {
     public final void removeHiddenWindow(String windowId) {
         FloatWindowItem windowItem = hiddenWindows.get(windowId);
         if (windowItem != null) {
-            removeView(windowId, windowItem.createView(getWindowManager()));
+            removeView(windowId, shownViews.remove(windowId));
             windowItem.onHidden();
             hiddenWindows.remove(windowId);
         }
@@ -150,7 +153,7 @@ public class FloatWindowManager extends RegisteredTask {
     public final void removeShownWindow(String windowId) {
         FloatWindowItem windowItem = shownWindows.get(windowId);
         if (windowItem != null) {
-            removeView(windowId, windowItem.createView(getWindowManager()));
+            removeView(windowId, shownViews.remove(windowId));
             windowItem.onHidden();
             shownWindows.remove(windowId);
         }

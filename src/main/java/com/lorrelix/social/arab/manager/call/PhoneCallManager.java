@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import tasks.RequestTask;
+import kotlinx.coroutines.Job;
 
 import com.facebook.core.R;
 import com.lorrelix.social.arab.api.AccountInfo;
@@ -59,7 +59,7 @@ import app.chat.MessageUtils;
 import chat.ChatMessage;
 
 import account.AccountManager;
-import account.AnalyticsTracker2;
+import account.EventReporter;
 import account.FloatWindowManager;
 import account.LaunchIntentHelper;
 import account.RegisteredTask;
@@ -340,12 +340,12 @@ public class PhoneCallManager extends RegisteredTask {
         // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras on each call.
         PendingIntent pendingIntent = PendingIntent.getActivity(BaseApp.instance, 100, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.i(pendingIntent);
-        Notification notification = builder.y(2131689476)
-                .k(info.getNickname())
-                .j(BaseApp.instance.getString(2131886634))
-                .f(false)
-                .b();
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.setSmallIcon(2131689476)
+                .setContentTitle(info.getNickname())
+                .setContentText(BaseApp.instance.getString(2131886634))
+                .setAutoCancel(false)
+                .build();
         // Ongoing and no-clear, so the user cannot swipe it away. It goes only through
         // cancelCallNotification when the call ends.
         notification.flags = Notification.FLAG_ONGOING_EVENT
@@ -370,7 +370,7 @@ public class PhoneCallManager extends RegisteredTask {
     private int peerUid;
     private final SparseArray<IncomingCall> pendingCalls = new SparseArray<>();
     @Nullable
-    private RequestTask pendingRequest;
+    private Job pendingRequest;
     private RtcEngine rtcEngine;
 
     private final List<CallListener> listeners = new ArrayList<>();
@@ -447,12 +447,12 @@ public class PhoneCallManager extends RegisteredTask {
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            AnalyticsTracker2.getInstance().trackAgoraConnectFail(-100, "connect lost");
+            EventReporter.getInstance().trackAgoraConnectFail(-100, "connect lost");
         }
         @Override
         public void onError(int i) {
             super.onError(i);
-            AnalyticsTracker2.getInstance().trackAgoraConnectFail(i, "onError");
+            EventReporter.getInstance().trackAgoraConnectFail(i, "onError");
         }
     }
 
@@ -490,7 +490,7 @@ public class PhoneCallManager extends RegisteredTask {
             public void onCallJoinSuccess(@NonNull Role role, int peerUid) {
                 if (role == Role.RECEIVER) {
                     FloatWindowManager.getInstance().addFloatWindow("PhoneCall", new CallNotificationView(BaseApp.instance));
-                    AnalyticsTracker2.getInstance().trackVoiceCallAccepted();
+                    EventReporter.getInstance().trackVoiceCallAccepted();
                 }
                 FriendsManager.INSTANCE.getUserPromise(peerUid, accountInfo -> {
                     if (accountInfo != null) {
@@ -641,7 +641,7 @@ public class PhoneCallManager extends RegisteredTask {
     private void joinChannel(@NonNull PhoneCall data) {
         if (rtcEngine == null) {
             try {
-                rtcEngine = RtcEngine.create(BaseApp.instance, "YOUR_AGORA_APP_ID", rtcEventHandler);
+                rtcEngine = RtcEngine.create(BaseApp.instance, System.getProperty("agora.appId", "YOUR_AGORA_APP_ID"), rtcEventHandler);
                 rtcEngine.setChannelProfile(io.agora.rtc.Constants.CHANNEL_PROFILE_COMMUNICATION);
                 rtcEngine.setEnableSpeakerphone(false);
                 rtcEngine.adjustPlaybackSignalVolume(400);
@@ -761,7 +761,7 @@ public class PhoneCallManager extends RegisteredTask {
             // Set before notifying, so listeners calling getCallDuration start from 0.
             connectTime = SystemClock.elapsedRealtime();
             forEachListener(this::notifyJoinSuccess);
-            AnalyticsTracker2.getInstance().trackAgoraConnectSuccess();
+            EventReporter.getInstance().trackAgoraConnectSuccess();
         } else {
             Log.d(TAG, "use joined state error: " + state);
         }
@@ -936,6 +936,7 @@ public class PhoneCallManager extends RegisteredTask {
                 onJoinFailed();
                 if (rtcEngine != null) {
                     rtcEngine.leaveChannel();
+                    rtcEngine = null;
                 }
             } else {
                 Log.e(TAG, "should not cancelCall, because state =" + state);

@@ -77,13 +77,13 @@ class CallWindow(context: Activity, call: PhoneCallManager.IncomingCall, name: S
             AppUtils.showLongToast(BaseApp.instance, 2131886236)
             return
         }
-        ViewUtils.show(binding.acceptLoading)
+        ViewUtils.show(binding.progress)
         binding.image.setImageDrawable(null)
         // The callback only restores the accept icon and hides the spinner, and only if the popup
         // is still showing.
         val consumer = add(WeakAction {
             if (isShowing) {
-                ViewUtils.hide(binding.acceptLoading)
+                ViewUtils.hide(binding.progress)
                 binding.image.setImageResource(2131231399)
             }
         })
@@ -117,13 +117,13 @@ class CallWindow(context: Activity, call: PhoneCallManager.IncomingCall, name: S
                 if (success) {
                     dismiss()
                 } else {
-                    ViewUtils.hide(binding.refuseLoading)
+                    ViewUtils.hide(binding.spinner)
                     binding.icon.setImageResource(2131231400)
                     AppUtils.showLongToast(BaseApp.instance, 2131886745)
                 }
             }
         })
-        ViewUtils.show(binding.refuseLoading)
+        ViewUtils.show(binding.spinner)
         manager.refuseCall(call, consumer)
     }
 }
