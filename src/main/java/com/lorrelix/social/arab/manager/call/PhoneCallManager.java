@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import tasks.RequestTask;
+import kotlinx.coroutines.Job;
 
 import com.facebook.core.R;
 import com.lorrelix.social.arab.api.AccountInfo;
@@ -340,12 +340,12 @@ public class PhoneCallManager extends RegisteredTask {
         // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras on each call.
         PendingIntent pendingIntent = PendingIntent.getActivity(BaseApp.instance, 100, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.i(pendingIntent);
-        Notification notification = builder.y(2131689476)
-                .k(info.getNickname())
-                .j(BaseApp.instance.getString(2131886634))
-                .f(false)
-                .b();
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.setSmallIcon(2131689476)
+                .setContentTitle(info.getNickname())
+                .setContentText(BaseApp.instance.getString(2131886634))
+                .setAutoCancel(false)
+                .build();
         // Ongoing and no-clear, so the user cannot swipe it away. It goes only through
         // cancelCallNotification when the call ends.
         notification.flags = Notification.FLAG_ONGOING_EVENT
@@ -370,7 +370,7 @@ public class PhoneCallManager extends RegisteredTask {
     private int peerUid;
     private final SparseArray<IncomingCall> pendingCalls = new SparseArray<>();
     @Nullable
-    private RequestTask pendingRequest;
+    private Job pendingRequest;
     private RtcEngine rtcEngine;
 
     private final List<CallListener> listeners = new ArrayList<>();
@@ -641,7 +641,7 @@ public class PhoneCallManager extends RegisteredTask {
     private void joinChannel(@NonNull PhoneCall data) {
         if (rtcEngine == null) {
             try {
-                rtcEngine = RtcEngine.create(BaseApp.instance, "YOUR_AGORA_APP_ID", rtcEventHandler);
+                rtcEngine = RtcEngine.create(BaseApp.instance, System.getProperty("agora.appId", "YOUR_AGORA_APP_ID"), rtcEventHandler);
                 rtcEngine.setChannelProfile(io.agora.rtc.Constants.CHANNEL_PROFILE_COMMUNICATION);
                 rtcEngine.setEnableSpeakerphone(false);
                 rtcEngine.adjustPlaybackSignalVolume(400);
@@ -936,6 +936,7 @@ public class PhoneCallManager extends RegisteredTask {
                 onJoinFailed();
                 if (rtcEngine != null) {
                     rtcEngine.leaveChannel();
+                    rtcEngine = null;
                 }
             } else {
                 Log.e(TAG, "should not cancelCall, because state =" + state);
