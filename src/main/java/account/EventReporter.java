@@ -189,6 +189,15 @@ public class EventReporter {
         track("arabic_tantan_slip", properties);
     }
 
+    public void trackMessageLinkClick(String url) {
+        JSONObject properties = new JSONObject();
+        try {
+            properties.put("url", url);
+        } catch (Exception ignored) {
+        }
+        track("message_link_click", properties);
+    }
+
     public void trackUploadPhotoFailed(String source, String errorId, String errorMsg) {
         JSONObject properties = new JSONObject();
         try {

@@ -4,23 +4,31 @@ import android.content.Context
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 /** Plays one voice clip at a time from a URL on android.media.MediaPlayer and publishes its state. */
 class VoicePlayer {
 
-    class PlayRequest @JvmOverloads constructor(val url: String, val message: Any? = null)
+    class PlayRequest @JvmOverloads constructor(val url: String?, val message: Any? = null)
 
     sealed class PlayerState {
         object Idle : PlayerState()
         class Loading(val request: PlayRequest) : PlayerState()
-        class Playing(val request: PlayRequest, val position: Int, val duration: Int) : PlayerState()
-        class Progress(val request: PlayRequest, val position: Int, val duration: Int) : PlayerState()
+        open class Playing(val request: PlayRequest, val position: Int, val duration: Int) : PlayerState()
+        class Progress(request: PlayRequest, position: Int, duration: Int) : Playing(request, position, duration)
         class Paused(val request: PlayRequest, val position: Int, val duration: Int) : PlayerState()
         class Error(val request: PlayRequest) : PlayerState()
     }
 
     val state = MutableLiveData<PlayerState>(PlayerState.Idle)
+
+    fun stateLiveData(): LiveData<PlayerState> = state
+
+    /** Emits the current state again, so observers re-read it. */
+    fun refresh() {
+        state.value = state.value
+    }
     private var player: MediaPlayer? = null
     private var request: PlayRequest? = null
     private val handler = Handler(Looper.getMainLooper())
@@ -53,7 +61,7 @@ class VoicePlayer {
             true
         }
         try {
-            p.setDataSource(context, android.net.Uri.parse(request.url))
+            p.setDataSource(context, android.net.Uri.parse(request.url ?: ""))
             p.prepareAsync()
         } catch (e: Exception) {
             release()

@@ -15,6 +15,11 @@ public class BaseFragment extends Fragment implements Release {
         return Release.wrap(callbacks, callback);
     }
 
+    /** Added, shown and resumed. */
+    public boolean isFragmentVisible() {
+        return isAdded() && !isHidden() && isResumed();
+    }
+
     @Override
     public void onDestroy() {
         callbacks.clear();

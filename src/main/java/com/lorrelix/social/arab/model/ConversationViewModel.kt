@@ -368,7 +368,7 @@ class ConversationViewModel @Inject constructor(
         return cvList
     }
 
-    fun getConnectionState(): LiveData<Pair<LoginStatus?, ConnectionStatus?>> {
+    fun getConnectionState(): LiveData<Pair<LoginStatus, ConnectionStatus>> {
         return imRepo.imStatusLive
     }
 

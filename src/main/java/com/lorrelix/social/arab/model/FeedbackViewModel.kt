@@ -7,7 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import account.AnalyticsTracker
+import account.EventReporter
 import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.resp.AppFuncResp
 import com.lorrelix.social.arab.utils.AppUtils
@@ -130,7 +130,7 @@ class FeedbackViewModel @Inject constructor(
                     // orphaned file or path remains.
                     AppUtils.deletePath(pathsTmp[index])
                     feedbackState.value = newFeedback.copy(paths = pathsTmp.toMutableList().apply { this[index] = "" })
-                    AnalyticsTracker.getInstance().trackUploadPhotoFailed(
+                    EventReporter.getInstance().trackUploadPhotoFailed(
                         "feedback",
                         "upload failed",
                         "path:$path,ret:${it.result},url:${it.data}"

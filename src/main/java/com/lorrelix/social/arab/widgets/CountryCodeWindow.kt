@@ -117,7 +117,7 @@ class CountryCodeWindow(context: Context) : BasePopupWindow(context), QuickIndex
                     val codeNumber = countryCode.code.toString()
                     // Null names become an empty string, which never matches because key is
                     // non-empty here.
-                    val code = countryCode.englishName?.lowercase(Locale.ENGLISH) ?: ""
+                    val code = countryCode.iso?.lowercase(Locale.ENGLISH) ?: ""
                     val country = countryCode.name?.lowercase(Locale.ENGLISH) ?: ""
                     // Substring match, so "4" hits the first entry whose name or number contains
                     // it, e.g. code 44 or 243.

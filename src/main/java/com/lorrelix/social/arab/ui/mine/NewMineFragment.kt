@@ -175,13 +175,13 @@ class NewMineFragment : BaseFragment() {
 
     fun onVoicePlayClick(user: UserDetail, view: View?) {
         EventReporter.getInstance().track("listen_my_voice", null)
-        voicePlayer.play(requireContext(), VoicePlayer.Source(user.voice?.url))
+        voicePlayer.play(requireContext(), VoicePlayer.PlayRequest(user.voice?.url))
 
 
     }
 
     fun playVoiceSilently(user: UserDetail, view: View?) {
-        voicePlayer.play(requireContext(), VoicePlayer.Source(user.voice?.url))
+        voicePlayer.play(requireContext(), VoicePlayer.PlayRequest(user.voice?.url))
 
 
     }
@@ -300,7 +300,7 @@ class NewMineFragment : BaseFragment() {
         super.onPause()
         // Pause is handed to the player when the host pauses, and resume() is called again in
         // onResume.
-        voicePlayer.onHostPause()
+        voicePlayer.pauseOnBackground()
     }
 
     override fun onResume() {
@@ -591,8 +591,8 @@ class NewMineFragment : BaseFragment() {
 
         tagAdapter = TagAdapter()
         val lm = FlexboxLayoutManager(requireContext())
-        lm.S(1)
-        lm.U(0)
+        lm.flexWrap = 1
+        lm.justifyContent = 0
         binding.selectList.layoutManager = lm
         binding.selectList.adapter = tagAdapter
         binding.errorIcon.setOnClickListener { this.onSettingsClick(it) }
@@ -604,8 +604,8 @@ class NewMineFragment : BaseFragment() {
 
         impressAdapter = TagAdapter()
         val lm1 = FlexboxLayoutManager(requireContext())
-        lm1.S(1)
-        lm1.U(2)
+        lm1.flexWrap = 1
+        lm1.justifyContent = 2
         binding.previewRecyclerView.layoutManager = lm1
         binding.previewRecyclerView.adapter = impressAdapter
 

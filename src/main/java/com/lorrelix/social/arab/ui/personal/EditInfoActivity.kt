@@ -84,8 +84,8 @@ class EditInfoActivity : BaseActivity() {
 
         tagAdapter = TagAdapter()
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.S(1)
-        layoutManager.U(0)
+        layoutManager.flexWrap = 1
+        layoutManager.justifyContent = 0
         binding.gridList.layoutManager = layoutManager
         binding.gridList.adapter = tagAdapter
 
@@ -189,9 +189,9 @@ class EditInfoActivity : BaseActivity() {
                     binding.emptyText.text = "${voice.time}''"
                     binding.extraLayout.setOnClickListener {
                         EventReporter.getInstance().track("listen_my_voice", null)
-                        voicePlayer.play(this, VoicePlayer.Source(url))
+                        voicePlayer.play(this, VoicePlayer.PlayRequest(url))
                     }
-                } else if (it is VoicePlayer.PlayerState.Preparing) {
+                } else if (it is VoicePlayer.PlayerState.Loading) {
                     binding.progressBar.show()
                     binding.emptyText.text = "${voice.time}''"
                     binding.extraLayout.setOnClickListener {
@@ -204,7 +204,7 @@ class EditInfoActivity : BaseActivity() {
                     binding.progressBar.gone()
                     binding.emptyText.text = "${voice.time}''"
                     binding.extraLayout.setOnClickListener {
-                        voicePlayer.play(this, VoicePlayer.Source(url))
+                        voicePlayer.play(this, VoicePlayer.PlayRequest(url))
                     }
                 } else if (it is VoicePlayer.PlayerState.Playing) {
                     binding.progressBar.gone()
@@ -233,7 +233,7 @@ class EditInfoActivity : BaseActivity() {
         if (!media.isNullOrEmpty()) {
             val localMedia = media[0]
             if (localMedia != null) {
-                val path = AppUtils2.mediaPath(localMedia)
+                val path = AppUtils2.getMediaPath(localMedia)
 
                 // A media item with no usable path is reported and dropped before it reaches the
                 // photo list or the upload.
@@ -807,7 +807,7 @@ class EditInfoActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        voicePlayer.onHostPause()
+        voicePlayer.pauseOnBackground()
     }
 
     override fun onResume() {

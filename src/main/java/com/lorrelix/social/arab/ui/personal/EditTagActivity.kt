@@ -67,14 +67,14 @@ class EditTagActivity : BaseActivity() {
     private fun initViews() {
         selfTagsAdapter = SelfTagsAdapter()
         val selfLayoutManager = FlexboxLayoutManager(this)
-        selfLayoutManager.S(1)
-        selfLayoutManager.U(0)
+        selfLayoutManager.flexWrap = 1
+        selfLayoutManager.justifyContent = 0
         binding.gridList.layoutManager = selfLayoutManager
         binding.gridList.adapter = selfTagsAdapter
         alterTagsAdapter = AlterTagsAdapter()
         val alterLayoutManager = FlexboxLayoutManager(this)
-        alterLayoutManager.S(1)
-        alterLayoutManager.U(0)
+        alterLayoutManager.flexWrap = 1
+        alterLayoutManager.justifyContent = 0
         binding.listMain.layoutManager = alterLayoutManager
         binding.listMain.adapter = alterTagsAdapter
 

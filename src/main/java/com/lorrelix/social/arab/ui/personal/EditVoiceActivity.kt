@@ -90,7 +90,7 @@ class EditVoiceActivity : BaseActivity() {
 
                 // Remaining time in whole seconds; integer division drops the fraction. Example:
                 // 15000 - 4200 = 10800, and 10800 / 1000 = 10, shown as 10''.
-                binding.status.setText("${(state.duration() - state.position()) / 1000}''")
+                binding.status.setText("${(state.duration - state.position) / 1000}''")
 
                 binding.form.setOnClickListener {
                     onPauseClick(it)
@@ -99,7 +99,7 @@ class EditVoiceActivity : BaseActivity() {
             is VoicePlayer.PlayerState.Paused -> {
                 ViewUtils.gone(binding.progress)
 
-                binding.status.setText("${(state.duration() - state.position()) / 1000}''")
+                binding.status.setText("${(state.duration - state.position) / 1000}''")
 
                 binding.form.setOnClickListener {
                     onResumeClick(it)

@@ -102,16 +102,16 @@ class PersonalActivity : BaseActivity() {
 
         this.tagAdapter = TagAdapter()
         val layoutManager = FlexboxLayoutManager(this)
-        layoutManager.S(1)
-        layoutManager.U(0)
+        layoutManager.flexWrap = 1
+        layoutManager.justifyContent = 0
         binding.white5.layoutManager = layoutManager
         binding.white5.adapter = tagAdapter
 
         binding.recycler.also {
             impressTagAdapter = TagAdapter()
             val layoutManager2 = FlexboxLayoutManager(this)
-            layoutManager2.S(1)
-            layoutManager2.U(2)
+            layoutManager2.flexWrap = 1
+            layoutManager2.justifyContent = 2
             it.layoutManager = layoutManager2
             it.adapter = impressTagAdapter
         }
@@ -273,7 +273,7 @@ class PersonalActivity : BaseActivity() {
                         ViewUtils.invisible(binding.progress)
                         binding.status.text = "${user.voice.time}''"
                         binding.white6.setOnClickListener {
-                            voicePlayer.play(this, VoicePlayer.Request(user.voice.url))
+                            voicePlayer.play(this, VoicePlayer.PlayRequest(user.voice.url))
                         }
                     }
                     is VoicePlayer.PlayerState.Loading -> {
@@ -289,7 +289,7 @@ class PersonalActivity : BaseActivity() {
                         ViewUtils.invisible(binding.progress)
                         binding.status.text = "${user.voice.time}''"
                         binding.white6.setOnClickListener {
-                            voicePlayer.play(this, VoicePlayer.Request(user.voice.url))
+                            voicePlayer.play(this, VoicePlayer.PlayRequest(user.voice.url))
                         }
                     }
                     is VoicePlayer.PlayerState.Playing -> {

@@ -1,6 +1,6 @@
 package com.lorrelix.social.arab.ui.login.newer
 
-import account.AnalyticsTracker
+import account.EventReporter
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -58,7 +58,7 @@ class BasicInfoFragment : Hilt_BasicInfoFragment() {
         super.onCreate(savedInstanceState)
         // onCreate runs again whenever the fragment is recreated, so the page event can be tracked
         // more than once.
-        AnalyticsTracker.instance.trackRegisterInfoPage()
+        EventReporter.getInstance().trackRegisterInfoPage()
     }
 
     override fun onCreateView(
@@ -247,7 +247,7 @@ class BasicInfoFragment : Hilt_BasicInfoFragment() {
     }
 
     private fun selectImage() {
-        AnalyticsTracker.instance.track("register_click_photo_upload_210312", null)
+        EventReporter.getInstance().track("register_click_photo_upload_210312", null)
         val activity = requireActivity()
         PictureSelectWindow.show(activity) { type ->
             (if (type == PictureSelectWindow.Type.ALBUM) {
@@ -297,7 +297,7 @@ class BasicInfoFragment : Hilt_BasicInfoFragment() {
                     }
                 )
             } else {
-                AnalyticsTracker.instance.trackRegisterInfoComplete()
+                EventReporter.getInstance().trackRegisterInfoComplete()
                 handleSubmitResult(result)
             }
         }
@@ -336,7 +336,7 @@ class BasicInfoFragment : Hilt_BasicInfoFragment() {
         if (list != null && list.isNotEmpty()) {
             val info = list[0]
             if (info == null) {
-                AnalyticsTracker.instance.trackUploadPhotoFailed(
+                EventReporter.getInstance().trackUploadPhotoFailed(
                     "register basic info",
                     "media empty",
                     ""
@@ -348,7 +348,7 @@ class BasicInfoFragment : Hilt_BasicInfoFragment() {
             // the media description is tracked.
             if (TextUtils.isEmpty(path)) {
                 showLongToast(requireContext(), R.string.loading_picture_failed)
-                AnalyticsTracker.instance.trackUploadPhotoFailed(
+                EventReporter.getInstance().trackUploadPhotoFailed(
                     "register basic info",
                     "path empty",
                     describeMedia(info)

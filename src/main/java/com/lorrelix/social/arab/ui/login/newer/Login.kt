@@ -28,14 +28,14 @@ fun showLoginUnreachableDialog(activity: Activity, titleRes: Int) {
             if (r == 1) {
                 val url = "https://app.example/html/verify/"
                 WebViewActivity.startWithOptions(activity, url, activity.getString(R.string.verify_by_human), true)
-                EventReporter.getInstance().trackEvent("click_login_by_verification", null)
+                EventReporter.getInstance().track("click_login_by_verification", null)
             } else {
-                EventReporter.getInstance().trackEvent("click_other_ways_to_login", null)
+                EventReporter.getInstance().track("click_other_ways_to_login", null)
             }
         }
         .build()
         .show()
     // Runs as soon as the dialog is shown, before the user picks anything, so every display is
     // counted once.
-    EventReporter.getInstance().trackEvent("show_login_unreachable_window", null)
+    EventReporter.getInstance().track("show_login_unreachable_window", null)
 }
