@@ -18,6 +18,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.lorrelix.social.arab.Constants;
 import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.api.AccountInfo;
+import com.lorrelix.social.arab.base.WeakConsumer;
 import com.lorrelix.social.arab.base.BaseApp;
 import com.lorrelix.social.arab.manager.FriendsManager;
 import com.lorrelix.social.arab.ui.launch.LauncherActivity;
@@ -338,7 +339,7 @@ public final class EaseManager extends RegisteredTask {
             try {
                 FriendsManager.INSTANCE.getUserPromise(
                         uid,
-                        accountInfo -> this.notifyWithNickname(
+                        (WeakConsumer<AccountInfo>) accountInfo -> this.notifyWithNickname(
                                 uid,
                                 count,
                                 text,

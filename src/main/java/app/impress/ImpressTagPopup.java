@@ -87,16 +87,16 @@ public class ImpressTagPopup extends BasePopupWindow implements View.OnClickList
 
         RecyclerView goodList = view.findViewById(R.id.good_list);
         FlexboxLayoutManager manager = new FlexboxLayoutManager(activity);
-        manager.S(1);
-        manager.U(0);
+        manager.setFlexWrap(1);
+        manager.setJustifyContent(0);
         goodList.setLayoutManager(manager);
 
         goodAdapter = new TagAdapter(activity, 1);
         goodList.setAdapter(goodAdapter);
         RecyclerView badList = view.findViewById(R.id.bad_list);
         FlexboxLayoutManager badManager = new FlexboxLayoutManager(activity);
-        badManager.S(1);
-        badManager.U(0);
+        badManager.setFlexWrap(1);
+        badManager.setJustifyContent(0);
         badList.setLayoutManager(badManager);
         badAdapter = new TagAdapter(activity, 2);
         badList.setAdapter(badAdapter);
@@ -129,7 +129,7 @@ public class ImpressTagPopup extends BasePopupWindow implements View.OnClickList
      */
     public final void handleResponse(int code, boolean isAdded, String newTag, ImpressTagResult result) {
 
-        LoadingDialogHelper.hideLoading(this.activity);
+        LoadingDialogHelper.dismiss(this.activity);
         if (code == 0) {
             //没有 err_code
             String tip = activity.getString(isAdded ? R.string.submit_tag_success : R.string.remove_tag_success);
@@ -190,7 +190,7 @@ public class ImpressTagPopup extends BasePopupWindow implements View.OnClickList
                         dialog1.dismiss();
                         // which == 1 is the confirm button; anything else just closes the dialog.
                         if (which == 1) {
-                            LoadingDialogHelper.showLoading(activity);
+                            LoadingDialogHelper.show(activity);
                             // The update result goes through handleResponse with isAdded false. So
                             // a successful change shows the remove-success text and is not
                             // reported as an add.
@@ -206,7 +206,7 @@ public class ImpressTagPopup extends BasePopupWindow implements View.OnClickList
 
         } else {
             //没有打过标签
-            LoadingDialogHelper.showLoading(activity);
+            LoadingDialogHelper.show(activity);
             ApiTool.INSTANCE.addImpressTag(sourceId, tag, type,
                     add((WeakBiConsumer<Integer, ImpressTagResult>) (code, result) -> handleTagResultReported(tag, code, result)));
         }

@@ -13,6 +13,7 @@ object LoadingDialogHelper {
     private val dialogs = WeakHashMap<Context, Dialog>()
 
     @JvmStatic
+    @JvmStatic
     fun show(context: Context?) {
         if (context !is Activity || context.isFinishing || dialogs[context]?.isShowing == true) return
         val dialog = Dialog(context)
@@ -23,6 +24,7 @@ object LoadingDialogHelper {
         dialog.show()
     }
 
+    @JvmStatic
     @JvmStatic
     fun dismiss(context: Context?) {
         dialogs.remove(context)?.dismiss()

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.facebook.core.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding holder for a frame layout holding a list.
@@ -54,7 +54,7 @@ public final class FrameRecyclerBinding {
     int id;
     missingId: {
       id = 2131362524;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

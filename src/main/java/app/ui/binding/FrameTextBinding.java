@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding holder for a layout with a frame, an icon and three texts.
@@ -71,31 +71,31 @@ public final class FrameTextBinding {
       // Lookups run in this order and stop at the first null. When several views are absent, only
       // the first one is reported.
       id = 2131362018;
-      CTextView titleView = (CTextView) a_2.a(rootView, id);
+      CTextView titleView = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131362209;
-      FrameLayout frame = (FrameLayout) a_2.a(rootView, id);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = 2131362277;
-      CTextView subtitleView = (CTextView) a_2.a(rootView, id);
+      CTextView subtitleView = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
       id = 2131362290;
-      ImageView icon = (ImageView) a_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131362399;
-      CTextView actionView = (CTextView) a_2.a(rootView, id);
+      CTextView actionView = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionView == null) {
         break missingId;
       }

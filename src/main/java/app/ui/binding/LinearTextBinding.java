@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding holder for a linear layout with two texts.
@@ -47,13 +47,13 @@ public final class LinearTextBinding {
       LinearLayout rootLayout = (LinearLayout) rootView;
 
       id = 2131362133;
-      CTextView firstText = (CTextView) a_2.a(rootView, id);
+      CTextView firstText = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131362658;
-      CTextView secondText = (CTextView) a_2.a(rootView, id);
+      CTextView secondText = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

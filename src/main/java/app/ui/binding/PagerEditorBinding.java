@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.lorrelix.social.arab.widgets.CEditText;
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding holder for a layout with a pager, an input field and several image buttons.
@@ -153,145 +153,145 @@ public final class PagerEditorBinding {
       id = 2131361872;
       // Only a null result reaches the missing-view message. A view that exists but has another
       // class fails the cast with ClassCastException instead.
-      ImageView imageOne = (ImageView) a_2.a(rootView, id);
+      ImageView imageOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageOne == null) {
         break missingId;
       }
 
       id = 2131361948;
-      ImageView imageTwo = (ImageView) a_2.a(rootView, id);
+      ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTwo == null) {
         break missingId;
       }
 
       id = 2131361951;
-      CTextView firstText = (CTextView) a_2.a(rootView, id);
+      CTextView firstText = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131362060;
-      TextView label = (TextView) a_2.a(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = 2131362100;
-      ViewPager2 pager = (ViewPager2) a_2.a(rootView, id);
+      ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = 2131362101;
-      ImageView imageThree = (ImageView) a_2.a(rootView, id);
+      ImageView imageThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageThree == null) {
         break missingId;
       }
 
       id = 2131362103;
-      LinearLayout bottomBar = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout bottomBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = 2131362127;
-      ConstraintLayout sideLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout sideLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (sideLayout == null) {
         break missingId;
       }
 
       id = 2131362250;
-      CEditText inputField = (CEditText) a_2.a(rootView, id);
+      CEditText inputField = (CEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
       id = 2131362456;
-      ImageView imageFour = (ImageView) a_2.a(rootView, id);
+      ImageView imageFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageFour == null) {
         break missingId;
       }
 
       id = 2131362458;
-      CTextView actionOne = (CTextView) a_2.a(rootView, id);
+      CTextView actionOne = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionOne == null) {
         break missingId;
       }
 
       id = 2131362465;
-      ImageView imageFive = (ImageView) a_2.a(rootView, id);
+      ImageView imageFive = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageFive == null) {
         break missingId;
       }
 
       id = 2131362468;
-      CTextView actionTwo = (CTextView) a_2.a(rootView, id);
+      CTextView actionTwo = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionTwo == null) {
         break missingId;
       }
 
       id = 2131362496;
-      ImageView imageSix = (ImageView) a_2.a(rootView, id);
+      ImageView imageSix = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSix == null) {
         break missingId;
       }
 
       id = 2131362497;
-      CTextView actionThree = (CTextView) a_2.a(rootView, id);
+      CTextView actionThree = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionThree == null) {
         break missingId;
       }
 
       id = 2131362518;
-      CTextView actionFour = (CTextView) a_2.a(rootView, id);
+      CTextView actionFour = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionFour == null) {
         break missingId;
       }
 
       id = 2131362519;
-      LinearLayout footerBar = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout footerBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerBar == null) {
         break missingId;
       }
 
       id = 2131362520;
-      ImageView imageSeven = (ImageView) a_2.a(rootView, id);
+      ImageView imageSeven = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageSeven == null) {
         break missingId;
       }
 
       id = 2131362539;
-      ConstraintLayout contentLayout = (ConstraintLayout) a_2.a(rootView, id);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362607;
-      ImageView imageEight = (ImageView) a_2.a(rootView, id);
+      ImageView imageEight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageEight == null) {
         break missingId;
       }
 
       id = 2131362723;
-      ImageView imageNine = (ImageView) a_2.a(rootView, id);
+      ImageView imageNine = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageNine == null) {
         break missingId;
       }
 
       id = 2131362724;
-      ImageView imageTen = (ImageView) a_2.a(rootView, id);
+      ImageView imageTen = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageTen == null) {
         break missingId;
       }
 
       id = 2131362726;
-      ImageView imageEleven = (ImageView) a_2.a(rootView, id);
+      ImageView imageEleven = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageEleven == null) {
         break missingId;
       }
 
       id = 2131362883;
-      TextView caption = (TextView) a_2.a(rootView, id);
+      TextView caption = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (caption == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding holder for a layout with a title, a list and a subtitle.
@@ -70,19 +70,19 @@ public final class RecyclerPanelBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = 2131362322;
-      CTextView titleView = (CTextView) a_2.a(rootView, id);
+      CTextView titleView = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131362323;
-      RecyclerView recyclerView = (RecyclerView) a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = 2131362325;
-      CTextView subtitleView = (CTextView) a_2.a(rootView, id);
+      CTextView subtitleView = (CTextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.lorrelix.social.arab.widgets.CTextView;
 
-import d2.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a ViewPager2, a TabLayout and a title. Nothing in this class connects the pager to the
@@ -63,19 +63,19 @@ public final class TabPagerBinding {
         missingId: {
             // id holds the current lookup's id, so a break leaves it pointing at the missing view.
             id = 2131362174;
-            ViewPager2 pager = (ViewPager2) a_2.a(rootView, id);
+            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (pager == null) {
                 break missingId;
             }
 
             id = 2131362176;
-            TabLayout tabs = (TabLayout) a_2.a(rootView, id);
+            TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
             if (tabs == null) {
                 break missingId;
             }
 
             id = 2131362682;
-            CTextView title = (CTextView) a_2.a(rootView, id);
+            CTextView title = (CTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
