@@ -13,7 +13,6 @@ object LoadingDialogHelper {
     private val dialogs = WeakHashMap<Context, Dialog>()
 
     @JvmStatic
-    @JvmStatic
     fun show(context: Context?) {
         if (context !is Activity || context.isFinishing || dialogs[context]?.isShowing == true) return
         val dialog = Dialog(context)
@@ -24,7 +23,6 @@ object LoadingDialogHelper {
         dialog.show()
     }
 
-    @JvmStatic
     @JvmStatic
     fun dismiss(context: Context?) {
         dialogs.remove(context)?.dismiss()
