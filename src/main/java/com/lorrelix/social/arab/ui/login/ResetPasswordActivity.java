@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorrelix.social.arab.base.WeakConsumer;
 import com.lorrelix.social.arab.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -120,7 +121,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
         LoadingDialogHelper.show(this);
         ApiTool.INSTANCE.resetPassword(phoneNum, codeInt, countryCode, password,
-                add(s -> handleResetResult(s)));
+                add((WeakConsumer<Integer>) s -> handleResetResult(s)));
     }
 
     public final void sendVerificationCode() {

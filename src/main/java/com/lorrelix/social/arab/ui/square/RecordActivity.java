@@ -71,7 +71,7 @@ public class RecordActivity extends BaseActivity {
     @Override
     public boolean shouldHandlePermission(int requestCode) {
         // Permission results are handled only while the recorder is in DEFAULT state.
-        return recordManager.getStateLiveData().f() == RecordManager.State.DEFAULT;
+        return recordManager.getStateLiveData().getValue() == RecordManager.State.DEFAULT;
     }
 
     public final void initView() {
@@ -99,7 +99,7 @@ public class RecordActivity extends BaseActivity {
         // The same cache file is reused for every recording.
         recordManager = new RecordManager(new File(getCacheDir(), "record.mp3"));
         // The observer is bound to this activity's lifecycle.
-        recordManager.getStateLiveData().i(this, this::onStateChanged);
+        recordManager.getStateLiveData().observe(this, this::onStateChanged);
         final String[] perms = new String[]{
                 Manifest.permission.RECORD_AUDIO
         };
@@ -247,12 +247,12 @@ public class RecordActivity extends BaseActivity {
             case COMPLETED:
             case RECORDING:
                 ViewUtils.hide(recordAnimation);
-                recordAnimation.n();
+                recordAnimation.cancelAnimation();
                 break;
             case PLAYING:
                 ViewUtils.show(recordAnimation);
-                if (!recordAnimation.m()) {
-                    recordAnimation.o();
+                if (!recordAnimation.isAnimating()) {
+                    recordAnimation.playAnimation();
                 }
                 break;
         }
@@ -260,13 +260,13 @@ public class RecordActivity extends BaseActivity {
             case COMPLETED:
             case DEFAULT:
                 ViewUtils.hide(playAnimation);
-                playAnimation.n();
+                playAnimation.cancelAnimation();
                 break;
             case PLAYING:
             case RECORDING:
                 ViewUtils.show(playAnimation);
-                if (!playAnimation.m()) {
-                    playAnimation.o();
+                if (!playAnimation.isAnimating()) {
+                    playAnimation.playAnimation();
                 }
                 break;
             default:

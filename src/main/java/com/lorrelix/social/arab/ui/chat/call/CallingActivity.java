@@ -10,6 +10,7 @@ import com.facebook.core.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.lorrelix.social.arab.api.AccountInfo;
+import com.lorrelix.social.arab.base.WeakConsumer;
 import com.lorrelix.social.arab.base.BaseActivity;
 import com.lorrelix.social.arab.base.BaseApp;
 import com.lorrelix.social.arab.manager.FriendsManager;
@@ -64,7 +65,7 @@ public class CallingActivity extends BaseActivity {
         }
 
         // A null account shows a toast and closes the screen.
-        FriendsManager.INSTANCE.getUserPromise(peerUid, account -> onAccountLoaded(phoneCallManager, account));
+        FriendsManager.INSTANCE.getUserPromise(peerUid, (WeakConsumer<AccountInfo>) account -> onAccountLoaded(phoneCallManager, account));
     }
 
     @Override
