@@ -83,7 +83,7 @@ public class LauncherActivityTest extends AppTest {
     }
 
     /** Logs the seeded user in over HTTP and returns the account JSON the server answers. */
-    private static String loginSeededUser() throws Exception {
+    static String loginSeededUser() throws Exception {
         String answer = post("/api/user/account_login/", Map.of("display_uid", "500000001",
                 "password", "secret1", "country_code", "966", "device", "android", "version_code", "40",
                 "model", "test"));
@@ -93,7 +93,7 @@ public class LauncherActivityTest extends AppTest {
     }
 
     /** Stores an account as a previous run of the app left it, then lets the app read it. */
-    private static void saveSession(String accountJson) {
+    static void saveSession(String accountJson) {
         String session = JsonParser.parseString(accountJson).getAsJsonObject().get("session_key").getAsString();
         app().getSharedPreferences("account_local_storage", Context.MODE_PRIVATE).edit()
                 .putString("account_info_key", accountJson).putString("session_info_key", session).commit();

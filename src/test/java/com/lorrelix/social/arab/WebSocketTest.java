@@ -1,0 +1,33 @@
+package com.lorrelix.social.arab;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.lorrelix.social.arab.ui.launch.LauncherActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import account.MessageDispatcher;
+
+public class WebSocketTest extends AppTest {
+    @Test
+    public void theSocketLogsInWithTheSessionAndDeliversPushes() throws Exception {
+        LauncherActivityTest.saveSession(LauncherActivityTest.loginSeededUser());
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        AtomicReference<Integer> received = new AtomicReference<>();
+        MessageDispatcher.getInstance().registerHandler((id, raw) -> received.set(id), 1039);
+        for (int i = 0; i < 100 && received.get() == null; i++) {
+            server.push(1, 1039, "{\"num\":1}");
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(100);
+        }
+        assertEquals(Integer.valueOf(1039), received.get());
+    }
+}
