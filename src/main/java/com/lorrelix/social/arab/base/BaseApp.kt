@@ -3,6 +3,7 @@ package com.lorrelix.social.arab.base
 import account.AccountManager
 import account.CountryCodeManager
 import account.EventReporter
+import com.lorrelix.social.arab.manager.call.PhoneCallManager
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
@@ -40,6 +41,7 @@ class BaseApp : HiltBaseApplication() {
         })
         AccountManager.getInstance().init(this)
         EventReporter.getInstance().initSdk(this)
+        PhoneCallManager.init()
         try {
             CountryCodeManager.getInstance(this).loadCountries()
         } catch (e: Exception) {
