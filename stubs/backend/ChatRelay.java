@@ -52,7 +52,12 @@ public final class ChatRelay {
     }
 
     /** Sends a text from one user to another, as if from the sender's app. */
-    public synchronized void sendText(int fromUid, int toUid, String text) {
+    public void sendText(int fromUid, int toUid, String text) {
+        sendText(fromUid, toUid, text, new JsonObject(), System.currentTimeMillis());
+    }
+
+    /** Sends a text with message attributes, taken by the relay at the given time (ms). */
+    public synchronized void sendText(int fromUid, int toUid, String text, JsonObject attrs, long time) {
         JsonObject msg = new JsonObject();
         msg.addProperty("id", "relay-" + (seq + 1));
         msg.addProperty("to", String.valueOf(toUid));
@@ -60,8 +65,8 @@ public final class ChatRelay {
         JsonObject body = new JsonObject();
         body.addProperty("msg", text);
         msg.add("body", body);
-        msg.add("attrs", new JsonObject());
-        send(String.valueOf(fromUid), msg);
+        msg.add("attrs", attrs);
+        send(String.valueOf(fromUid), msg, time);
     }
 
     /** A user's events so far: {seq, kind: msg | delivered | read, msg | msg_id}. */
@@ -70,8 +75,7 @@ public final class ChatRelay {
     }
 
     /** Stores the message for both sides and marks the two users as having chatted. */
-    private long send(String from, JsonObject msg) {
-        long now = System.currentTimeMillis();
+    private long send(String from, JsonObject msg, long now) {
         msg.addProperty("from", from);
         msg.addProperty("time", now);
         User a = server.api.users.get(Integer.parseInt(from));
@@ -105,7 +109,7 @@ public final class ChatRelay {
                 if (!appKey.equals(form.get("appkey"))) throw new BackendServer.Fail(101, "invalid app key");
                 break;
             case "send":
-                data.addProperty("time", send(user, JsonParser.parseString(form.get("msg")).getAsJsonObject()));
+                data.addProperty("time", send(user, JsonParser.parseString(form.get("msg")).getAsJsonObject(), System.currentTimeMillis()));
                 break;
             case "read":
                 add(form.get("peer"), "read", "msg_id", form.get("msg_id"));

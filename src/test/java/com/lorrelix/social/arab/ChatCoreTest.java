@@ -1,13 +1,18 @@
 package com.lorrelix.social.arab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.lorrelix.social.arab.ui.chat.ChatActivity;
 import com.lorrelix.social.arab.ui.launch.LauncherActivity;
 import com.lorrelix.social.arab.ui.main.MainActivity;
 import com.lorrelix.social.im.LoginStatus;
@@ -86,5 +91,71 @@ public class ChatCoreTest extends AppTest {
 
         ease().sendMessage(ease().createTextMessage("Hi Rana", false, RANA));
         await(() -> relayHas(RANA, "Hi Rana"));
+    }
+
+    @Test
+    public void inTheBackgroundAMessageRaisesANotificationThatOpensTheChat() throws Exception {
+        startLoggedIn().pause().stop();
+        NotificationManager notifications = app().getSystemService(NotificationManager.class);
+        server.chat.sendText(RANA, 1, "Still up?");
+        await(() -> notificationText(notifications).endsWith("Still up?"));
+        Notification notification = shadowOf(notifications).getNotification(RANA);
+        assertEquals("Rana", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, tap).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitNextActivity(launcher)).setup().get();
+        Intent chat = awaitNextActivity(main);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(RANA, chat.getIntExtra("extra_user_uid", 0));
+    }
+
+    static String notificationText(NotificationManager notifications) {
+        Notification notification = shadowOf(notifications).getNotification(RANA);
+        return notification == null ? "" : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void hiddenExpiredAndFlaggedMessagesAreDropped() throws Exception {
+        startLoggedIn().pause().stop();
+        List<String> dispatched = new ArrayList<>();
+        ease().getDispatcher().addReceiveListener(RANA, m -> dispatched.add(m.getMsgId()));
+        long now = System.currentTimeMillis();
+        server.chat.sendText(RANA, 1, "hidden", attrs("type", 24), now);
+        server.chat.sendText(RANA, 1, "old secret", attrs("type", MessageUtils.TYPE_SAFE_MODE_TEXT), now - 25 * 3600_000L);
+        server.chat.sendText(RANA, 1, "flagged", attrs("receive_delete_message_flag", true), now);
+        server.chat.sendText(RANA, 1, "visible", new JsonObject(), now);
+        NotificationManager notifications = app().getSystemService(NotificationManager.class);
+        await(() -> dispatched.contains("visible") && notificationText(notifications).endsWith("visible"));
+        assertEquals(List.of("flagged", "visible"), dispatched);
+
+        List<String> history = new ArrayList<>();
+        ease().loadMessages(RANA, "", 50, page -> page.forEach(m -> history.add(m.getMsgId())));
+        assertTrue(history.contains("visible"));
+        assertFalse(history.contains("hidden") || history.contains("old secret") || history.contains("flagged"));
+        assertFalse(relayHas(RANA, "hidden"));
+    }
+
+    private static JsonObject attrs(String key, Object value) {
+        JsonObject attrs = new JsonObject();
+        if (value instanceof Boolean) attrs.addProperty(key, (Boolean) value);
+        else attrs.addProperty(key, (Number) value);
+        return attrs;
+    }
+
+    @Test
+    public void unreadCountsRiseWithEachMessageAndClearWithAReadReceipt() throws Exception {
+        startLoggedIn();
+        ease().clearConversation(0);
+        server.chat.sendText(RANA, 1, "one");
+        server.chat.sendText(RANA, 1, "two");
+        await(() -> ease().getUnreadCount(RANA) == 2);
+        assertEquals(2, ease().getUnreadCount(0));
+        assertEquals(Integer.valueOf(2), ease().observeUnreadCount(RANA).getValue());
+
+        ease().clearConversation(RANA);
+        assertEquals(0, ease().getUnreadCount(0));
+        assertEquals(Integer.valueOf(0), ease().observeUnreadCount(0).getValue());
+        await(() -> server.chat.eventsOf(RANA).stream().filter(e -> e.get("kind").getAsString().equals("read")).count() >= 2);
     }
 }

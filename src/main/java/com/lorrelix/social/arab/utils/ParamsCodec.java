@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Iterator;
-
-/** Reads the params of an app link (a JSON object) into a Bundle or an Intent's extras. */
+/** Reads the params of an app link into a Bundle or an Intent's extras. */
 public final class ParamsCodec {
 
     /** The Bundle the params are written to. */
@@ -29,12 +28,20 @@ public final class ParamsCodec {
         }
     }
 
+    /** Params are a JSON array of {"type": int|long|boolean|double|string, "key", "val"}. */
     public static void fillParams(ParamsBundle target, String params) throws JSONException {
         if (TextUtils.isEmpty(params)) return;
-        JSONObject json = new JSONObject(params);
-        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            target.put(key, json.get(key));
+        JSONArray json = new JSONArray(params);
+        for (int i = 0; i < json.length(); i++) {
+            JSONObject param = json.getJSONObject(i);
+            String val = param.getString("val");
+            switch (param.optString("type")) {
+                case "int": target.put(param.getString("key"), Integer.parseInt(val)); break;
+                case "long": target.put(param.getString("key"), Long.parseLong(val)); break;
+                case "boolean": target.put(param.getString("key"), Boolean.parseBoolean(val)); break;
+                case "double": target.put(param.getString("key"), Double.parseDouble(val)); break;
+                default: target.put(param.getString("key"), val);
+            }
         }
     }
 
