@@ -422,7 +422,7 @@ final class Api {
         on("sys/check_update", r -> map("version", "1.0", "version_code", r.i("version_code"), "type", 0, "is_notice", false));
         on("sys/check_package", r -> map("is_exit", false));
         on("feedback/submit", r -> {
-            if (r.s("content") == null || r.s("content").trim().isEmpty()) throw new Fail(10003, "empty feedback");
+            if ((r.s("content") == null || r.s("content").trim().isEmpty()) && r.all("images").stream().allMatch(String::isEmpty)) throw new Fail(10003, "empty feedback");
             feedback.add(map("id", feedback.size() + 1, "uid", r.me().uid, "content", r.s("content"), "reply", null,
                     "create_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "images", r.all("images")));
             return null;

@@ -153,6 +153,18 @@ public final class BackendServer {
         }
     }
 
+    /** The reports users have sent, oldest first. */
+    public List<Map<String, Object>> reports() {
+        synchronized (api) {
+            return new ArrayList<>(api.reports);
+        }
+    }
+
+    /** The push token a user's app last sent (user/update_google_token). */
+    public String pushToken(int uid) {
+        return api.users.get(uid).googleToken;
+    }
+
     /** Sends a chat message from one user to another through the relay (socket frame 5001). */
     public void sendChat(int fromUid, int toUid, String body) {
         synchronized (api) {

@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Iterator;
-
-/** Reads the params of an app link (a JSON object) into a Bundle or an Intent's extras. */
+/** Reads the params of an app link (a JSON array of {type, key, val}) into a Bundle or an Intent's extras. */
 public final class ParamsCodec {
 
     /** The Bundle the params are written to. */
@@ -20,21 +19,21 @@ public final class ParamsCodec {
             this.bundle = bundle;
         }
 
-        public void put(String key, Object value) {
-            if (value instanceof Integer) bundle.putInt(key, (Integer) value);
-            else if (value instanceof Long) bundle.putLong(key, (Long) value);
-            else if (value instanceof Boolean) bundle.putBoolean(key, (Boolean) value);
-            else if (value instanceof Double) bundle.putDouble(key, (Double) value);
-            else bundle.putString(key, String.valueOf(value));
+        public void put(String type, String key, String value) {
+            if ("int".equals(type)) bundle.putInt(key, Integer.parseInt(value));
+            else if ("long".equals(type)) bundle.putLong(key, Long.parseLong(value));
+            else if ("boolean".equals(type)) bundle.putBoolean(key, Boolean.parseBoolean(value));
+            else if ("double".equals(type)) bundle.putDouble(key, Double.parseDouble(value));
+            else bundle.putString(key, value);
         }
     }
 
     public static void fillParams(ParamsBundle target, String params) throws JSONException {
         if (TextUtils.isEmpty(params)) return;
-        JSONObject json = new JSONObject(params);
-        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            target.put(key, json.get(key));
+        JSONArray items = new JSONArray(params);
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            target.put(item.optString("type"), item.getString("key"), item.optString("val"));
         }
     }
 
