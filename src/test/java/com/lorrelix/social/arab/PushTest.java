@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.lorrelix.social.arab.fcm.PKFirebaseMessagingService;
 import com.lorrelix.social.arab.ui.chat.ChatActivity;
@@ -81,6 +82,7 @@ public class PushTest extends AppTest {
     public void aLoginRecordsItsAnalyticsEvents() throws Exception {
         SensorsDataAPI.EVENTS.clear();
         AppsFlyerLib.EVENTS.clear();
+        FirebaseAnalytics.EVENTS.clear();
         boolean[] done = {false};
         AccountManager.getInstance().loginWithPassword(500000001L, "secret1", "966", (code, msg, info) -> done[0] = true);
         FeedbackTest.await(() -> done[0]);
@@ -89,6 +91,7 @@ public class PushTest extends AppTest {
         assertTrue(SensorsDataAPI.EVENTS.contains("track login_success {\"login_type\":\"password\"}"));
         assertTrue(SensorsDataAPI.EVENTS.stream().anyMatch(e -> e.startsWith("profileSet") && e.contains("Sami")));
         assertTrue(AppsFlyerLib.EVENTS.toString(), AppsFlyerLib.EVENTS.contains("Complete_registration null"));
+        assertTrue(FirebaseAnalytics.EVENTS.stream().anyMatch(e -> e.startsWith("Complete_registration")));
     }
 
     /** A logged-in cold start from the given intent: the launcher forwards to main, which opens the link. */
