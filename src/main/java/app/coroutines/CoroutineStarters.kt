@@ -2,6 +2,7 @@ package app.coroutines
 
 import kotlin.Result
 import kotlin.SinceKotlin
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
 

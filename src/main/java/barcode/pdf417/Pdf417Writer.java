@@ -5,15 +5,13 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.pdf417.encoder.Compaction;
 
-import e8.Writer;
-
-import h8.BitMatrix;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import java.nio.charset.Charset;
 import java.util.Map;
-
-import n8.Dimensions;
-import n8.PDF417;
 
 public final class Pdf417Writer implements Writer
 {
@@ -26,10 +24,10 @@ public final class Pdf417Writer implements Writer
 		int matrixHeight = startY + bitMatrix.length + margin;
 
 		BitMatrix output = new BitMatrix(matrixWidth, matrixHeight);
-		output.b();
+		output.clear();
 
 		// rows are written from the bottom up
-		startY = output.e() - margin - 1;
+		startY = output.getHeight() - margin - 1;
 		for (int i = 0; i < bitMatrix.length; i++)
 		{
 			byte[] bits = bitMatrix[i];
@@ -37,7 +35,7 @@ public final class Pdf417Writer implements Writer
 			{
 				if (bits[j] == 1)
 				{
-					output.g(j + startX, startY);
+					output.set(j + startX, startY);
 				}
 			}
 			startY--;
@@ -48,8 +46,8 @@ public final class Pdf417Writer implements Writer
 	public static BitMatrix encodeScaled(PDF417 encoder, String msg, int ecLevel, int width, int height, int margin)
 		throws WriterException
 	{
-		encoder.e(msg, ecLevel);
-		byte[][] scaledMatrix = encoder.f().b(1, 4);
+		encoder.generateBarcodeLogic(msg, ecLevel);
+		byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
 
 		boolean rotated = false;
 		if ((height > width) != (scaledMatrix[0].length < scaledMatrix.length))
@@ -73,7 +71,7 @@ public final class Pdf417Writer implements Writer
 
 		if (scale > 1)
 		{
-			scaledMatrix = encoder.f().b(scale, scale << 2);
+			scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
 			if (rotated)
 			{
 				scaledMatrix = rotate(scaledMatrix);
@@ -100,6 +98,12 @@ public final class Pdf417Writer implements Writer
 	}
 
 	@Override
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException
+	{
+		return encode(contents, format, width, height, null);
+	}
+
+	@Override
 	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints) throws WriterException
 	{
 		if (format != BarcodeFormat.PDF_417) throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
@@ -112,16 +116,16 @@ public final class Pdf417Writer implements Writer
 		{
 			if (hints.containsKey(EncodeHintType.PDF417_COMPACT))
 			{
-				encoder.h(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
+				encoder.setCompact(Boolean.valueOf(hints.get(EncodeHintType.PDF417_COMPACT).toString()));
 			}
 			if (hints.containsKey(EncodeHintType.PDF417_COMPACTION))
 			{
-				encoder.i(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
+				encoder.setCompaction(Compaction.valueOf(hints.get(EncodeHintType.PDF417_COMPACTION).toString()));
 			}
 			if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS))
 			{
 				Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
-				encoder.j(dimensions.a(), dimensions.c(), dimensions.b(), dimensions.d());
+				encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
 			}
 			if (hints.containsKey(EncodeHintType.MARGIN))
 			{
@@ -134,7 +138,7 @@ public final class Pdf417Writer implements Writer
 			if (hints.containsKey(EncodeHintType.CHARACTER_SET))
 			{
 				Charset encoding = Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString());
-				encoder.k(encoding);
+				encoder.setEncoding(encoding);
 			}
 		}
 

@@ -1,11 +1,12 @@
 package savedstate.view
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.savedstate.SavedStateRegistry
 
 /**
  * A class that owns a [SavedStateRegistry].
  */
-interface SavedStateOwner : u_2 {
+interface SavedStateOwner : LifecycleOwner {
     /**
      * The [SavedStateRegistry] of this owner.
      */
