@@ -45,7 +45,7 @@ final class Api {
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
     private final Map<String, Map<String, Object>> questionsAsked = new ConcurrentHashMap<>();
-    private final Map<Integer, String> calls = new ConcurrentHashMap<>();
+    final Map<Integer, String> calls = new ConcurrentHashMap<>();
     private final List<Integer> likesNew = new ArrayList<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final Map<Integer, List<String>> pending = new ConcurrentHashMap<>();
@@ -473,6 +473,10 @@ final class Api {
             String channel = "call_" + me.uid + "_" + to.uid + "_" + System.currentTimeMillis();
             calls.put(me.uid, channel);
             calls.put(to.uid, channel);
+            JsonObject signal = new JsonObject();
+            signal.addProperty("type", 21);
+            signal.addProperty("ts", System.currentTimeMillis() / 1000);
+            server.chat.sendText(me.uid, to.uid, "[call]", signal, System.currentTimeMillis());
             return map("channel", channel, "token", UUID.randomUUID().toString());
         });
         on("user/answer_phone", r -> {

@@ -1,6 +1,7 @@
 // Backend stand-in's chat relay, the server of the chat SDK stand-in (com.hyphenate.chat): under
 // /chat/ it logs users in (password md5(uid + chat.salt), app key chat.appKey), keeps each user's
-// messages, deliveries and read receipts as numbered events, and hands them out on pull.
+// messages, deliveries and read receipts as numbered events, and hands them out on pull. A call
+// record (type 22 missed, 23 finished) ends the two users' call.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -83,6 +84,11 @@ public final class ChatRelay {
         if (a != null && b != null) {
             a.chats.put(b.uid, now / 1000);
             b.chats.put(a.uid, now / 1000);
+        }
+        int type = msg.getAsJsonObject("attrs").has("type") ? msg.getAsJsonObject("attrs").get("type").getAsInt() : 0;
+        if (a != null && b != null && (type == 22 || type == 23)) {
+            server.api.calls.remove(a.uid);
+            server.api.calls.remove(b.uid);
         }
         add(msg.get("to").getAsString(), "msg", "msg", msg);
         add(from, "msg", "msg", msg);

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,8 @@ import com.lorrelix.social.arab.base.WeakAction;
 import com.lorrelix.social.arab.base.WeakConsumer;
 import com.lorrelix.social.arab.manager.FriendsManager;
 import com.lorrelix.social.arab.ui.chat.ChatActivity;
+import com.lorrelix.social.arab.ui.chat.call.CallWindow;
+import com.lorrelix.social.arab.ui.chat.call.CallingActivity;
 import com.lorrelix.social.arab.ui.launch.LauncherActivity;
 import com.lorrelix.social.arab.utils.AppUtils;
 import com.lorrelix.social.arab.utils.TimeUtils;
@@ -353,6 +356,14 @@ public class PhoneCallManager extends RegisteredTask {
         notificationManager.notify(190, notification);
     }
 
+    /** The accept/refuse popup over the screen in front, for a call that hasn't expired. */
+    private static void showCallWindow(@NonNull IncomingCall call, @NonNull AccountInfo info) {
+        Activity activity = BaseApp.resumedActivity;
+        if (activity == null || call.isExpired()) return;
+        new CallWindow(activity, call, info.getNickname())
+                .showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+    }
+
     private static void showStarCallBanner(PhoneCallManager.IncomingCall incomingCall,
                                            AccountInfo accountInfo) {
         showCallBanner(incomingCall, accountInfo);
@@ -477,6 +488,7 @@ public class PhoneCallManager extends RegisteredTask {
                 FriendsManager.INSTANCE.getUserPromise(call.uid, accountInfo -> {
                     if (accountInfo != null) {
                         showStarCallBanner(call, accountInfo);
+                        showCallWindow(call, accountInfo);
                     }
                 });
             }
@@ -492,6 +504,7 @@ public class PhoneCallManager extends RegisteredTask {
                     FloatWindowManager.getInstance().addFloatWindow("PhoneCall", new CallNotificationView(BaseApp.instance));
                     EventReporter.getInstance().trackVoiceCallAccepted();
                 }
+                BaseApp.instance.startActivity(new Intent(BaseApp.instance, CallingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 FriendsManager.INSTANCE.getUserPromise(peerUid, accountInfo -> {
                     if (accountInfo != null) {
                         showStarCallNotification(accountInfo);
