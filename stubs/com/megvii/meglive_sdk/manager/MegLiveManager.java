@@ -1,6 +1,8 @@
 // Stand-in for the face liveness SDK (a vendor camera service, not served): no camera session is
-// run; preparation and detection report success (1000), and the detection data handed on for the
-// server's check (face/verify's meglive_data) is the biz token the detection was prepared with.
+// run; preparation reports success (1000), detection reports the setting meglive.detect ("<code>
+// <message>", by default "1000 SUCCESS", e.g. "6000 USER_CANCEL" as when the user backs out), and
+// the detection data handed on for the server's check (face/verify's meglive_data) is the biz token
+// the detection was prepared with.
 package com.megvii.meglive_sdk.manager;
 
 import android.content.Context;
@@ -27,6 +29,8 @@ public final class MegLiveManager {
     }
 
     public void startDetect(DetectCallback callback) {
-        callback.onDetectFinish(bizToken, SUCCESS, "SUCCESS", bizToken);
+        String[] result = System.getProperty("meglive.detect", SUCCESS + " SUCCESS").split(" ", 2);
+        int code = Integer.parseInt(result[0]);
+        callback.onDetectFinish(bizToken, code, result[1], code == SUCCESS ? bizToken : null);
     }
 }
