@@ -47,6 +47,7 @@ final class Api {
     private final Map<String, Map<String, Object>> questionsAsked = new ConcurrentHashMap<>();
     private final Map<Integer, String> calls = new ConcurrentHashMap<>();
     private final List<Integer> likesNew = new ArrayList<>();
+    private final Map<Integer, List<Long>> likeTimes = new HashMap<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final Map<Integer, List<String>> pending = new ConcurrentHashMap<>();
     private final Random random = new Random();
@@ -122,6 +123,18 @@ final class Api {
         users.put(u.uid, u);
         for (int liker : likesNew) like(users.get(liker), u, true);
         return u;
+    }
+
+    int addUser(String nickname, int sex) {
+        User u = register();
+        u.step = null;
+        u.created = false;
+        u.nickname = nickname;
+        u.sex = sex;
+        u.born = "1999-01-01";
+        u.photos.add(map("url", image("#ffb300", "png"), "is_real", false));
+        u.icon = (String) u.photos.get(0).get("url");
+        return u.uid;
     }
 
     private User byMobile(String countryCode, long mobile) {
@@ -286,10 +299,26 @@ final class Api {
                 "has_red", likers.stream().anyMatch(x -> !u.seenLikes.contains(x.uid)));
     }
 
+    /**
+     * Why `u` may not like now, or 0: 20130 real-only deck while unverified, 20111 the unverified
+     * daily likes used (setting backend.likesUnverified, 20), 20112 the daily likes used (backend.likes, 100).
+     */
+    private int likeBlock(User u) {
+        List<Long> times = likeTimes.computeIfAbsent(u.uid, k -> new ArrayList<>());
+        times.removeIf(t -> t < System.currentTimeMillis() - 86400_000);
+        if (!u.real && u.switches.getOrDefault(1, false)) return 20130;
+        if (!u.real && times.size() >= Integer.getInteger("backend.likesUnverified", 20)) return 20111;
+        return times.size() >= Integer.getInteger("backend.likes", 100) ? 20112 : 0;
+    }
+
     private Object doLike(Req r) {
         User me = r.me();
         User to = user(r.i("to_uid"));
-        like(me, to, Boolean.parseBoolean(r.s("is_like")));
+        boolean like = Boolean.parseBoolean(r.s("is_like"));
+        int block = like ? likeBlock(me) : 0;
+        if (block != 0) throw new Fail(block, "can't like now");
+        if (like) likeTimes.get(me.uid).add(System.currentTimeMillis());
+        like(me, to, like);
         return me.matches.containsKey(to.uid) ? map("pair_user", to.account(me, null)) : map();
     }
 
@@ -327,7 +356,8 @@ final class Api {
         on("set/do_like", this::doLike);
         on("set/do_my_like", this::doLike);
         on("set/check_do_like", r -> {
-            r.me();
+            int block = likeBlock(r.me());
+            if (block != 0) throw new Fail(block, "can't like now");
             return null;
         });
         on("set/get_my_like_info", r -> likeInfo(r.me()));

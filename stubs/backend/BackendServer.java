@@ -40,7 +40,7 @@ public final class BackendServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     final Socket socket;
     final Path files;
-    final Api api;
+    Api api;
     private int seq;
 
     /** A failed call: the envelope's result code and message. */
@@ -139,10 +139,36 @@ public final class BackendServer {
         return api.users.values().stream().filter(u -> nickname.equals(u.nickname)).mapToInt(u -> u.uid).findFirst().orElse(0);
     }
 
+    /** Starts the state over from the seed: users, likes, switches; sessions are dropped. */
+    public synchronized void reset() throws IOException {
+        api = new Api(this);
+    }
+
     /** Makes one user like another, as if from that user's app. */
     public void like(int fromUid, int toUid) {
         synchronized (api) {
             api.like(api.users.get(fromUid), api.users.get(toUid), true);
+        }
+    }
+
+    /** A user's verdict on another: true liked, false passed, null none yet. */
+    public Boolean verdict(int fromUid, int toUid) {
+        synchronized (api) {
+            return api.users.get(fromUid).verdicts.get(toUid);
+        }
+    }
+
+    /** Marks a user verified (real) or not, as the verification staff would. */
+    public void setReal(int uid, boolean real) {
+        synchronized (api) {
+            api.users.get(uid).real = real;
+        }
+    }
+
+    /** Adds a finished account with one photo, as if someone signed up, and gives its uid. */
+    public int addUser(String nickname, int sex) {
+        synchronized (api) {
+            return api.addUser(nickname, sex);
         }
     }
 

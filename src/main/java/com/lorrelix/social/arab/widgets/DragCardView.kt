@@ -184,9 +184,9 @@ class DragCardView @JvmOverloads constructor(
     }
 
     /*
-     * 滑动出界，请求确定
+     * 滑动出界，请求确定 (also the like and dislike buttons)
      */
-    private fun swipeOut(direction: Direction?) {
+    fun swipeOut(direction: Direction?) {
         if (!animatingOut && direction != null) {
             // The listener decides; with no listener set the card stays where it was released.
             moveListener?.onSwipeRequested(direction, WeakConsumer { onSwipeConfirmed(direction, it) })

@@ -14,6 +14,7 @@ import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.api.ApiTool;
 import com.lorrelix.social.arab.api.LikemeInfo;
 import com.lorrelix.social.arab.ui.conversation.ConversationFragment;
+import com.lorrelix.social.arab.ui.mine.NewMineFragment;
 import com.lorrelix.social.arab.ui.square.SquareFragment;
 
 import org.json.JSONException;
@@ -80,8 +81,7 @@ public class MainActivity extends Hilt_MainActivity {
             case CONVERSATIONS:
                 return new ConversationFragment();
             default:
-                // The mine tab, NewMineFragment.newInstance(false), comes with the profile screens.
-                return null;
+                return NewMineFragment.newInstance(false);
         }
     }
 
@@ -91,9 +91,6 @@ public class MainActivity extends Hilt_MainActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragment == null) {
             fragment = createFragment(page);
-            if (fragment == null) {
-                return;
-            }
             transaction.add(R.id.main_container, fragment, page.name());
         }
         for (Page other : Page.values()) {

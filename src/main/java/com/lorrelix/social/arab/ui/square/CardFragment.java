@@ -17,6 +17,7 @@ import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.api.VoiceData;
 import com.lorrelix.social.arab.base.BaseFragment;
 import com.lorrelix.social.arab.base.WeakConsumer;
+import com.lorrelix.social.arab.utils.AppUtils2;
 import com.lorrelix.social.arab.widgets.DragCardView;
 
 /** The voice card stack (VoiceCardStack): one swipeable card at a time, loaded and handled by a DataSourceAndHandler. */
@@ -24,6 +25,7 @@ public class CardFragment extends BaseFragment implements DragCardView.MoveListe
     private static final String KEY_SOURCE = "data_source";
 
     private DataSourceAndHandler dataSource;
+    private View contentView;
     private DragCardView cardView;
     private ImageView photoView;
     private TextView nameView;
@@ -51,12 +53,15 @@ public class CardFragment extends BaseFragment implements DragCardView.MoveListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_card, container, false);
+        contentView = view.findViewById(R.id.content);
         cardView = view.findViewById(R.id.card);
         photoView = view.findViewById(R.id.image);
         nameView = view.findViewById(R.id.name);
         stateView = view.findViewById(R.id.state);
         cardView.setMoveListener(this);
         stateView.setOnClickListener(v -> loadNext());
+        view.findViewById(R.id.like).setOnClickListener(v -> cardView.swipeOut(DragCardView.Direction.RIGHT));
+        view.findViewById(R.id.dislike).setOnClickListener(v -> cardView.swipeOut(DragCardView.Direction.LEFT));
         return view;
     }
 
@@ -90,14 +95,14 @@ public class CardFragment extends BaseFragment implements DragCardView.MoveListe
         }
         current = new CardItem(data);
         stateView.setVisibility(View.GONE);
-        cardView.setVisibility(View.VISIBLE);
-        nameView.setText(data.getNickname());
+        contentView.setVisibility(View.VISIBLE);
+        nameView.setText(getString(R.string.nick_age, AppUtils2.getAge(data.getBirthday()), data.getNickname()));
         Glide.with(this).load(data.getPhoto()).into(photoView);
         current.play();
     }
 
     private void showState(DataSourceAndHandler.State state) {
-        cardView.setVisibility(View.GONE);
+        contentView.setVisibility(View.GONE);
         stateView.setVisibility(View.VISIBLE);
         stateView.setText(dataSource.getStateMessage(state));
     }
