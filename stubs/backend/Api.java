@@ -309,7 +309,7 @@ final class Api {
     }
 
     private List<User> search(User me, String keyword) {
-        return users.values().stream().filter(u -> u != me && (String.valueOf(u.displayUid).equals(keyword)
+        return users.values().stream().filter(u -> u != me && (String.valueOf(u.displayUid).equals(keyword) || String.valueOf(u.uid).equals(keyword)
                 || u.nickname != null && u.nickname.toLowerCase().contains(keyword.toLowerCase()))).collect(Collectors.toList());
     }
 

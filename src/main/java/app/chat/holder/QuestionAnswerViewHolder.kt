@@ -133,7 +133,7 @@ class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : BaseVie
         send.setOnClickListener {
             onSendClick(inputEdit, send, sendProgress, message, this, popup, it)
         }
-        popup.showAtLocation(mActivity.findViewById(android.R.id.content),
+        popup.showAtLocation(mActivity.findViewById<View>(android.R.id.content),
             Gravity.CENTER, 0, 0)
     }
 

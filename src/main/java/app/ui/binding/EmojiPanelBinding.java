@@ -20,15 +20,15 @@ public final class EmojiPanelBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final CTextView hintText;
+  public final CTextView error;
 
   @NonNull
   public final RecyclerView list;
 
-  public EmojiPanelBinding(@NonNull FrameLayout rootView, @NonNull CTextView hintText,
+  public EmojiPanelBinding(@NonNull FrameLayout rootView, @NonNull CTextView error,
       @NonNull RecyclerView list) {
     this.rootView = rootView;
-    this.hintText = hintText;
+    this.error = error;
     this.list = list;
   }
 
@@ -56,8 +56,8 @@ public final class EmojiPanelBinding {
     // name.
     missingId: {
       id = 2131362111;
-      CTextView hintText = ViewBindings.findChildViewById(rootView, id);
-      if (hintText == null) {
+      CTextView error = ViewBindings.findChildViewById(rootView, id);
+      if (error == null) {
         break missingId;
       }
 
@@ -67,7 +67,7 @@ public final class EmojiPanelBinding {
         break missingId;
       }
 
-      return new EmojiPanelBinding((FrameLayout) rootView, hintText, list);
+      return new EmojiPanelBinding((FrameLayout) rootView, error, list);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

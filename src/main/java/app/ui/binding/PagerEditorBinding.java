@@ -22,19 +22,19 @@ public final class PagerEditorBinding {
   public final ConstraintLayout contentLayout;
 
   @NonNull
-  public final ImageView imageOne;
+  public final ImageView qaIcon;
 
   @NonNull
-  public final ImageView imageTwo;
+  public final ImageView sendIcon;
 
   @NonNull
-  public final ImageView imageThree;
+  public final ImageView emojiIcon;
 
   @NonNull
-  public final ImageView imageFour;
+  public final ImageView galleryIcon;
 
   @NonNull
-  public final ImageView imageFive;
+  public final ImageView cameraIcon;
 
   @NonNull
   public final ImageView imageSix;
@@ -98,29 +98,29 @@ public final class PagerEditorBinding {
    * of the same type, such as two ImageViews, compiles but binds the wrong views.
    */
   public PagerEditorBinding(@NonNull ConstraintLayout root,
-      @NonNull ImageView imageOne, @NonNull ImageView imageTwo, @NonNull CTextView firstText,
-      @NonNull TextView label, @NonNull ViewPager2 pager, @NonNull ImageView imageThree,
+      @NonNull ImageView qaIcon, @NonNull ImageView sendIcon, @NonNull CTextView firstText,
+      @NonNull TextView label, @NonNull ViewPager2 pager, @NonNull ImageView emojiIcon,
       @NonNull LinearLayout bottomBar, @NonNull ConstraintLayout sideLayout,
-      @NonNull CEditText inputField, @NonNull ImageView imageFour, @NonNull CTextView actionOne,
-      @NonNull ImageView imageFive, @NonNull CTextView actionTwo, @NonNull ImageView imageSix,
+      @NonNull CEditText inputField, @NonNull ImageView galleryIcon, @NonNull CTextView actionOne,
+      @NonNull ImageView cameraIcon, @NonNull CTextView actionTwo, @NonNull ImageView imageSix,
       @NonNull CTextView actionThree, @NonNull CTextView actionFour,
       @NonNull LinearLayout footerBar, @NonNull ImageView imageSeven,
       @NonNull ConstraintLayout contentLayout, @NonNull ImageView imageEight,
       @NonNull ImageView imageNine, @NonNull ImageView imageTen, @NonNull ImageView imageEleven,
       @NonNull TextView caption) {
     this.root = root;
-    this.imageOne = imageOne;
-    this.imageTwo = imageTwo;
+    this.qaIcon = qaIcon;
+    this.sendIcon = sendIcon;
     this.firstText = firstText;
     this.label = label;
     this.pager = pager;
-    this.imageThree = imageThree;
+    this.emojiIcon = emojiIcon;
     this.bottomBar = bottomBar;
     this.sideLayout = sideLayout;
     this.inputField = inputField;
-    this.imageFour = imageFour;
+    this.galleryIcon = galleryIcon;
     this.actionOne = actionOne;
-    this.imageFive = imageFive;
+    this.cameraIcon = cameraIcon;
     this.actionTwo = actionTwo;
     this.imageSix = imageSix;
     this.actionThree = actionThree;
@@ -153,14 +153,14 @@ public final class PagerEditorBinding {
       id = 2131361872;
       // Only a null result reaches the missing-view message. A view that exists but has another
       // class fails the cast with ClassCastException instead.
-      ImageView imageOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageOne == null) {
+      ImageView qaIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (qaIcon == null) {
         break missingId;
       }
 
       id = 2131361948;
-      ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageTwo == null) {
+      ImageView sendIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (sendIcon == null) {
         break missingId;
       }
 
@@ -183,8 +183,8 @@ public final class PagerEditorBinding {
       }
 
       id = 2131362101;
-      ImageView imageThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageThree == null) {
+      ImageView emojiIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (emojiIcon == null) {
         break missingId;
       }
 
@@ -207,8 +207,8 @@ public final class PagerEditorBinding {
       }
 
       id = 2131362456;
-      ImageView imageFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageFour == null) {
+      ImageView galleryIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (galleryIcon == null) {
         break missingId;
       }
 
@@ -219,8 +219,8 @@ public final class PagerEditorBinding {
       }
 
       id = 2131362465;
-      ImageView imageFive = (ImageView) ViewBindings.findChildViewById(rootView, id);
-      if (imageFive == null) {
+      ImageView cameraIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (cameraIcon == null) {
         break missingId;
       }
 
@@ -299,9 +299,9 @@ public final class PagerEditorBinding {
       // The root is not looked up by id, and it is cast only here, after all 24 lookups succeed. A
       // root that is not a ConstraintLayout throws ClassCastException rather than the missing-view
       // error.
-      return new PagerEditorBinding((ConstraintLayout) rootView, imageOne, imageTwo, firstText,
-          label, pager, imageThree, bottomBar, sideLayout, inputField, imageFour, actionOne,
-          imageFive, actionTwo, imageSix, actionThree, actionFour, footerBar, imageSeven,
+      return new PagerEditorBinding((ConstraintLayout) rootView, qaIcon, sendIcon, firstText,
+          label, pager, emojiIcon, bottomBar, sideLayout, inputField, galleryIcon, actionOne,
+          cameraIcon, actionTwo, imageSix, actionThree, actionFour, footerBar, imageSeven,
           contentLayout, imageEight, imageNine, imageTen, imageEleven, caption);
     }
     // getResourceName returns the package:type/entry form. It throws Resources.NotFoundException

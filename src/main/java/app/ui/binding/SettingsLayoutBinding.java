@@ -25,16 +25,16 @@ public final class SettingsLayoutBinding {
   public final ActionBarBinding actionBar;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout femaleTips;
 
   @NonNull
-  public final ImageView iconLeft;
+  public final ImageView femaleTipsArrow;
 
   @NonNull
-  public final ImageView iconRight;
+  public final ImageView femaleTipsClose;
 
   @NonNull
-  public final PagerEditorBinding sectionOne;
+  public final PagerEditorBinding inputContent;
 
   @NonNull
   public final RecyclerTitleBinding sectionTwo;
@@ -47,16 +47,16 @@ public final class SettingsLayoutBinding {
   public final LinearTextBinding footer;
 
   public SettingsLayoutBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ActionBarBinding actionBar, @NonNull LinearLayout container,
-      @NonNull ImageView iconLeft, @NonNull ImageView iconRight,
-      @NonNull PagerEditorBinding sectionOne, @NonNull RecyclerTitleBinding sectionTwo,
+      @NonNull ActionBarBinding actionBar, @NonNull LinearLayout femaleTips,
+      @NonNull ImageView femaleTipsArrow, @NonNull ImageView femaleTipsClose,
+      @NonNull PagerEditorBinding inputContent, @NonNull RecyclerTitleBinding sectionTwo,
       @NonNull ConstraintLayout rootLayout, @NonNull LinearTextBinding footer) {
     this.rootView = rootView;
     this.actionBar = actionBar;
-    this.container = container;
-    this.iconLeft = iconLeft;
-    this.iconRight = iconRight;
-    this.sectionOne = sectionOne;
+    this.femaleTips = femaleTips;
+    this.femaleTipsArrow = femaleTipsArrow;
+    this.femaleTipsClose = femaleTipsClose;
+    this.inputContent = inputContent;
     this.sectionTwo = sectionTwo;
     this.rootLayout = rootLayout;
     this.footer = footer;
@@ -64,7 +64,7 @@ public final class SettingsLayoutBinding {
 
   @NonNull
   public static SettingsLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    // With no parent the root gets no layout params from a container.
+    // With no parent the root gets no layout params from a femaleTips.
     return inflate(inflater, null, false);
   }
 
@@ -96,29 +96,29 @@ public final class SettingsLayoutBinding {
       ActionBarBinding binding_actionBar = ActionBarBinding.bind(actionBar);
 
       id = 2131362139;
-      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      LinearLayout femaleTips = ViewBindings.findChildViewById(rootView, id);
+      if (femaleTips == null) {
         break missingId;
       }
 
       id = 2131362140;
-      ImageView iconLeft = ViewBindings.findChildViewById(rootView, id);
-      if (iconLeft == null) {
+      ImageView femaleTipsArrow = ViewBindings.findChildViewById(rootView, id);
+      if (femaleTipsArrow == null) {
         break missingId;
       }
 
       id = 2131362141;
-      ImageView iconRight = ViewBindings.findChildViewById(rootView, id);
-      if (iconRight == null) {
+      ImageView femaleTipsClose = ViewBindings.findChildViewById(rootView, id);
+      if (femaleTipsClose == null) {
         break missingId;
       }
 
       id = 2131362249;
-      View sectionOne = ViewBindings.findChildViewById(rootView, id);
-      if (sectionOne == null) {
+      View inputContent = ViewBindings.findChildViewById(rootView, id);
+      if (inputContent == null) {
         break missingId;
       }
-      PagerEditorBinding binding_sectionOne = PagerEditorBinding.bind(sectionOne);
+      PagerEditorBinding binding_sectionOne = PagerEditorBinding.bind(inputContent);
 
       id = 2131362353;
       View sectionTwo = ViewBindings.findChildViewById(rootView, id);
@@ -139,8 +139,8 @@ public final class SettingsLayoutBinding {
       }
       LinearTextBinding binding_footer = LinearTextBinding.bind(footer);
 
-      return new SettingsLayoutBinding(rootLayout, binding_actionBar, container,
-          iconLeft, iconRight, binding_sectionOne, binding_sectionTwo, rootLayout, binding_footer);
+      return new SettingsLayoutBinding(rootLayout, binding_actionBar, femaleTips,
+          femaleTipsArrow, femaleTipsClose, binding_sectionOne, binding_sectionTwo, rootLayout, binding_footer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

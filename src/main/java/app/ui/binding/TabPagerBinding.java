@@ -23,20 +23,20 @@ public final class TabPagerBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final ViewPager2 pager;
+    public final ViewPager2 gifAdapter;
 
     @NonNull
-    public final TabLayout tabs;
+    public final TabLayout gifTab;
 
     @NonNull
-    public final CTextView title;
+    public final CTextView state;
 
-    public TabPagerBinding(@NonNull ConstraintLayout rootView, @NonNull ViewPager2 pager,
-            @NonNull TabLayout tabs, @NonNull CTextView title) {
+    public TabPagerBinding(@NonNull ConstraintLayout rootView, @NonNull ViewPager2 gifAdapter,
+            @NonNull TabLayout gifTab, @NonNull CTextView state) {
         this.rootView = rootView;
-        this.pager = pager;
-        this.tabs = tabs;
-        this.title = title;
+        this.gifAdapter = gifAdapter;
+        this.gifTab = gifTab;
+        this.state = state;
     }
 
     @NonNull
@@ -63,25 +63,25 @@ public final class TabPagerBinding {
         missingId: {
             // id holds the current lookup's id, so a break leaves it pointing at the missing view.
             id = 2131362174;
-            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
-            if (pager == null) {
+            ViewPager2 gifAdapter = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+            if (gifAdapter == null) {
                 break missingId;
             }
 
             id = 2131362176;
-            TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
-            if (tabs == null) {
+            TabLayout gifTab = (TabLayout) ViewBindings.findChildViewById(rootView, id);
+            if (gifTab == null) {
                 break missingId;
             }
 
             id = 2131362682;
-            CTextView title = (CTextView) ViewBindings.findChildViewById(rootView, id);
-            if (title == null) {
+            CTextView state = (CTextView) ViewBindings.findChildViewById(rootView, id);
+            if (state == null) {
                 break missingId;
             }
 
             // The root must be a ConstraintLayout, or this cast throws ClassCastException.
-            return new TabPagerBinding((ConstraintLayout) rootView, pager, tabs, title);
+            return new TabPagerBinding((ConstraintLayout) rootView, gifAdapter, gifTab, state);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

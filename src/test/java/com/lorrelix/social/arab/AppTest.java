@@ -33,6 +33,7 @@ public abstract class AppTest {
             server = BackendServer.start(0, 0);
             System.setProperty("sawa.api.url", server.httpUrl() + "/");
             System.setProperty("sawa.ws.url", server.wsUrl());
+            System.setProperty("backend.url", server.httpUrl());
         }
     }
 

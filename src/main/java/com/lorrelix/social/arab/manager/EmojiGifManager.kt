@@ -26,7 +26,7 @@ object EmojiGifManager: RegisteredTask(){
      * or fewer. The saved list is loaded first, as an ArrayList, so the edit runs on it.
      * The list is saved to prefs after every call.
      */
-    fun addRecent(emoji: String) {
+    fun addRecentEmoji(emoji: String) {
         if (recentEmojis == null) {
             recentEmojis = ArrayList(getRecentEmojis())
         }
@@ -75,7 +75,7 @@ object EmojiGifManager: RegisteredTask(){
      * data is null when the request returns no body, and then the list is null too. result and
      * message are passed on unchanged.
      */
-    suspend fun loadGifCategory(): RespResult<List<GifCategory>> {
+    suspend fun loadGifCategories(): RespResult<List<GifCategory>> {
         val result = ApiTool.request {
             gifService.getEmojiCategories(session)
         }
@@ -87,7 +87,7 @@ object EmojiGifManager: RegisteredTask(){
         )
     }
 
-    suspend fun loadMoreGif(offset: Int, limit: Int): RespResult<List<Gif>> {
+    suspend fun loadGifs(offset: Int, limit: Int): RespResult<List<Gif>> {
         val result = ApiTool.request {
             gifService.getGifList(session, offset, limit)
         }

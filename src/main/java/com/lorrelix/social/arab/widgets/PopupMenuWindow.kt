@@ -92,7 +92,7 @@ class PopupMenuWindow private constructor(
      */
     @SuppressLint("RtlHardcoded")
     data class MenuItem @JvmOverloads constructor(
-        val id: Int,
+        val itemId: Int,
         val menu: String,
         val icon: Int = 0,
         val textColor: Int = Color.WHITE,

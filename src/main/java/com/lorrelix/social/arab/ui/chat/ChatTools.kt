@@ -652,7 +652,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
                 if (chatInfo != null && chatInfo.isSafeModeEnabled()) {
                     EventReporter.getInstance().trackPrivateReport(targetUid)
                 } else {
-                    EventReporter.getInstance().trackNormalPrivateMessageSend(targetUid)
+                    EventReporter.getInstance().trackNormalReport(targetUid)
                 }
             } else {
                 resId = R.string.chat_report_result_error

@@ -33,7 +33,9 @@ import app.arab.widget.PositiveNegativeDialog;
 
 import views.ViewUtils;
 
-import n3.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class PictureViewActivity extends BaseActivity {
 
@@ -85,23 +87,23 @@ public class PictureViewActivity extends BaseActivity {
     public final void loadImage(String url) {
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
-                .k()
+                .asDrawable()
                 .load(Uri.parse(url));
 
         // These extra request options are applied only when caching was not requested.
         if (!cacheEnabled) {
-            requestBuilder = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) requestBuilder.f0(true))
-                    .f(w2.c_2.b);
+            requestBuilder = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) requestBuilder.skipMemoryCache(true))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         // Clears a retry listener left by an earlier failed load, so a tap during this load does
         // not start another one.
         imageView.setOnClickListener(null);
         requestBuilder
-                .h(2131231562)
-                .into(new e_2<Drawable>(imageView) {
+                .placeholder(2131231562)
+                .into(new DrawableImageViewTarget(imageView) {
                     @Override
-                    public void e(@Nullable Drawable errorDrawable) {
-                        super.e(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         ViewUtils.hide(progressBar);
                         // Local file loads get no retry. The retry reuses the url passed to this
                         // call, not the field.
@@ -115,22 +117,22 @@ public class PictureViewActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(@Nullable Drawable placeholder) {
-                        super.f(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         ViewUtils.show(progressBar);
                     }
 
                     @Override
-                    public void o(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         ViewUtils.hide(progressBar);
                         // Does not call super. It sets the drawable directly and hides the
                         // progress bar.
-                        a.setImageDrawable(placeholder);
+                        view.setImageDrawable(placeholder);
                     }
 
                     @Override
-                    public void b(@NonNull Drawable resource, @Nullable o3.b_2<? super Drawable> transition) {
-                        super.b(resource, transition);
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        super.onResourceReady(resource, transition);
                         // Once the image has loaded, tapping it no longer reloads it.
                         imageView.setOnClickListener(null);
                     }

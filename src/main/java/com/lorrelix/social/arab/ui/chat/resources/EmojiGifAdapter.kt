@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayoutMediator
 import com.lorrelix.social.arab.api.Gif
+import kotlinx.coroutines.launch
 import com.lorrelix.social.arab.api.GifCategory
 import com.lorrelix.social.arab.manager.EmojiGifManager
 import com.lorrelix.social.arab.manager.emoji.Emoji
@@ -371,7 +372,7 @@ class EmojiGifAdapter(
             binding.state.setText(2131886479)
             // consume clicks while the request is pending
             binding.state.setOnClickListener { }
-            activity.lifecycleScope.d {
+            activity.lifecycleScope.launch {
                 val result = EmojiGifManager.loadGifCategories()
                 val data = result.data
                 if (result.isSuccess()) {
@@ -490,7 +491,7 @@ class EmojiGifAdapter(
             binding.error.setText(2131886479)
             // consume clicks while the request is pending
             binding.error.setOnClickListener { }
-            activity.lifecycleScope.d {
+            activity.lifecycleScope.launch {
                 // Requests pages of 20 gifs.
                 val result = EmojiGifManager.loadGifs(offset, 20)
                 // Cleared before the result is handled, so a retry from the listeners below is not

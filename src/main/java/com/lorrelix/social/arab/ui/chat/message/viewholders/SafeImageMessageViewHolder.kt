@@ -178,7 +178,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
             this.height = AppUtils.dp2px(
                 context,
                 (height * maxHeight / width).coerceAtLeast(minHeight)
-                    .coerceAtMost(maxHeight)
+                    .coerceAtMost(maxHeight).toFloat()
             )
         }
         imageView.requestLayout()
