@@ -244,8 +244,11 @@ final class Api {
         on("user/upload_register_info", r -> {
             User u = r.me();
             String icon = r.fileUrls.get("file");
-            if (icon == null) throw new Fail(20117, "no photo");
-            if (r.s("nickname") == null || r.s("nickname").trim().isEmpty()) throw new Fail(20113, "empty nickname");
+            if (icon == null) throw new Fail(20118, "no photo");
+            String nickname = r.s("nickname") == null ? "" : r.s("nickname").trim();
+            if (nickname.isEmpty() || nickname.length() > 20) throw new Fail(20113, "nickname must have 1-20 characters");
+            if (r.s("born") == null || !r.s("born").matches("\\d{4}-\\d{2}-\\d{2}") || r.s("born").compareTo(java.time.LocalDate.now().toString()) > 0) throw new Fail(20122, "bad birthday");
+            if (r.i("sex") != 1 && r.i("sex") != 2) throw new Fail(20117, "bad sex");
             u.nickname = r.s("nickname");
             u.born = r.s("born");
             u.sex = r.i("sex");
