@@ -86,6 +86,9 @@ public class OnboardingTest extends AppTest {
         String icon = user.get("icon").getAsString();
         assertEquals(new File(MACHINE_IMAGE).length(), new okhttp3.OkHttpClient().newCall(
                 new okhttp3.Request.Builder().url(icon).build()).execute().body().bytes().length);
+
+        Intent again = awaitNextActivity(Robolectric.buildActivity(LauncherActivity.class).setup().get());
+        assertTrue(fragment(Robolectric.buildActivity(NewerActivity.class, again).setup().get()) instanceof VerifyFragment);
     }
 
     @Test
