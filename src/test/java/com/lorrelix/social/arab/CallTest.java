@@ -48,11 +48,14 @@ public class CallTest extends AppTest {
         ChatCoreTest.fastPolling();
     }
 
-    /** Ends the app's call, and on the backend the call Rana's side would have ended. */
+    /** Ends the app's call, lets its record go out, and ends on the backend the call Rana's side would have ended. */
     @After
     public void endCall() throws Exception {
         calls.execute();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(50);
+        }
         post("/api/user/refuse_phone/", Map.of("session_key", ranaSession(), "to_uid", "1"));
     }
 
