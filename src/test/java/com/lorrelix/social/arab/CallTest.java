@@ -11,16 +11,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorrelix.social.arab.manager.FriendsManager;
 import com.lorrelix.social.arab.manager.call.PhoneCallManager;
+import com.lorrelix.social.arab.ui.chat.ChatActivity;
+import com.lorrelix.social.arab.ui.main.MainActivity;
 import com.lorrelix.social.arab.ui.chat.call.CallingActivity;
 
 import org.junit.After;
@@ -35,6 +40,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.chat.MessageUtils;
 import app.ui.binding.LoadingBinding;
@@ -101,7 +107,8 @@ public class CallTest extends AppTest {
         ShadowSettings.setCanDrawOverlays(true);
         calls.startCall(RANA);
         CallingActivity screen = awaitCallScreen();
-        await(() -> relayHas(RANA, "[call]"));
+        NotificationManager notifications = app().getSystemService(NotificationManager.class);
+        await(() -> relayHas(RANA, "[call]") && shadowOf(notifications).getNotification(190) != null);
         post("/api/user/answer_phone/", Map.of("session_key", ranaSession(), "to_uid", "1"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -123,6 +130,7 @@ public class CallTest extends AppTest {
         await(() -> relayHas(RANA, "[call finish]"));
         assertEquals(PhoneCallManager.State.DEFAULT, calls.getState());
         assertTrue(screen.isFinishing());
+        assertNull(shadowOf(notifications).getNotification(190));
         await(() -> app().getString(R.string.type_23_preview).equals(preview()));
     }
 
@@ -188,5 +196,25 @@ public class CallTest extends AppTest {
         calls.startCall(RANA);
         await(() -> calls.getState() == PhoneCallManager.State.DEFAULT);
         assertEquals(app().getString(2131886155), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStarredCallersBannerOpensTheChat() throws Exception {
+        MainActivity main = ChatCoreTest.startLoggedIn().get();
+        AtomicInteger starred = new AtomicInteger(-1);
+        FriendsManager.INSTANCE.switchStarAsync(RANA, true, starred::set);
+        await(() -> starred.get() == 0);
+        try {
+            ranaCalls();
+            ViewGroup content = main.findViewById(android.R.id.content);
+            await(() -> content.getChildAt(content.getChildCount() - 1).getTag() instanceof PhoneCallManager.IncomingCall);
+            content.getChildAt(content.getChildCount() - 1).findViewById(R.id.go_chat).performClick();
+            Intent chat = shadowOf(main).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals(RANA, chat.getIntExtra("extra_user_uid", 0));
+        } finally {
+            FriendsManager.INSTANCE.switchStarAsync(RANA, false, code -> { });
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
