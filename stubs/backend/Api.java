@@ -147,7 +147,7 @@ final class Api {
             times.removeIf(t -> t < now - 3600_000);
             if (times.size() >= 5) throw new Fail(r.i("type") == 1 ? 10008 : 10009, "too many codes");
             times.add(now);
-            String code = String.format("%04d", random.nextInt(10000));
+            String code = String.valueOf(1000 + random.nextInt(9000));
             codes.put(key, code);
             System.out.println("backend SMS to +" + key.replace(' ', '-') + " (type " + r.s("type") + "): code " + code);
             return null;
