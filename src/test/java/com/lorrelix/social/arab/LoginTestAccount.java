@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,13 +15,16 @@ import com.lorrelix.social.arab.ui.login.DowntimeActivity;
 import com.lorrelix.social.arab.ui.login.LoginActivity;
 import com.lorrelix.social.arab.ui.login.ModifyPasswordActivity;
 import com.lorrelix.social.arab.ui.login.PasswordLoginActivity;
+import com.lorrelix.social.arab.ui.login.VerifyCodeLoginActivity;
 import com.lorrelix.social.arab.ui.login.newer.NewerActivity;
 import com.lorrelix.social.arab.ui.personal.SettingActivity;
+import com.lorrelix.social.arab.ui.web.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +64,20 @@ public class LoginTestAccount extends LoginTestSupport {
         assertEquals(text(R.string.login_facebook_failed), awaitToast(before));
         click(welcome, R.id.login_facebook);
         assertEquals(com.facebook.login.LoginManager.LOGIN_ACTION, startedForResult(welcome).intent.getAction());
+    }
+
+    @Test
+    public void facebookErrorOnCodeLoginOffersVerificationByHand() throws Exception {
+        VerifyCodeLoginActivity login = Robolectric.buildActivity(VerifyCodeLoginActivity.class).setup().get();
+        click(login, R.id.fb_login);
+        shadowOf(login).receiveResult(startedForResult(login).intent, Activity.RESULT_FIRST_USER, null);
+        Dialog unreachable = ShadowDialog.getLatestDialog();
+        assertTrue(unreachable.isShowing());
+        assertEquals(text(R.string.unreachable_to_login_facebook),
+                ((TextView) unreachable.findViewById(R.id.title)).getText().toString());
+        unreachable.findViewById(R.id.counter).performClick();
+        assertFalse(unreachable.isShowing());
+        assertEquals(WebViewActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
