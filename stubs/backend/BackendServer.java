@@ -207,8 +207,12 @@ public final class BackendServer {
                 out = GSON.toJson(env).getBytes(StandardCharsets.UTF_8);
             } else {
                 type = "text/html; charset=utf-8";
-                out = ("<html><head><title>" + path.substring(1) + "</title></head><body><h1>" + path.substring(1)
-                        + "</h1><p>" + ex.getRequestURI().getQuery() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                // The app's web pages: the script (the app serves it from its assets/h5) shows the bridge's answers.
+                out = ("<html><head><title>" + path.substring(1) + "</title><script src=\"/h5/bridge.js\"></script></head><body><h1>"
+                        + path.substring(1) + "</h1><p>" + ex.getRequestURI().getQuery() + "</p>"
+                        + "<p><button onclick=\"JavaBridgeObj.choiceBirthday()\">Birthday</button> <button onclick=\"JavaBridgeObj.choiceCountry()\">Country</button></p>"
+                        + "<p><input id=\"uid\" placeholder=\"uid\"> <button onclick=\"JavaBridgeObj.faceVerify('web-' + Date.now(), +document.getElementById('uid').value)\">Verify my face</button></p>"
+                        + "<p id=\"answer\"></p></body></html>").getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -51,10 +51,12 @@ import okhttp3.RequestBody;
 /** Real-person verification: the Mine tab's entry (RealVerifyActivity.startVerify) and the register step. */
 public class VerifyTest extends AppTest {
 
+    /** Settings back, and the test's new user logged out as the app does, so the websocket leaves with it. */
     @After
-    public void resetVerdicts() {
+    public void resetVerdictsAndLogOut() {
         System.clearProperty("backend.face");
         System.clearProperty("meglive.detect");
+        AccountManager.getInstance().saveAccount(null);
     }
 
     @Test
@@ -168,7 +170,7 @@ public class VerifyTest extends AppTest {
         assertTrue(isReal());
     }
 
-    private RealVerifyActivity openVerify(int sex) throws Exception {
+    static RealVerifyActivity openVerify(int sex) throws Exception {
         LauncherActivityTest.saveSession(newUser(sex));
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
         RealVerifyActivity.startVerify(mine);

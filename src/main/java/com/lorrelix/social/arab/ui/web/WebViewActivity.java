@@ -112,6 +112,9 @@ public class WebViewActivity extends BaseActivity {
     public void initView(@Nullable Bundle savedInstanceState) {
 
         String extraUrl = getIntent().getStringExtra("extra_url");
+        // Pages on the code's placeholder hosts (*.example) come from the setting sawa.web.url, by default the API server.
+        if (extraUrl != null) extraUrl = extraUrl.replaceFirst("^https?://[^/]+\\.example/",
+                System.getProperty("sawa.web.url", System.getProperty("sawa.api.url", "http://127.0.0.1:8765/")));
         String title = getIntent().getStringExtra("extra_title");
         boolean fullScreen = getIntent().getBooleanExtra("extra_full",false);
 
