@@ -75,8 +75,8 @@ class RealVerifyActivity : Hilt_RealVerifyActivity() {
         return VerifyFragment.newInstance(VerifyFragment.AppPos.INNER)
     }
 
-    override fun onInit(savedInstanceState: Bundle?) {
-        super.onInit(savedInstanceState)
+    override fun onInitialize(savedInstanceState: Bundle?) {
+        super.onInitialize(savedInstanceState)
         StatusBarUtils.setContentFitsSystemWindows(this, true)
         StatusBarUtils.setStatusBarDarkMode(this, true)
         EventReporter.getInstance().trackEnterVerificationPage()
