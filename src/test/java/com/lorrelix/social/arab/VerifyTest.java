@@ -241,6 +241,7 @@ public class VerifyTest extends AppTest {
 
     static File jpeg() throws Exception {
         File f = File.createTempFile("face", ".jpg");
+        f.deleteOnExit();
         Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.RGB_565);
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 80, out);
