@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.lorrelix.social.arab.ui.square.LikeMeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,10 +42,10 @@ public class LikeMeTest extends AppTest {
     }
 
     /** Opens the like-me list from the main screen with the count the badge gave. */
-    private static LikeMeActivity openLikeMe(int count) throws Exception {
+    private static ActivityController<LikeMeActivity> openLikeMe(int count) throws Exception {
         MainActivity main = MainTest.openMain(null).get();
         LikeMeActivity.start(main, count);
-        return Robolectric.buildActivity(LikeMeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LikeMeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     private static RecyclerView list(Activity likeMe) {
@@ -76,7 +78,8 @@ public class LikeMeTest extends AppTest {
 
     @Test
     public void theListShowsTheLikersAndLikingOneBackMakesAMatch() throws Exception {
-        LikeMeActivity likeMe = openLikeMe(2);
+        ActivityController<LikeMeActivity> controller = openLikeMe(2);
+        LikeMeActivity likeMe = controller.get();
         await(() -> list(likeMe).getAdapter().getItemCount() == 2);
         assertEquals("2 people like you", title(likeMe));
         View first = row(likeMe, 0);
@@ -90,11 +93,26 @@ public class LikeMeTest extends AppTest {
         assertEquals("You and Nour like each other", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         assertEquals(Boolean.TRUE, server.verdict(1, server.uidOf("Nour")));
         assertTrue(MainTest.post("/api/friend/get_quiet_conversation_list/").contains("Nour"));
+
+        assertTrue(MainTest.post("/api/set/get_my_like_info/").contains("\"has_red\":true"));
+        controller.pause().stop().destroy();
+        await(() -> MainTest.post2("/api/set/get_my_like_info/").contains("\"has_red\":false"));
+    }
+
+    @Test
+    public void theRealOnlySwitchKeepsOnlyVerifiedLikers() throws Exception {
+        LikeMeActivity likeMe = openLikeMe(2).get();
+        await(() -> list(likeMe).getAdapter().getItemCount() == 2);
+        Switch realOnly = likeMe.findViewById(R.id.switch_real);
+        realOnly.performClick();
+        await(() -> realOnly.isChecked() && list(likeMe).getAdapter().getItemCount() == 1);
+        assertTrue(name(row(likeMe, 0)).startsWith("Layla, "));
+        assertTrue(MainTest.post("/api/set/get_switch/").contains("\"index\":2,\"is_open\":true"));
     }
 
     @Test
     public void openingOneShowsTheProfileAndItsAnswerIsApplied() throws Exception {
-        LikeMeActivity likeMe = openLikeMe(2);
+        LikeMeActivity likeMe = openLikeMe(2).get();
         await(() -> list(likeMe).getAdapter().getItemCount() == 2);
         row(likeMe, 1).performClick();
         ShadowActivity.IntentForResult profile = shadowOf(likeMe).getNextStartedActivityForResult();
@@ -112,7 +130,7 @@ public class LikeMeTest extends AppTest {
         for (int i = 0; i < 11; i++) {
             server.like(server.addUser("Fan " + i, 2), 1);
         }
-        LikeMeActivity likeMe = openLikeMe(13);
+        LikeMeActivity likeMe = openLikeMe(13).get();
         await(() -> list(likeMe).getAdapter().getItemCount() == 10);
         assertTrue(name(row(likeMe, 0)).startsWith("Fan 10, "));
         row(likeMe, 9);
@@ -126,7 +144,7 @@ public class LikeMeTest extends AppTest {
         MainTest.login();
         MainTest.post("/api/set/do_like/", "to_uid", String.valueOf(server.uidOf("Layla")), "is_like", "false");
         MainTest.post("/api/set/do_like/", "to_uid", String.valueOf(server.uidOf("Nour")), "is_like", "false");
-        LikeMeActivity likeMe = openLikeMe(0);
+        LikeMeActivity likeMe = openLikeMe(0).get();
         TextView error = likeMe.findViewById(R.id.error_label);
         await(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(likeMe.getString(R.string.all_people_browsed), error.getText().toString());

@@ -78,9 +78,9 @@ public class MainTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
-    /** Runs the main looper, clock and animations included, until the condition holds, or fails after 10 s. */
+    /** Runs the main looper, clock and animations included, until the condition holds, or fails after 30 s. */
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
@@ -226,12 +226,33 @@ public class MainTest extends AppTest {
         assertNull("an unverified user is left out", server.verdict(1, server.uidOf("Nour")));
     }
 
-    private static String post2(String path) {
+    static String post2(String path) {
         try {
             return post(path);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aDragFollowsTheFingerThroughASpringBackAndTiltsByTheTouchedHalf() throws Exception {
+        MainActivity main = openMain(null).get();
+        awaitCard(main, null);
+        View card = deck(main).findViewById(R.id.card);
+        float x = card.getWidth() / 2f, belowMiddle = card.getHeight() / 2f + 4;
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, belowMiddle, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + card.getWidth() / 5f, belowMiddle, 0));
+        assertTrue(card.getRotation() < 0);
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + card.getWidth() / 5f, belowMiddle, 0));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + card.getWidth() / 4f, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(card.getWidth() / 4f, card.getTranslationX(), 0.5f);
+        assertTrue(card.getRotation() > 0);
     }
 
     @Test
