@@ -257,8 +257,11 @@ final class Api {
         on("user/upload_register_info", r -> {
             User u = r.me();
             String icon = r.fileUrls.get("file");
-            if (icon == null) throw new Fail(20117, "no photo");
-            if (r.s("nickname") == null || r.s("nickname").trim().isEmpty()) throw new Fail(20113, "empty nickname");
+            if (icon == null) throw new Fail(20118, "no photo");
+            String nickname = r.s("nickname") == null ? "" : r.s("nickname").trim();
+            if (nickname.isEmpty() || nickname.length() > 20) throw new Fail(20113, "nickname must have 1-20 characters");
+            if (r.s("born") == null || !r.s("born").matches("\\d{4}-\\d{2}-\\d{2}") || r.s("born").compareTo(java.time.LocalDate.now().toString()) > 0) throw new Fail(20122, "bad birthday");
+            if (r.i("sex") != 1 && r.i("sex") != 2) throw new Fail(20117, "bad sex");
             u.nickname = r.s("nickname");
             u.born = r.s("born");
             u.sex = r.i("sex");
@@ -338,7 +341,7 @@ final class Api {
     }
 
     private List<User> search(User me, String keyword) {
-        return users.values().stream().filter(u -> u != me && (String.valueOf(u.displayUid).equals(keyword)
+        return users.values().stream().filter(u -> u != me && (String.valueOf(u.displayUid).equals(keyword) || String.valueOf(u.uid).equals(keyword)
                 || u.nickname != null && u.nickname.toLowerCase().contains(keyword.toLowerCase()))).collect(Collectors.toList());
     }
 
@@ -452,7 +455,7 @@ final class Api {
         on("sys/check_update", r -> map("version", "1.0", "version_code", r.i("version_code"), "type", 0, "is_notice", false));
         on("sys/check_package", r -> map("is_exit", false));
         on("feedback/submit", r -> {
-            if (r.s("content") == null || r.s("content").trim().isEmpty()) throw new Fail(10003, "empty feedback");
+            if ((r.s("content") == null || r.s("content").trim().isEmpty()) && r.all("images").stream().allMatch(String::isEmpty)) throw new Fail(10003, "empty feedback");
             feedback.add(map("id", feedback.size() + 1, "uid", r.me().uid, "content", r.s("content"), "reply", null,
                     "create_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "images", r.all("images")));
             return null;
