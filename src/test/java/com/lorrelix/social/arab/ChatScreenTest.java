@@ -5,20 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorrelix.social.arab.ui.chat.ChatActivity;
+import com.lorrelix.social.arab.ui.chat.PictureViewActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +113,29 @@ public class ChatScreenTest extends AppTest {
         }
     }
 
+    /** Lays the whole screen out at phone size, so pagers and lists make their pages and rows. */
+    static void layout(ChatActivity chat) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = chat.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown view of a class under a view, depth first, or null. */
+    static <T extends View> T first(View view, Class<T> type, java.util.function.Predicate<T> test) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view) && test.test(type.cast(view))) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static JsonObject lastPeerMessage() {
         List<JsonObject> inbox = peerInbox();
         return inbox.get(inbox.size() - 1);
@@ -131,6 +162,71 @@ public class ChatScreenTest extends AppTest {
         ChatActivity chat = openChat();
         peerSends("TXT", text("Are you there?"), new JsonObject());
         await(() -> rowTexts(chat).contains("Are you there?"));
+    }
+
+    @Test
+    public void anEmojiAndAGifFromThePanelReachTheMatch() {
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.image_three).performClick();
+        ViewPager2 panel = chat.findViewById(R.id.pager);
+        layout(chat);
+        ViewPager2 emojiPages = panel.findViewById(R.id.pager2);
+        emojiPages.setCurrentItem(1, false);
+        layout(chat);
+        TextView emoji = first(emojiPages, TextView.class, t -> t.getText().length() > 0);
+        String unicode = emoji.getText().toString();
+        emoji.performClick();
+        assertEquals(unicode, chat.<TextView>findViewById(R.id.input_field).getText().toString());
+        int before = peerInbox().size();
+        chat.findViewById(R.id.image_two).performClick();
+        await(() -> peerInbox().size() == before + 1);
+        assertEquals(unicode, lastPeerMessage().getAsJsonObject("body").get("msg").getAsString());
+
+        panel.setCurrentItem(1, false);
+        await(() -> {
+            layout(chat);
+            RecyclerView gifs = panel.findViewById(R.id.list3);
+            return gifs != null && gifs.getChildCount() > 0;
+        });
+        ((RecyclerView) panel.findViewById(R.id.list3)).getChildAt(0).performClick();
+        await(() -> peerInbox().size() == before + 2);
+        JsonObject attrs = lastPeerMessage().getAsJsonObject("attrs");
+        assertEquals(1005, attrs.get("type").getAsInt());
+        assertTrue(attrs.get("emoji_url").getAsString().startsWith(server.httpUrl()));
+    }
+
+    /** What the picker hands back: one photo file of this machine. */
+    static Intent pickedPhoto() throws Exception {
+        java.io.File file = new java.io.File(app().getCacheDir(), "picked.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
+        LocalMedia media = new LocalMedia();
+        media.setPath(file.getAbsolutePath());
+        media.setMimeType("image/png");
+        return PictureSelector.putIntentResult(new ArrayList<>(List.of(media)));
+    }
+
+    @Test
+    public void aPhotoFromThePickerReachesTheMatchAndOpensFullScreen() throws Exception {
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.image_four).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(188, picker.requestCode);
+        int before = peerInbox().size();
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, pickedPhoto());
+        await(() -> peerInbox().size() == before + 1);
+        JsonObject photo = lastPeerMessage();
+        assertEquals("IMAGE", photo.get("type").getAsString());
+        assertTrue(photo.getAsJsonObject("body").get("url").getAsString().startsWith(server.httpUrl()));
+
+        layout(chat);
+        ImageView shown = first(chat.findViewById(R.id.recycler_view2), ImageView.class, v -> v.getId() == R.id.image);
+        shown.performClick();
+        Intent full = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PictureViewActivity.class.getName(), full.getComponent().getClassName());
+        PictureViewActivity viewer = Robolectric.buildActivity(PictureViewActivity.class, full).setup().get();
+        assertTrue(viewer.url.endsWith("picked.png"));
+        viewer.findViewById(R.id.back).performClick();
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
