@@ -27,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import account.AccountManager;
+import account.VoicePlayer;
 import app.chat.EaseManager;
 
 /** The chat screen with a seeded match (user 2), opened as the app opens it; the match writes through the backend stand-in. */
@@ -227,6 +230,39 @@ public class ChatScreenTest extends AppTest {
         assertTrue(viewer.url.endsWith("picked.png"));
         viewer.findViewById(R.id.back).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    /** The match's chat SDK uploads a file to the relay and gets its URL. */
+    static String peerUploads(byte[] data) throws Exception {
+        String query = "username=" + PEER + "&password=" + server.chat.passwordOf(String.valueOf(PEER));
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.httpUrl() + "/chat/upload?" + query)
+                .post(okhttp3.RequestBody.create(data, okhttp3.MediaType.get("audio/wav"))).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data").get("url").getAsString();
+        }
+    }
+
+    @Test
+    public void aVoiceMessageFromTheMatchPlays() throws Exception {
+        ChatActivity chat = openChat();
+        String url = peerUploads(new byte[]{'R', 'I', 'F', 'F'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        JsonObject body = new JsonObject();
+        body.addProperty("url", url);
+        body.addProperty("length", 1);
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("type", 33);
+        peerSends("VOICE", body, attrs);
+        await(() -> {
+            layout(chat);
+            return first(chat.findViewById(R.id.recycler_view2), ImageView.class, v -> v.getId() == R.id.play_button) != null;
+        });
+        ImageView play = first(chat.findViewById(R.id.recycler_view2), ImageView.class, v -> v.getId() == R.id.play_button);
+        play.performClick();
+        await(() -> chat.mVoicePlayer.getState().getValue() instanceof VoicePlayer.PlayerState.Playing);
+        assertTrue(play.isSelected());
+        chat.findViewById(R.id.back).performClick();
+        assertTrue(chat.isFinishing());
     }
 
     @Test
