@@ -107,7 +107,7 @@ final class User {
         List<Object> tags = new ArrayList<>();
         for (int id : labels) tags.add(labelCatalogue.get(id));
         m.put("labels", tags);
-        m.put("can_tag", viewer != this && !impressions.containsKey(viewer.uid) ? 1 : 0);
+        m.put("can_tag", viewer != this ? 3 : 0);
         List<Object> qa = new ArrayList<>();
         answers.forEach((id, answer) -> qa.add(qa(id, questions.get(id), answer)));
         m.put("personal_answer", qa);

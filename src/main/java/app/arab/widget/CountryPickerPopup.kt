@@ -140,14 +140,14 @@ class CountryPickerPopup(activity: Activity, callback: WeakConsumer<Country?>) :
         )
 
         /**
-         * Compares exact strings against the Arabic name only. A null or unmatched name gives the
-         * first entry's value.
+         * Compares exact strings against the Arabic name only and gives that country's flag; a
+         * null or unmatched name gives 0.
          */
         @JvmStatic
         fun findCountryIndex(name: String?): Int {
             for (country in countries){
                 if (name == country.arab){
-                    return countries.indexOf(country)
+                    return country.res
                 }
             }
             return 0
