@@ -227,7 +227,12 @@ final class Api {
             User u = r.me();
             String v = r.s("value");
             switch (r.s("key")) {
-                case "nickname": if (v.trim().isEmpty()) throw new Fail(20113, "empty nickname"); u.nickname = v; break;
+                case "nickname":
+                    if (v.trim().isEmpty()) throw new Fail(20113, "empty nickname");
+                    if (u.remain <= 0) throw new Fail(20114, "no nickname changes left");
+                    u.remain--;
+                    u.nickname = v;
+                    break;
                 case "signature": u.sign = v; break;
                 case "born": u.born = v; break;
                 case "country_name": u.country = v; break;

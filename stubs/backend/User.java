@@ -29,6 +29,8 @@ final class User {
     Set<Integer> labels = new LinkedHashSet<>();
     Map<Integer, String> answers = new TreeMap<>();
     boolean real;
+    /** Nickname changes left. */
+    int remain = 3;
     boolean banned;
     String step;
     boolean created;
@@ -95,6 +97,7 @@ final class User {
         m.put("icon", icon);
         m.put("photos", photos);
         m.put("nickname", nickname);
+        m.put("remain", remain);
         m.put("remark", viewer.remarks.get(uid));
         m.put("sex", sex);
         m.put("born", born);

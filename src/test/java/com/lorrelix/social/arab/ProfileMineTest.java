@@ -42,12 +42,17 @@ public class ProfileMineTest extends AppTest {
 
     static PickerScreenBinding openMine() throws Exception {
         LauncherActivityTest.saveSession(LauncherActivityTest.loginSeededUser());
+        return openMine(1, "Sami");
+    }
+
+    /** Opens the logged-in user's own profile, which hosts the Mine tab, once it shows the nickname. */
+    static PickerScreenBinding openMine(int uid, String nickname) {
         FragmentActivity activity = Robolectric.buildActivity(PersonalActivity.class,
-                PersonalActivity.buildIntent(app(), 1, false)).setup().get();
+                PersonalActivity.buildIntent(app(), uid, false)).setup().get();
         Fragment mine = activity.getSupportFragmentManager().findFragmentById(com.facebook.login.R.id.content);
         assertTrue(mine instanceof NewMineFragment);
         PickerScreenBinding tab = PickerScreenBinding.bind(mine.getView());
-        await(() -> "Sami".contentEquals(tab.actionLabel.getText()));
+        await(() -> nickname.contentEquals(tab.actionLabel.getText()));
         return tab;
     }
 
