@@ -160,7 +160,7 @@ final class Api {
             times.removeIf(t -> t < now - 3600_000);
             if (times.size() >= 5) throw new Fail(r.i("type") == 1 ? 10008 : 10009, "too many codes");
             times.add(now);
-            String code = String.format("%04d", random.nextInt(10000));
+            String code = String.valueOf(1000 + random.nextInt(9000));
             codes.put(key, code);
             System.out.println("backend SMS to +" + key.replace(' ', '-') + " (type " + r.s("type") + "): code " + code);
             return null;
@@ -240,7 +240,12 @@ final class Api {
             User u = r.me();
             String v = r.s("value");
             switch (r.s("key")) {
-                case "nickname": if (v.trim().isEmpty()) throw new Fail(20113, "empty nickname"); u.nickname = v; break;
+                case "nickname":
+                    if (v.trim().isEmpty()) throw new Fail(20113, "empty nickname");
+                    if (u.remain <= 0) throw new Fail(20114, "no nickname changes left");
+                    u.remain--;
+                    u.nickname = v;
+                    break;
                 case "signature": u.sign = v; break;
                 case "born": u.born = v; break;
                 case "country_name": u.country = v; break;

@@ -29,6 +29,8 @@ final class User {
     Set<Integer> labels = new LinkedHashSet<>();
     Map<Integer, String> answers = new TreeMap<>();
     boolean real;
+    /** Nickname changes left. */
+    int remain = 3;
     boolean banned;
     String step;
     boolean created;
@@ -95,6 +97,7 @@ final class User {
         m.put("icon", icon);
         m.put("photos", photos);
         m.put("nickname", nickname);
+        m.put("remain", remain);
         m.put("remark", viewer.remarks.get(uid));
         m.put("sex", sex);
         m.put("born", born);
@@ -107,7 +110,7 @@ final class User {
         List<Object> tags = new ArrayList<>();
         for (int id : labels) tags.add(labelCatalogue.get(id));
         m.put("labels", tags);
-        m.put("can_tag", viewer != this && !impressions.containsKey(viewer.uid) ? 1 : 0);
+        m.put("can_tag", viewer != this ? 3 : 0);
         List<Object> qa = new ArrayList<>();
         answers.forEach((id, answer) -> qa.add(qa(id, questions.get(id), answer)));
         m.put("personal_answer", qa);
