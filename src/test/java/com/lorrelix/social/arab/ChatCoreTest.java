@@ -158,4 +158,24 @@ public class ChatCoreTest extends AppTest {
         assertEquals(Integer.valueOf(0), ease().observeUnreadCount(0).getValue());
         await(() -> server.chat.eventsOf(RANA).stream().filter(e -> e.get("kind").getAsString().equals("read")).count() >= 2);
     }
+
+    @Test
+    public void aSafeModeMessageIsBurntOnceRead() throws Exception {
+        startLoggedIn();
+        ease().sendMessage(ease().createTextMessage("for your eyes", true, RANA));
+        await(() -> relayHas(RANA, "for your eyes"));
+        String msgId = null;
+        for (JsonObject event : server.chat.eventsOf(RANA)) {
+            JsonObject msg = event.getAsJsonObject("msg");
+            if (msg != null && "for your eyes".equals(msg.getAsJsonObject("body").get("msg").getAsString())) {
+                msgId = msg.get("id").getAsString();
+            }
+        }
+        post("/chat/read", java.util.Map.of("username", "7", "password", server.chat.passwordOf("7"), "peer", "1", "msg_id", msgId));
+        await(() -> {
+            List<String> history = new ArrayList<>();
+            ease().loadMessages(RANA, "", 50, page -> page.forEach(m -> history.add(m.getMsgId())));
+            return !history.contains("for your eyes");
+        });
+    }
 }
