@@ -51,12 +51,10 @@ import okhttp3.RequestBody;
 /** Real-person verification: the Mine tab's entry (RealVerifyActivity.startVerify) and the register step. */
 public class VerifyTest extends AppTest {
 
-    /** Settings back, and the test's new user logged out as the app does, so the websocket leaves with it. */
     @After
-    public void resetVerdictsAndLogOut() {
+    public void resetVerdicts() {
         System.clearProperty("backend.face");
         System.clearProperty("meglive.detect");
-        AccountManager.getInstance().saveAccount(null);
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.lorrelix.social.arab.manager.JS2JavaBridgeObject;
 import com.lorrelix.social.arab.ui.login.newer.LoginKt;
 import com.lorrelix.social.arab.ui.web.WebViewActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,10 +29,6 @@ import okhttp3.Request;
 
 /** Web pages: the backend stand-in's page in WebViewActivity, and the page's calls on the bridge JavaBridgeObj. */
 public class WebViewTest extends AppTest {
-    @After
-    public void logOut() {
-        AccountManager.getInstance().saveAccount(null);
-    }
 
     @Test
     public void verifyReasonPageOpensWithSessionAndVersion() throws Exception {
