@@ -256,6 +256,29 @@ public class MainTest extends AppTest {
     }
 
     @Test
+    public void aLaunchLinkIsFollowedOnStartAndOnANewIntent() throws Exception {
+        Intent holder = new Intent();
+        LaunchIntentHelper.putChatLaunchLink(holder, 2);
+        ActivityController<MainActivity> controller = openMain(holder.getStringExtra("launch_open_link"));
+        Intent chat = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(2, chat.getIntExtra("extra_user_uid", 0));
+        assertEquals(200, chat.getIntExtra("launch_type", 0));
+        assertEquals("", controller.get().getIntent().getStringExtra("launch_open_link"));
+
+        Intent call = new Intent(app(), MainActivity.class);
+        LaunchIntentHelper.putCallLaunchLink(call);
+        controller.newIntent(call);
+        Intent calling = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CallingActivity.class.getName(), calling.getComponent().getClassName());
+        assertEquals(100, calling.getIntExtra("launch_type", 0));
+
+        controller.newIntent(new Intent(app(), MainActivity.class).putExtra("launch_open_link", "sawa://open?activity=no.such.Screen"));
+        controller.newIntent(new Intent(app(), MainActivity.class).putExtra("launch_open_link", "https://example.org/page"));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void theDailyLimitShowsItsDialogAndGatesRightSwipesOnly() throws Exception {
         System.setProperty("backend.likes", "0");
         MainActivity main = openMain(null).get();
