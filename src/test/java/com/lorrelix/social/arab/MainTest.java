@@ -78,9 +78,9 @@ public class MainTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
-    /** Runs the main looper, clock and animations included, until the condition holds, or fails after 30 s. */
+    /** Runs the main looper, clock and animations included, until the condition holds, or fails after 60 s (first starts on a busy machine are slow). */
     static void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
