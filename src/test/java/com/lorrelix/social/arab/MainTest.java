@@ -218,7 +218,7 @@ public class MainTest extends AppTest {
             deck(main).findViewById(R.id.dislike).performClick();
             String before = name;
             await(() -> !cardName(main).isEmpty() && !cardName(main).equals(before)
-                    || !stateText(main).isEmpty() && !stateText(main).equals(app().getString(R.string.emoji_text_18f)));
+                    || !stateText(main).isEmpty() && !stateText(main).equals(new SquareFragment.CardDataSource().getStateMessage(com.lorrelix.social.arab.ui.square.DataSourceAndHandler.State.LOADING)));
             name = cardName(main);
         }
         assertEquals(app().getString(R.string.square_text_20a), stateText(main));
