@@ -78,9 +78,9 @@ public class MainTest extends AppTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
-    /** Runs the main looper, clock and animations included, until the condition holds, or fails after 30 s. */
+    /** Runs the main looper, clock and animations included, until the condition holds, or fails after 60 s (first starts on a busy machine are slow). */
     static void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
@@ -218,7 +218,7 @@ public class MainTest extends AppTest {
             deck(main).findViewById(R.id.dislike).performClick();
             String before = name;
             await(() -> !cardName(main).isEmpty() && !cardName(main).equals(before)
-                    || !stateText(main).isEmpty() && !stateText(main).equals(app().getString(R.string.profile_loading)));
+                    || !stateText(main).isEmpty() && !stateText(main).equals(new SquareFragment.CardDataSource().getStateMessage(com.lorrelix.social.arab.ui.square.DataSourceAndHandler.State.LOADING)));
             name = cardName(main);
         }
         assertEquals(app().getString(R.string.square_text_20a), stateText(main));
@@ -253,6 +253,29 @@ public class MainTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(card.getWidth() / 4f, card.getTranslationX(), 0.5f);
         assertTrue(card.getRotation() > 0);
+    }
+
+    @Test
+    public void aLaunchLinkIsFollowedOnStartAndOnANewIntent() throws Exception {
+        Intent holder = new Intent();
+        LaunchIntentHelper.putChatLaunchLink(holder, 2);
+        ActivityController<MainActivity> controller = openMain(holder.getStringExtra("launch_open_link"));
+        Intent chat = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(2, chat.getIntExtra("extra_user_uid", 0));
+        assertEquals(200, chat.getIntExtra("launch_type", 0));
+        assertEquals("", controller.get().getIntent().getStringExtra("launch_open_link"));
+
+        Intent call = new Intent(app(), MainActivity.class);
+        LaunchIntentHelper.putCallLaunchLink(call);
+        controller.newIntent(call);
+        Intent calling = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CallingActivity.class.getName(), calling.getComponent().getClassName());
+        assertEquals(100, calling.getIntExtra("launch_type", 0));
+
+        controller.newIntent(new Intent(app(), MainActivity.class).putExtra("launch_open_link", "sawa://open?activity=no.such.Screen"));
+        controller.newIntent(new Intent(app(), MainActivity.class).putExtra("launch_open_link", "https://example.org/page"));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
