@@ -444,8 +444,8 @@ final class Api {
         });
         on("user/chat_safe_mode", r -> safeMode(r.me(), user(r.i("to_uid")), r.i("mode")));
         on("chat/apply_safe", r -> safeMode(r.me(), user(r.i("to_uid")), 0));
-        on("chat/cancel_apply", r -> safeMode(r.me(), user(r.i("to_uid")), 0));
-        on("chat/reply_safe", r -> safeMode(r.me(), user(r.i("to_uid")), r.i("reply") == 2 ? 1 : 0));
+        on("chat/cancel_apply", r -> safeApply(r, 3));
+        on("chat/reply_safe", r -> safeApply(r, r.i("reply") == 2 ? 2 : 1));
         on("chat/random_question", r -> {
             r.me();
             Integer next = questions.keySet().stream().filter(id -> id > r.i("last_id")).findFirst().orElse(questions.keySet().iterator().next());
@@ -511,10 +511,21 @@ final class Api {
         }
     }
 
+    /** Sets the pair's safe mode and tells the other side with a type-28 chat notice. */
     private Object safeMode(User me, User to, int mode) {
+        boolean changed = me.safeMode.getOrDefault(to.uid, 0) != mode;
         me.safeMode.put(to.uid, mode);
         to.safeMode.put(me.uid, mode);
+        if (changed) server.chat.sendText(me.uid, to.uid, "[SafeMode]", BackendServer.GSON.toJsonTree(map("type", 28, "safe_mode", mode)).getAsJsonObject());
         return null;
+    }
+
+    /** Answers a safe-mode request (status 1 refused, 2 agreed, 3 cancelled) with a type-1001 chat notice to the other side. */
+    private Object safeApply(Req r, int status) {
+        User me = r.me();
+        User to = user(r.i("to_uid"));
+        server.chat.sendText(me.uid, to.uid, "[SafeMode]", BackendServer.GSON.toJsonTree(map("type", 1001, "uuid", r.s("uuid"), "status", status)).getAsJsonObject());
+        return safeMode(me, to, status == 2 ? 1 : 0);
     }
 
     private Object report(Req r, Map<String, Object> report) {

@@ -153,6 +153,13 @@ public final class BackendServer {
         }
     }
 
+    /** Logs a seeded user in as that user's own app would, and returns the session key. */
+    public String sessionOf(int uid) {
+        String session = "session-of-" + uid;
+        api.sessions.put(session, api.users.get(uid));
+        return session;
+    }
+
     /** Sends a chat message from one user to another through the relay (socket frame 5001). */
     public void sendChat(int fromUid, int toUid, String body) {
         synchronized (api) {

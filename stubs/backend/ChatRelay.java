@@ -53,6 +53,11 @@ public final class ChatRelay {
 
     /** Sends a text from one user to another, as if from the sender's app. */
     public synchronized void sendText(int fromUid, int toUid, String text) {
+        sendText(fromUid, toUid, text, new JsonObject());
+    }
+
+    /** Sends a text with attributes (the app's message type and its fields), as the server's notices go. */
+    public synchronized void sendText(int fromUid, int toUid, String text, JsonObject attrs) {
         JsonObject msg = new JsonObject();
         msg.addProperty("id", "relay-" + (seq + 1));
         msg.addProperty("to", String.valueOf(toUid));
@@ -60,7 +65,7 @@ public final class ChatRelay {
         JsonObject body = new JsonObject();
         body.addProperty("msg", text);
         msg.add("body", body);
-        msg.add("attrs", new JsonObject());
+        msg.add("attrs", attrs);
         send(String.valueOf(fromUid), msg);
     }
 

@@ -47,8 +47,9 @@ object ViewUtils {
     @JvmStatic
     fun init(view: View?) = setVisible(view, false)
 
+    /** A chat row's content view, shown when its holder takes the row. */
     @JvmStatic
-    fun initView(view: View?) = setVisible(view, false)
+    fun initView(view: View?) = setVisible(view, true)
 
     @JvmStatic
     fun resetView(view: View?) = setVisible(view, false)

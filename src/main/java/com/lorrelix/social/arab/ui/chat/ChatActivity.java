@@ -62,7 +62,7 @@ public class ChatActivity extends BaseActivity {
 
     /** The one player every voice row of this screen shares. */
     public final VoicePlayer mVoicePlayer = new VoicePlayer();
-    private final MessageDispatcher.MessageListener listener = this::onMessage;
+    private final MessageDispatcher.MessageListener listener = this::onLiveMessage;
     private SettingsLayoutBinding binding;
     private ChatTools tools;
     private ChatAdapter adapter;
@@ -155,8 +155,29 @@ public class ChatActivity extends BaseActivity {
         }));
     }
 
+    /** A message of this chat as it comes: a safe-mode notice (type 28) also switches the screen's mode. */
+    private void onLiveMessage(ChatMessage message) {
+        if (chatInfo != null && MessageUtils.isType28(MessageUtils.getMsgType(message))) {
+            chatInfo.setSafeMode(message.getInt("safe_mode", 0));
+            tools.updateSafeModeIcon(chatInfo);
+        }
+        onMessage(message);
+    }
+
+    /** Adds a showable message as a row; a safe-mode answer (type 1001 with a known uuid) updates its request's row instead. */
     private void onMessage(ChatMessage message) {
         if (adapter == null || adapter.getMessages().contains(message) || !MessageUtils.isShowable(message)) return;
+        if (MessageUtils.isSafeModeType(MessageUtils.getMsgType(message))) {
+            String uuid = message.getString("uuid", "");
+            for (int i = 0; i < adapter.getMessages().size(); i++) {
+                ChatMessage request = adapter.getMessages().get(i);
+                if (MessageUtils.isSafeModeType(MessageUtils.getMsgType(request)) && uuid.equals(request.getString("uuid", null))) {
+                    request.putInt("status", message.getInt("status", RequestSafeModeViewHolder.Status.REQUESTING.getId()));
+                    adapter.notifyItemChanged(i);
+                    return;
+                }
+            }
+        }
         if (message.getDirect() == Direct.RECEIVE) ease().clearConversation(uid);
         adapter.getMessages().add(message);
         adapter.notifyItemInserted(adapter.getMessages().size() - 1);
