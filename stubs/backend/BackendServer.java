@@ -179,6 +179,13 @@ public final class BackendServer {
         }
     }
 
+    /** Logs a seeded user in as that user's own app would, and returns the session key. */
+    public String sessionOf(int uid) {
+        String session = "session-of-" + uid;
+        api.sessions.put(session, api.users.get(uid));
+        return session;
+    }
+
     /** The reports users have sent, oldest first. */
     public List<Map<String, Object>> reports() {
         synchronized (api) {

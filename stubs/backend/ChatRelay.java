@@ -57,6 +57,11 @@ public final class ChatRelay {
         sendText(fromUid, toUid, text, new JsonObject(), System.currentTimeMillis());
     }
 
+    /** Sends a text with attributes (the app's message type and its fields), as the server's notices go. */
+    public void sendText(int fromUid, int toUid, String text, JsonObject attrs) {
+        sendText(fromUid, toUid, text, attrs, System.currentTimeMillis());
+    }
+
     /** Sends a text with message attributes, taken by the relay at the given time (ms). */
     public synchronized void sendText(int fromUid, int toUid, String text, JsonObject attrs, long time) {
         JsonObject msg = new JsonObject();
