@@ -27,6 +27,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+
+import androidx.recyclerview.widget.RecyclerView;
+import app.arab.widget.InputDialog;
+import app.ui.binding.WheelPickerBinding;
+import org.robolectric.shadows.ShadowToast;
 
 import account.AccountManager;
 import app.arab.widget.ConfirmDialog;
@@ -132,5 +138,50 @@ public class EditProfileTest extends AppTest {
 
         PickerScreenBinding tab = ProfileMineTest.openMine(4, "Hana");
         await(() -> tab.photosPager.getAdapter().getCount() == 3);
+    }
+
+    private static InputDialog edit(View field, String text) {
+        field.performClick();
+        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        dialog.input.setText(text);
+        dialog.confirm.performClick();
+        return dialog;
+    }
+
+    @Test
+    public void fieldsAreEditedAndAnEmptyNicknameIsRefused() throws Exception {
+        MainScreenBinding screen = openEditInfo();
+        Activity activity = (Activity) screen.getRoot().getContext();
+
+        InputDialog nickname = edit(screen.buttonText, "   ");
+        assertEquals(activity.getString(R.string.nickname_length_remind), ShadowToast.getTextOfLatestToast());
+        assertTrue(nickname.isShowing());
+        nickname.input.setText("Hanan");
+        nickname.confirm.performClick();
+        await(() -> "Hanan".contentEquals(screen.buttonText.getText()));
+
+        edit(screen.dateText, "Oil and water");
+        await(() -> "Oil and water".contentEquals(screen.dateText.getText()));
+        edit(screen.captionText, "Atelier");
+        await(() -> "Atelier".contentEquals(screen.captionText.getText()));
+        edit(screen.hintText, "Art");
+        await(() -> "Art".contentEquals(screen.hintText.getText()));
+        assertEquals("Atelier", screen.captionText.getText().toString());
+
+        screen.labelText.performClick();
+        RecyclerView countries = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        await(() -> countries.getChildCount() > 0);
+        countries.getChildAt(0).performClick();
+        await(() -> "مصر".contentEquals(screen.labelText.getText()));
+
+        screen.subtitleText.performClick();
+        WheelPickerBinding.bind(shadowOf(app()).getLatestPopupWindow().getContentView()).titleView.performClick();
+        await(() -> "2000-01-01".contentEquals(screen.subtitleText.getText()));
+
+        String detail = post("/api/user/info/", Map.of("uid", "4", "session_key", AccountManager.getInstance().getSessionKey()));
+        for (String saved : new String[]{"Hanan", "Oil and water", "Atelier", "Art", "مصر", "2000-01-01"}) {
+            assertTrue(saved, detail.contains(saved));
+        }
+        post("/api/user/update_info/", Map.of("key", "nickname", "value", "Hana", "session_key", AccountManager.getInstance().getSessionKey()));
     }
 }
