@@ -27,6 +27,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+
+import app.ui.binding.TabbedListBinding;
+import com.google.gson.JsonParser;
+import com.lorrelix.social.arab.ui.personal.EditTagActivity;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import java.util.Map;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -183,5 +190,80 @@ public class EditProfileTest extends AppTest {
             assertTrue(saved, detail.contains(saved));
         }
         post("/api/user/update_info/", Map.of("key", "nickname", "value", "Hana", "session_key", AccountManager.getInstance().getSessionKey()));
+    }
+
+    /** Opens the tag editor from the Mine tab's edit entry, once the category list shows. */
+    private static TabbedListBinding openTags(int uid, String nickname) {
+        PickerScreenBinding tab = ProfileMineTest.openMine(uid, nickname);
+        ((RecyclerView) tab.selectList).getChildAt(0).performClick();
+        Intent next = shadowOf((Activity) tab.getRoot().getContext()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(EditTagActivity.class, next).setup().get();
+        TabbedListBinding tags = TabbedListBinding.bind(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        // The first category is selected 10 ms after the tags arrive.
+        await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return tags.listMain.getChildCount() > 0;
+        });
+        return tags;
+    }
+
+    private static String labelsOf(int uid) throws Exception {
+        return post("/api/user/info/", Map.of("uid", String.valueOf(uid), "session_key", AccountManager.getInstance().getSessionKey()));
+    }
+
+    @Test
+    public void tagsArePickedACustomTagIsAddedAndSavedOnLeaving() throws Exception {
+        ProfileTest.loginAs("10000004", "secret4");
+        TabbedListBinding tags = openTags(4, "Hana");
+        Activity activity = (Activity) tags.getRoot().getContext();
+        assertEquals(1, tags.gridList.getAdapter().getItemCount());
+        assertEquals(2, tags.tabs.getTabCount());
+        assertEquals(3, tags.listMain.getAdapter().getItemCount());
+        tags.listMain.getChildAt(0).performClick();
+        assertEquals(2, tags.gridList.getAdapter().getItemCount());
+
+        tags.titleText.performClick();
+        InputDialog create = (InputDialog) ShadowDialog.getLatestDialog();
+        create.input.setText("Calligraphy!");
+        assertEquals("10/10", create.remind.getText().toString());
+        create.confirm.performClick();
+        await(() -> tags.gridList.getAdapter().getItemCount() == 3);
+
+        activity.onBackPressed();
+        latestConfirm().confirm.performClick();
+        await(activity::isFinishing);
+        String detail = labelsOf(4);
+        for (String label : new String[]{"Yoga", "Music", "Calligraph"}) {
+            assertTrue(label, detail.contains(label));
+        }
+    }
+
+    @Test
+    public void atMostTenTagsArePicked() throws Exception {
+        ProfileTest.loginAs("10000002", "secret2");
+        String session = AccountManager.getInstance().getSessionKey();
+        StringBuilder ids = new StringBuilder("1,2,3,4,5,6");
+        for (int i = 0; i < 4; i++) {
+            String answer = post("/api/label/add_customize/", Map.of("value", "Mine" + i, "session_key", session));
+            ids.append(',').append(JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data")
+                    .getAsJsonObject("label").get("id").getAsInt());
+        }
+        FormBody.Builder form = new FormBody.Builder().add("session_key", session);
+        for (String id : ids.toString().split(",")) {
+            form.add("ids", id);
+        }
+        new OkHttpClient().newCall(new Request.Builder().url(server.httpUrl() + "/api/label/update_label/")
+                .post(form.build()).build()).execute().close();
+
+        TabbedListBinding tags = openTags(2, "Layla");
+        assertEquals(10, tags.gridList.getAdapter().getItemCount());
+        tags.titleText.performClick();
+        assertEquals(app().getString(R.string.tag_select_reach_max), ShadowToast.getTextOfLatestToast());
+        // Unpicking a category tag frees a place, and picking it again fills it.
+        tags.listMain.getChildAt(0).performClick();
+        assertEquals(9, tags.gridList.getAdapter().getItemCount());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tags.listMain.getChildAt(0).performClick();
+        assertEquals(10, tags.gridList.getAdapter().getItemCount());
     }
 }
