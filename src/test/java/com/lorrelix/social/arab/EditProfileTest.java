@@ -28,6 +28,15 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import android.Manifest;
+import android.os.Looper;
+import android.view.MotionEvent;
+import java.time.Duration;
+import app.ui.binding.ProfileBinding;
+import com.lorrelix.social.arab.ui.personal.EditVoiceActivity;
+import com.lorrelix.social.arab.ui.square.RecordActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import app.ui.binding.TabbedListBinding;
 import com.google.gson.JsonParser;
 import com.lorrelix.social.arab.ui.personal.EditTagActivity;
@@ -265,5 +274,71 @@ public class EditProfileTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tags.listMain.getChildAt(0).performClick();
         assertEquals(10, tags.gridList.getAdapter().getItemCount());
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    /** Holds the record button for `millis` of the device clock (advanced alone: idling would run the
+     * recorder's 15 s progress animation to its end). */
+    private static void hold(RecordActivity record, long millis) {
+        touch(record.recordButton, MotionEvent.ACTION_DOWN);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        touch(record.recordButton, MotionEvent.ACTION_UP);
+    }
+
+    private static RecordActivity openRecord(ProfileBinding voice) {
+        voice.add.performClick();
+        Intent next = shadowOf((Activity) voice.getRoot().getContext()).getNextStartedActivity();
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        return Robolectric.buildActivity(RecordActivity.class, next).setup().get();
+    }
+
+    private static ProfileBinding openVoice() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ProfileTest.loginAs("10000004", "secret4");
+        PickerScreenBinding tab = ProfileMineTest.openMine(4, "Hana");
+        tab.notFoundLogo.performClick();
+        Intent next = shadowOf((Activity) tab.getRoot().getContext()).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(EditVoiceActivity.class, next).setup().get();
+        return ProfileBinding.bind(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
+    @Test
+    public void voiceIsPlayedDeletedAndRecordedAgain() throws Exception {
+        ProfileBinding voice = openVoice();
+        await(() -> voice.content.getVisibility() == View.VISIBLE);
+        voice.form.performClick();
+        await(() -> "5''".contentEquals(voice.status.getText()));
+        voice.form.performClick();
+
+        voice.image.performClick();
+        ConfirmDialog delete = latestConfirm();
+        assertEquals(app().getString(R.string.delete), delete.confirm.getText().toString());
+        delete.confirm.performClick();
+        await(() -> voice.content.getVisibility() != View.VISIBLE);
+        assertEquals(app().getString(R.string.voice_deleted), ShadowToast.getTextOfLatestToast());
+
+        RecordActivity record = openRecord(voice);
+        hold(record, 4000);
+        assertEquals(View.VISIBLE, record.sendButton.getVisibility());
+        assertEquals("4s", record.durationText.getText().toString());
+        record.recordButton.performClick();
+        assertEquals(app().getString(R.string.record_text_26e), record.statusText.getText().toString());
+        record.sendButton.performClick();
+        await(record::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
+        await(() -> voice.content.getVisibility() == View.VISIBLE && "4''".contentEquals(voice.status.getText()));
+    }
+
+    @Test
+    public void aClipUnderThreeSecondsIsTooShort() throws Exception {
+        RecordActivity record = openRecord(openVoice());
+        hold(record, 500);
+        assertEquals(View.GONE, record.sendButton.getVisibility());
+        assertEquals(app().getString(R.string.record_text_292), record.hintText.getText().toString());
+        hold(record, 3000);
+        assertEquals(View.VISIBLE, record.sendButton.getVisibility());
     }
 }
