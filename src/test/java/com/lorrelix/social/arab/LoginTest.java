@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,6 +27,7 @@ import com.lorrelix.social.arab.ui.login.VerifyCodeLoginActivity;
 import com.lorrelix.social.arab.ui.main.MainActivity;
 import com.lorrelix.social.arab.ui.web.WebViewActivity;
 import com.lorrelix.social.arab.utils.AppUtils2;
+import com.lorrelix.social.arab.widgets.QuickIndexBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,8 +35,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import account.CountryCodeManager;
+import model.CountryInfo;
 
 /** The welcome screen, password login and the country-code picker. */
 public class LoginTest extends LoginTestSupport {
@@ -127,10 +134,22 @@ public class LoginTest extends LoginTestSupport {
         TextView search = window.findViewById(R.id.search_input);
         RecyclerView list = window.findViewById(R.id.recycler_view3);
 
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        QuickIndexBar bar = window.findViewById(R.id.index_bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<CountryInfo> rows = CountryCodeManager.getInstance(app()).getCountries();
+        int letterE = rows.indexOf(CountryCodeManager.getInstance(app()).getGroups().get(bar.getLabels().indexOf("E")));
+        assertTrue(layout.findLastVisibleItemPosition() < letterE);
+        float y = (bar.getLabels().indexOf("E") + 0.5f) * bar.getHeight() / bar.getLabels().size();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(layout.findFirstVisibleItemPosition() <= letterE && letterE <= layout.findLastVisibleItemPosition());
+
+        int shown = layout.findFirstVisibleItemPosition();
         search.setText("zzz");
         window.findViewById(R.id.clear_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shown, layout.findFirstVisibleItemPosition());
 
         search.setText("saudi");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -142,6 +161,11 @@ public class LoginTest extends LoginTestSupport {
             if (name != null && name.getText().toString().equals("Saudi Arabia")) row = list.getChildAt(i);
         }
         row.performClick();
+        assertFalse(picker.isShowing());
+        assertEquals("+966", code.getText().toString());
+
+        click(login, R.id.country);
+        window.findViewById(R.id.back).performClick();
         assertFalse(picker.isShowing());
         assertEquals("+966", code.getText().toString());
     }
