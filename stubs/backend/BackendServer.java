@@ -140,6 +140,13 @@ public final class BackendServer {
     }
 
     /** Starts the state over from the seed: users, likes, switches; sessions are dropped. */
+    /** Runs work while the API holds its answers (requests wait), e.g. to start a screen before its first answers arrive. */
+    public <T> T holding(java.util.function.Supplier<T> work) {
+        synchronized (api) {
+            return work.get();
+        }
+    }
+
     public synchronized void reset() throws IOException {
         api = new Api(this);
     }

@@ -75,7 +75,8 @@ public class MainTest extends AppTest {
         }
         Intent next = awaitNextActivity(Robolectric.buildActivity(LauncherActivity.class, start).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup();
+        // Answers wait until the screen is resumed: the deck drops a switch state that comes earlier.
+        return server.holding(() -> Robolectric.buildActivity(MainActivity.class, next).setup());
     }
 
     /** Runs the main looper, clock and animations included, until the condition holds, or fails after 60 s (first starts on a busy machine are slow). */
