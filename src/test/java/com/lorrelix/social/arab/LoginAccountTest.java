@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** Facebook and Google sign-in, the downtime screen and changing the password. */
-public class LoginTestAccount extends LoginTestSupport {
+public class LoginAccountTest extends LoginTestSupport {
 
     @After
     public void endMaintenance() {

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /** The screens that work with SMS codes: code login, registration and password reset. */
-public class LoginTestSms extends LoginTestSupport {
+public class LoginSmsTest extends LoginTestSupport {
 
     @Test
     public void smsCodeLoginWithANewNumberGoesToOnboarding() throws Exception {
