@@ -57,7 +57,7 @@ import views.ViewUtils;
 
 /** The chat screen with one user, opened by uid (extra "extra_user_uid", as the chat launch link gives it). */
 public class ChatActivity extends BaseActivity {
-    static final int ROW_TEXT = 1, ROW_EMOJI = 2, ROW_IMAGE = 3, ROW_SAFE_IMAGE = 4, ROW_VOICE = 5, ROW_LINK = 6,
+    public static final int ROW_TEXT = 1, ROW_EMOJI = 2, ROW_IMAGE = 3, ROW_SAFE_IMAGE = 4, ROW_VOICE = 5, ROW_LINK = 6,
             ROW_CALL = 7, ROW_SAFE_REQUEST = 8, ROW_SAFE_NOTICE = 9, ROW_QUESTION = 10, ROW_ANSWER = 11;
 
     /** The one player every voice row of this screen shares. */
@@ -75,7 +75,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     /** The row of a message: its kind times two, plus one for a sent message (drawn mirrored). */
-    static int rowType(ChatMessage message) {
+    public static int rowType(ChatMessage message) {
         int type = MessageUtils.getMsgType(message);
         int row = ROW_TEXT;
         if (MessageUtils.isGifType(type)) row = ROW_EMOJI;
