@@ -28,6 +28,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import com.lorrelix.social.arab.ui.personal.AnswerActivity;
+import com.lorrelix.social.arab.ui.personal.QAListActivity;
+
 import android.Manifest;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -340,5 +343,50 @@ public class EditProfileTest extends AppTest {
         assertEquals(app().getString(R.string.record_text_292), record.hintText.getText().toString());
         hold(record, 3000);
         assertEquals(View.VISIBLE, record.sendButton.getVisibility());
+    }
+
+    /** Starts the activity the last click opened from `from`. */
+    private static Activity follow(View from, Class<? extends Activity> screen) {
+        Intent next = shadowOf((Activity) from.getContext()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    private static Activity answer(Activity answer, String text) {
+        ((TextView) answer.findViewById(R.id.answer)).setText(text);
+        answer.findViewById(R.id.save).performClick();
+        await(answer::isFinishing);
+        return answer;
+    }
+
+    @Test
+    public void questionIsAnsweredEditedAndDeleted() throws Exception {
+        ProfileTest.loginAs("10000004", "secret4");
+        PickerScreenBinding tab = ProfileMineTest.openMine(4, "Hana");
+        tab.ivPlusAddOpt.performClick();
+        Activity list = follow(tab.ivPlusAddOpt, QAListActivity.class);
+        RecyclerView questions = list.findViewById(R.id.question_list);
+        await(() -> questions.getChildCount() == 4);
+
+        questions.getChildAt(1).performClick();
+        Activity add = follow(questions, AnswerActivity.class);
+        ((TextView) add.findViewById(R.id.answer)).setText("The desert");
+        assertEquals("40", ((TextView) add.findViewById(R.id.count)).getText().toString());
+        answer(add, "The desert");
+        // The answered question leaves the list; the Mine tab lists the answer.
+        await(() -> questions.getAdapter().getItemCount() == 3);
+        await(() -> tab.photosList.getChildCount() == 1);
+
+        tab.photosList.getChildAt(0).performClick();
+        answer(follow(tab.photosList, AnswerActivity.class), "The sea");
+        assertTrue(labelsOf(4).contains("The sea"));
+
+        tab.photosList.getChildAt(0).performClick();
+        Activity edit = follow(tab.photosList, AnswerActivity.class);
+        ((TextView) edit.findViewById(R.id.answer)).setText("");
+        edit.findViewById(R.id.save).performClick();
+        latestConfirm().confirm.performClick();
+        await(edit::isFinishing);
+        assertFalse(labelsOf(4).contains("The sea"));
     }
 }
