@@ -313,7 +313,8 @@ public class EditProfileTest extends AppTest {
         ProfileBinding voice = openVoice();
         await(() -> voice.content.getVisibility() == View.VISIBLE);
         voice.form.performClick();
-        await(() -> "5''".contentEquals(voice.status.getText()));
+        // Playing shows the seconds left of the 5 s clip instead of the stored length.
+        await(() -> voice.status.getText().toString().matches("[2-5]''"));
         voice.form.performClick();
 
         voice.image.performClick();

@@ -47,6 +47,8 @@ public class ProfileMineTest extends AppTest {
 
     /** Opens the logged-in user's own profile, which hosts the Mine tab, once it shows the nickname. */
     static PickerScreenBinding openMine(int uid, String nickname) {
+        // As in a fresh process, no detail of an earlier test's user is loaded.
+        AccountManager.getInstance().userStateData.setValue(AccountManager.UserState.stateEmpty());
         FragmentActivity activity = Robolectric.buildActivity(PersonalActivity.class,
                 PersonalActivity.buildIntent(app(), uid, false)).setup().get();
         Fragment mine = activity.getSupportFragmentManager().findFragmentById(com.facebook.login.R.id.content);
