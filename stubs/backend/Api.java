@@ -47,6 +47,7 @@ final class Api {
     private final Map<String, Map<String, Object>> questionsAsked = new ConcurrentHashMap<>();
     private final Map<Integer, String> calls = new ConcurrentHashMap<>();
     private final List<Integer> likesNew = new ArrayList<>();
+    private final Map<Integer, List<Long>> likeTimes = new HashMap<>();
     final List<Map<String, Object>> messages = new ArrayList<>();
     final Map<Integer, List<String>> pending = new ConcurrentHashMap<>();
     private final Random random = new Random();
@@ -124,6 +125,18 @@ final class Api {
         return u;
     }
 
+    int addUser(String nickname, int sex) {
+        User u = register();
+        u.step = null;
+        u.created = false;
+        u.nickname = nickname;
+        u.sex = sex;
+        u.born = "1999-01-01";
+        u.photos.add(map("url", image("#ffb300", "png"), "is_real", false));
+        u.icon = (String) u.photos.get(0).get("url");
+        return u.uid;
+    }
+
     private User byMobile(String countryCode, long mobile) {
         return users.values().stream().filter(u -> u.mobile == mobile && String.valueOf(countryCode).equals(u.countryCode)).findFirst().orElse(null);
     }
@@ -147,7 +160,7 @@ final class Api {
             times.removeIf(t -> t < now - 3600_000);
             if (times.size() >= 5) throw new Fail(r.i("type") == 1 ? 10008 : 10009, "too many codes");
             times.add(now);
-            String code = String.format("%04d", random.nextInt(10000));
+            String code = String.valueOf(1000 + random.nextInt(9000));
             codes.put(key, code);
             System.out.println("backend SMS to +" + key.replace(' ', '-') + " (type " + r.s("type") + "): code " + code);
             return null;
@@ -249,8 +262,11 @@ final class Api {
         on("user/upload_register_info", r -> {
             User u = r.me();
             String icon = r.fileUrls.get("file");
-            if (icon == null) throw new Fail(20117, "no photo");
-            if (r.s("nickname") == null || r.s("nickname").trim().isEmpty()) throw new Fail(20113, "empty nickname");
+            if (icon == null) throw new Fail(20118, "no photo");
+            String nickname = r.s("nickname") == null ? "" : r.s("nickname").trim();
+            if (nickname.isEmpty() || nickname.length() > 20) throw new Fail(20113, "nickname must have 1-20 characters");
+            if (r.s("born") == null || !r.s("born").matches("\\d{4}-\\d{2}-\\d{2}") || r.s("born").compareTo(java.time.LocalDate.now().toString()) > 0) throw new Fail(20122, "bad birthday");
+            if (r.i("sex") != 1 && r.i("sex") != 2) throw new Fail(20117, "bad sex");
             u.nickname = r.s("nickname");
             u.born = r.s("born");
             u.sex = r.i("sex");
@@ -291,10 +307,26 @@ final class Api {
                 "has_red", likers.stream().anyMatch(x -> !u.seenLikes.contains(x.uid)));
     }
 
+    /**
+     * Why `u` may not like now, or 0: 20130 real-only deck while unverified, 20111 the unverified
+     * daily likes used (setting backend.likesUnverified, 20), 20112 the daily likes used (backend.likes, 100).
+     */
+    private int likeBlock(User u) {
+        List<Long> times = likeTimes.computeIfAbsent(u.uid, k -> new ArrayList<>());
+        times.removeIf(t -> t < System.currentTimeMillis() - 86400_000);
+        if (!u.real && u.switches.getOrDefault(1, false)) return 20130;
+        if (!u.real && times.size() >= Integer.getInteger("backend.likesUnverified", 20)) return 20111;
+        return times.size() >= Integer.getInteger("backend.likes", 100) ? 20112 : 0;
+    }
+
     private Object doLike(Req r) {
         User me = r.me();
         User to = user(r.i("to_uid"));
-        like(me, to, Boolean.parseBoolean(r.s("is_like")));
+        boolean like = Boolean.parseBoolean(r.s("is_like"));
+        int block = like ? likeBlock(me) : 0;
+        if (block != 0) throw new Fail(block, "can't like now");
+        if (like) likeTimes.get(me.uid).add(System.currentTimeMillis());
+        like(me, to, like);
         return me.matches.containsKey(to.uid) ? map("pair_user", to.account(me, null)) : map();
     }
 
@@ -314,7 +346,7 @@ final class Api {
     }
 
     private List<User> search(User me, String keyword) {
-        return users.values().stream().filter(u -> u != me && (String.valueOf(u.displayUid).equals(keyword)
+        return users.values().stream().filter(u -> u != me && (String.valueOf(u.displayUid).equals(keyword) || String.valueOf(u.uid).equals(keyword)
                 || u.nickname != null && u.nickname.toLowerCase().contains(keyword.toLowerCase()))).collect(Collectors.toList());
     }
 
@@ -332,7 +364,8 @@ final class Api {
         on("set/do_like", this::doLike);
         on("set/do_my_like", this::doLike);
         on("set/check_do_like", r -> {
-            r.me();
+            int block = likeBlock(r.me());
+            if (block != 0) throw new Fail(block, "can't like now");
             return null;
         });
         on("set/get_my_like_info", r -> likeInfo(r.me()));
@@ -427,7 +460,7 @@ final class Api {
         on("sys/check_update", r -> map("version", "1.0", "version_code", r.i("version_code"), "type", 0, "is_notice", false));
         on("sys/check_package", r -> map("is_exit", false));
         on("feedback/submit", r -> {
-            if (r.s("content") == null || r.s("content").trim().isEmpty()) throw new Fail(10003, "empty feedback");
+            if ((r.s("content") == null || r.s("content").trim().isEmpty()) && r.all("images").stream().allMatch(String::isEmpty)) throw new Fail(10003, "empty feedback");
             feedback.add(map("id", feedback.size() + 1, "uid", r.me().uid, "content", r.s("content"), "reply", null,
                     "create_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), "images", r.all("images")));
             return null;

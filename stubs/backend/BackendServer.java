@@ -40,7 +40,7 @@ public final class BackendServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     final Socket socket;
     final Path files;
-    final Api api;
+    Api api;
     private int seq;
 
     /** A failed call: the envelope's result code and message. */
@@ -139,10 +139,36 @@ public final class BackendServer {
         return api.users.values().stream().filter(u -> nickname.equals(u.nickname)).mapToInt(u -> u.uid).findFirst().orElse(0);
     }
 
+    /** Starts the state over from the seed: users, likes, switches; sessions are dropped. */
+    public synchronized void reset() throws IOException {
+        api = new Api(this);
+    }
+
     /** Makes one user like another, as if from that user's app. */
     public void like(int fromUid, int toUid) {
         synchronized (api) {
             api.like(api.users.get(fromUid), api.users.get(toUid), true);
+        }
+    }
+
+    /** A user's verdict on another: true liked, false passed, null none yet. */
+    public Boolean verdict(int fromUid, int toUid) {
+        synchronized (api) {
+            return api.users.get(fromUid).verdicts.get(toUid);
+        }
+    }
+
+    /** Marks a user verified (real) or not, as the verification staff would. */
+    public void setReal(int uid, boolean real) {
+        synchronized (api) {
+            api.users.get(uid).real = real;
+        }
+    }
+
+    /** Adds a finished account with one photo, as if someone signed up, and gives its uid. */
+    public int addUser(String nickname, int sex) {
+        synchronized (api) {
+            return api.addUser(nickname, sex);
         }
     }
 
@@ -151,6 +177,18 @@ public final class BackendServer {
         synchronized (api) {
             api.replyFeedback(uid, reply);
         }
+    }
+
+    /** The reports users have sent, oldest first. */
+    public List<Map<String, Object>> reports() {
+        synchronized (api) {
+            return new ArrayList<>(api.reports);
+        }
+    }
+
+    /** The push token a user's app last sent (user/update_google_token). */
+    public String pushToken(int uid) {
+        return api.users.get(uid).googleToken;
     }
 
     /** Sends a chat message from one user to another through the relay (socket frame 5001). */
@@ -207,8 +245,12 @@ public final class BackendServer {
                 out = GSON.toJson(env).getBytes(StandardCharsets.UTF_8);
             } else {
                 type = "text/html; charset=utf-8";
-                out = ("<html><head><title>" + path.substring(1) + "</title></head><body><h1>" + path.substring(1)
-                        + "</h1><p>" + ex.getRequestURI().getQuery() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                // The app's web pages: the script (the app serves it from its assets/h5) shows the bridge's answers.
+                out = ("<html><head><title>" + path.substring(1) + "</title><script src=\"/h5/bridge.js\"></script></head><body><h1>"
+                        + path.substring(1) + "</h1><p>" + ex.getRequestURI().getQuery() + "</p>"
+                        + "<p><button onclick=\"JavaBridgeObj.choiceBirthday()\">Birthday</button> <button onclick=\"JavaBridgeObj.choiceCountry()\">Country</button></p>"
+                        + "<p><input id=\"uid\" placeholder=\"uid\"> <button onclick=\"JavaBridgeObj.faceVerify('web-' + Date.now(), +document.getElementById('uid').value)\">Verify my face</button></p>"
+                        + "<p id=\"answer\"></p></body></html>").getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
