@@ -149,8 +149,11 @@ public class ProfileTest extends AppTest {
         String failed = activity.getString(R.string.profile_load_failed);
         await(() -> failed.contentEquals(page.name.getText()));
         assertEquals(View.INVISIBLE, page.content2.getVisibility());
-        page.name.performClick();
-        assertEquals(activity.getString(R.string.profile_loading), page.name.getText().toString());
+        String shown = server.holding(() -> {
+            page.name.performClick();
+            return page.name.getText().toString();
+        });
+        assertEquals(activity.getString(R.string.profile_loading), shown);
         await(() -> failed.contentEquals(page.name.getText()));
     }
 
