@@ -558,7 +558,7 @@ final class Api {
         boolean changed = me.safeMode.getOrDefault(to.uid, 0) != mode;
         me.safeMode.put(to.uid, mode);
         to.safeMode.put(me.uid, mode);
-        if (changed) server.chat.sendText(me.uid, to.uid, "[SafeMode]", BackendServer.GSON.toJsonTree(map("type", 28, "safe_mode", mode)).getAsJsonObject());
+        if (changed) server.chat.sendText(me.uid, to.uid, "[SafeMode]", BackendServer.GSON.toJsonTree(map("type", 28, "safe_mode", mode)).getAsJsonObject(), System.currentTimeMillis());
         return null;
     }
 
@@ -566,7 +566,7 @@ final class Api {
     private Object safeApply(Req r, int status) {
         User me = r.me();
         User to = user(r.i("to_uid"));
-        server.chat.sendText(me.uid, to.uid, "[SafeMode]", BackendServer.GSON.toJsonTree(map("type", 1001, "uuid", r.s("uuid"), "status", status)).getAsJsonObject());
+        server.chat.sendText(me.uid, to.uid, "[SafeMode]", BackendServer.GSON.toJsonTree(map("type", 1001, "uuid", r.s("uuid"), "status", status)).getAsJsonObject(), System.currentTimeMillis());
         return safeMode(me, to, status == 2 ? 1 : 0);
     }
 
