@@ -105,7 +105,8 @@ public class CallTest extends AppTest {
     public void callingAMatchRunsTheCallAndLeavesARecord() throws Exception {
         ChatCoreTest.startLoggedIn();
         ShadowSettings.setCanDrawOverlays(true);
-        calls.startCall(RANA);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(app(), RANA)).setup().get();
+        chat.findViewById(R.id.image_six).performClick();
         CallingActivity screen = awaitCallScreen();
         NotificationManager notifications = app().getSystemService(NotificationManager.class);
         await(() -> relayHas(RANA, "[call]") && shadowOf(notifications).getNotification(190) != null);

@@ -25,6 +25,7 @@ import com.lorrelix.social.arab.base.BaseActivity;
 import com.lorrelix.social.arab.base.WeakBiConsumer;
 import com.lorrelix.social.arab.base.WeakConsumer;
 import com.lorrelix.social.arab.manager.FriendsManager;
+import com.lorrelix.social.arab.manager.call.PhoneCallManager;
 import com.lorrelix.social.arab.ui.chat.message.viewholders.RequestSafeModeViewHolder;
 import com.lorrelix.social.arab.ui.chat.message.viewholders.SafeImageMessageViewHolder;
 import com.lorrelix.social.arab.ui.chat.resources.EmojiGifAdapter;
@@ -106,6 +107,7 @@ public class ChatActivity extends BaseActivity {
         input.emojiIcon.setOnClickListener(v -> ViewUtils.setVisible(input.pager, !ViewUtils.isShown(input.pager)));
         input.galleryIcon.setOnClickListener(v -> tools.openGallery2(uid));
         input.cameraIcon.setOnClickListener(v -> tools.openCamera2(uid));
+        input.imageSix.setOnClickListener(v -> PhoneCallManager.getInstance().startCall(uid));
         input.qaIcon.setOnClickListener(v -> {
             tools.trackRandomQuestionClick(uid);
             String uuid = UUID.randomUUID().toString();
