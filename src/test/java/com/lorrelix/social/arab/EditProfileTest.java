@@ -1,6 +1,6 @@
 package com.lorrelix.social.arab;
 
-import static com.lorrelix.social.arab.ProfileTest.await;
+import static com.lorrelix.social.arab.ChatCoreTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

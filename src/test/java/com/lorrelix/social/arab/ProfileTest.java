@@ -1,5 +1,6 @@
 package com.lorrelix.social.arab;
 
+import static com.lorrelix.social.arab.ChatCoreTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.impress.ImpressTagPopup;
 import app.ui.binding.ScrollPageBinding;
@@ -32,17 +31,6 @@ import com.lorrelix.social.arab.api.ImpressTag;
 
 /** Another user's profile: photos, tags, Q&A, voice, impression tags, like and dislike. */
 public class ProfileTest extends AppTest {
-
-    static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            sleep(50);
-        }
-        throw new AssertionError("condition not met");
-    }
 
     /** Logs a seeded user in over HTTP and stores the session as the app keeps it. */
     static void loginAs(String displayUid, String password) throws Exception {

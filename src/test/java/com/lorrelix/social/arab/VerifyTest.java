@@ -1,5 +1,6 @@
 package com.lorrelix.social.arab;
 
+import static com.lorrelix.social.arab.FeedbackTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import account.AccountManager;
 import app.arab.widget.ConfirmDialog;
@@ -245,13 +245,5 @@ public class VerifyTest extends AppTest {
             b.compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         return f;
-    }
-
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrelix.social.arab;
 
-import static com.lorrelix.social.arab.VerifyTest.await;
+import static com.lorrelix.social.arab.FeedbackTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
