@@ -2,10 +2,10 @@ package app.arab.widget
 
 import android.content.Context
 import android.text.Editable
-import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import app.listeners.TextWatcherAdapter
 import app.ui.binding.InputBarBinding
 import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.base.BaseDialog
@@ -31,9 +31,7 @@ class InputDialog private constructor(context: Context, builder: Builder) : Base
         confirm = binding.send
         cancel = binding.icon
         builder.init?.invoke(this)
-        input.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        input.addTextChangedListener(object : TextWatcherAdapter() {
             override fun afterTextChanged(s: Editable?) { builder.changed?.invoke(this@InputDialog) }
         })
         confirm.setOnClickListener { builder.result?.invoke(this, true) }
