@@ -140,8 +140,8 @@ class CountryPickerPopup(activity: Activity, callback: WeakConsumer<Country?>) :
         )
 
         /**
-         * Compares exact strings against the Arabic name only and gives that country's flag; a
-         * null or unmatched name gives 0.
+         * Compares exact strings against the Arabic name only. A null or unmatched name gives the
+         * first entry's value.
          */
         @JvmStatic
         fun findCountryIndex(name: String?): Int {
@@ -150,7 +150,7 @@ class CountryPickerPopup(activity: Activity, callback: WeakConsumer<Country?>) :
                     return country.res
                 }
             }
-            return 0
+            return countries.first().res
         }
     }
 }

@@ -37,7 +37,7 @@ import java.util.Map;
 import account.AccountManager;
 
 /** Safe mode on the chat screen: a man asks and the match answers through the backend stand-in; a woman switches it. */
-public class ChatScreenTestSafeMode extends AppTest {
+public class ChatScreenSafeModeTest extends AppTest {
     private String session;
 
     @Before

@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.util.Map;
 
 /** Random questions on the chat screen: the user asks and the match's answer shows; the match asks and the user answers. */
-public class ChatScreenTestQuestions extends AppTest {
+public class ChatScreenQuestionsTest extends AppTest {
 
     @Before
     public void loginAndMatch() throws Exception {
@@ -74,7 +74,7 @@ public class ChatScreenTestQuestions extends AppTest {
         await(() -> rowTexts(chat).contains(chat.getString(R.string.chat_answer)));
         assertFalse(rowTexts(chat).contains("Cairo at night"));
 
-        ChatScreenTestMenu.clickText(chat.findViewById(R.id.recycler_view2), chat.getString(R.string.chat_answer));
+        ChatScreenMenuTest.clickText(chat.findViewById(R.id.recycler_view2), chat.getString(R.string.chat_answer));
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         ((TextView) popup.getContentView().findViewById(R.id.edit_text)).setText("The old town");
         int before = peerInbox().size();

@@ -25,7 +25,7 @@ import app.chat.EaseManager;
 import chat.ChatMessage;
 
 /** The rules under the chat screen: which row each message type gets, and the states of a safe-mode request the user answers. */
-public class ChatScreenTestRules extends AppTest {
+public class ChatScreenRulesTest extends AppTest {
 
     @Before
     public void loginAndMatch() throws Exception {
@@ -72,8 +72,8 @@ public class ChatScreenTestRules extends AppTest {
         ChatActivity chat = openChat();
         peerAsks("ask-agree");
         await(() -> rowTexts(chat).contains(chat.getString(2131886115)));
-        ChatScreenTestMenu.clickText(chat.findViewById(R.id.recycler_view2), chat.getString(2131886115));
-        ChatScreenTestSafeMode.clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ChatScreenMenuTest.clickText(chat.findViewById(R.id.recycler_view2), chat.getString(2131886115));
+        ChatScreenSafeModeTest.clickDialog(DialogInterface.BUTTON_POSITIVE);
         await(() -> chat.findViewById(R.id.mode_switch).isSelected());
         await(() -> rowTexts(chat).contains(chat.getString(2131886121)));
         await(() -> lastPeerMessage().getAsJsonObject("attrs").get("type").getAsInt() == 28);
@@ -82,7 +82,7 @@ public class ChatScreenTestRules extends AppTest {
                 "to_uid", String.valueOf(PEER), "mode", "0"));
         peerAsks("ask-refuse");
         await(() -> rowTexts(chat).contains(chat.getString(2131886742)));
-        ChatScreenTestMenu.clickText(chat.findViewById(R.id.recycler_view2), chat.getString(2131886742));
+        ChatScreenMenuTest.clickText(chat.findViewById(R.id.recycler_view2), chat.getString(2131886742));
         await(() -> rowTexts(chat).contains(chat.getString(2131886746)));
         await(() -> lastPeerMessage().getAsJsonObject("attrs").get("status").getAsInt() == 1);
     }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The chat screen's menu: profile, remark, star, report and unmatch, each through the backend stand-in. */
-public class ChatScreenTestMenu extends AppTest {
+public class ChatScreenMenuTest extends AppTest {
 
     @Before
     public void loginAndMatch() throws Exception {
