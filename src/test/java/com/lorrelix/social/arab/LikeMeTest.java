@@ -70,10 +70,10 @@ public class LikeMeTest extends AppTest {
     @Test
     public void theBadgeShowsTheLikersCountAndASocketPushUpdatesIt() throws Exception {
         MainTest.openMain(null);
-        await(() -> tipText().equals("2 people like you"));
+        await(() -> tipText().equals(app().getString(R.string.like_me_text_170, 2)));
         await(() -> WebSocketManager.getInstance().isConnected());
         server.like(server.uidOf("Hana"), 1);
-        await(() -> tipText().equals("3 people like you"));
+        await(() -> tipText().equals(app().getString(R.string.like_me_text_170, 3)));
     }
 
     @Test
@@ -81,14 +81,14 @@ public class LikeMeTest extends AppTest {
         ActivityController<LikeMeActivity> controller = openLikeMe(2);
         LikeMeActivity likeMe = controller.get();
         await(() -> list(likeMe).getAdapter().getItemCount() == 2);
-        assertEquals("2 people like you", title(likeMe));
+        assertEquals(likeMe.getString(R.string.count_like_me, 2), title(likeMe));
         View first = row(likeMe, 0);
         assertTrue(name(first).startsWith("Nour, "));
         assertTrue(name(row(likeMe, 1)).startsWith("Layla, "));
 
         MainTest.swipe(first, first.getWidth());
         await(() -> list(likeMe).getAdapter().getItemCount() == 1);
-        assertEquals("1 people like you", title(likeMe));
+        assertEquals(likeMe.getString(R.string.count_like_me, 1), title(likeMe));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("You and Nour like each other", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         assertEquals(Boolean.TRUE, server.verdict(1, server.uidOf("Nour")));

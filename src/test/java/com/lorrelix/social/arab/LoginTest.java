@@ -85,6 +85,11 @@ public class LoginTest extends LoginTestSupport {
         links[1].onClick(content);
         Intent page = shadowOf(welcome).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        TextView terms = welcome.findViewById(R.id.tv_agreement);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        page = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://docs.example/about.html", page.getStringExtra("extra_url"));
 
         ViewPager banner = welcome.findViewById(R.id.banner_pager);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
