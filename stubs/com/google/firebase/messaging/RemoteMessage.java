@@ -32,8 +32,8 @@ public class RemoteMessage {
     }
 
     public static class Notification {
-        private final String title;
-        private final String body;
+        final String title;
+        final String body;
 
         Notification(String title, String body) {
             this.title = title;

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -17,11 +20,14 @@ import com.lorrelix.social.arab.fcm.PKFirebaseMessagingService;
 import com.lorrelix.social.arab.ui.chat.ChatActivity;
 import com.lorrelix.social.arab.ui.chat.call.CallingActivity;
 import com.lorrelix.social.arab.ui.launch.LauncherActivity;
+import com.lorrelix.social.arab.ui.login.LoginActivity;
 import com.lorrelix.social.arab.ui.main.MainActivity;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 import account.AccountManager;
 import account.LaunchIntentHelper;
@@ -41,9 +47,28 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void aPushWithAChatLinkOpensThatChatFromAColdStart() throws Exception {
-        Intent push = new Intent(app(), LauncherActivity.class).putExtra("target_uid", "1").putExtra("open_link", CHAT_LINK);
-        Intent chat = openFromLauncher(push);
+    public void aTokenFromBeforeALoginOnTheWelcomeScreenReachesTheBackend() throws Exception {
+        Intent token = new Intent(FirebaseMessagingService.NEW_TOKEN).putExtra("token", "fcm-token-new");
+        Robolectric.buildService(PKFirebaseMessagingService.class, token).create().startCommand(0, 1);
+        LoginActivity welcome = LoginTestSupport.openWelcome();
+        welcome.findViewById(R.id.login_facebook).performClick();
+        shadowOf(welcome).receiveResult(LoginTestSupport.startedForResult(welcome).intent, Activity.RESULT_OK, null);
+        awaitNextActivity(welcome);
+        FeedbackTest.await(() -> "fcm-token-new".equals(server.pushToken(AccountManager.getInstance().getUid())));
+    }
+
+    @Test
+    public void aBackgroundPushShowsANotificationWhoseTapOpensItsChat() throws Exception {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        Intent push = new Intent().putExtra("gcm.n.title", "Sawa").putExtra("gcm.n.body", "Layla wrote")
+                .putExtra("target_uid", "1").putExtra("open_link", CHAT_LINK);
+        Robolectric.buildService(PKFirebaseMessagingService.class, push).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Sawa: Layla wrote", shadowOf(notification).getContentTitle() + ": " + shadowOf(notification).getContentText());
+        Intent chat = openFromLauncher(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(2, chat.getIntExtra("extra_user_uid", 0));
         assertEquals(200, chat.getIntExtra("launch_type", 0));

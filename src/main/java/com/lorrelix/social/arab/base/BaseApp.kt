@@ -6,6 +6,8 @@ import account.EventReporter
 import com.lorrelix.social.arab.manager.call.PhoneCallManager
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import app.inject.HiltBaseApplication
@@ -67,9 +69,11 @@ class BaseApp : HiltBaseApplication() {
         @JvmStatic
         fun getAppUuid(): String = appUuid
 
+        /** Logs a login and sends the stored push token once the login's session is saved. */
         @JvmStatic
         fun trackLogin(context: Context, uid: Int) {
             Log.i("BaseApp", "login uid=$uid")
+            Handler(Looper.getMainLooper()).post { reportFcmToken() }
         }
 
         /** Sends the last FCM token to the backend once a session exists. */
