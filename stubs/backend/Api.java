@@ -419,9 +419,8 @@ final class Api {
         on("tag/tag_info", r -> {
             User me = r.me();
             User to = user(r.i("to_uid"));
-            String mine = to.impressions.get(me.uid);
             return map("good_list", impressCatalogue(to, goodTags, 1), "bad_list", impressCatalogue(to, badTags, 2),
-                    "my_tag", mine == null ? null : map("tag", mine, "count", 1, "color", 0, "type", 1, "is_customize", true));
+                    "my_tag", to.impressions.get(me.uid));
         });
         on("tag/add", r -> impress(r, false));
         on("tag/update", r -> impress(r, true));
@@ -581,16 +580,16 @@ final class Api {
     private List<Object> impressCatalogue(User to, List<String> names, int type) {
         List<Map<String, Object>> counts = to.impressionCounts(null);
         return names.stream().map(n -> map("tag", n, "count", counts.stream().filter(c -> n.equals(c.get("tag"))).mapToInt(c -> (int) c.get("count")).sum(),
-                "color", type, "type", type, "is_customize", false)).collect(Collectors.toList());
+                "color", User.tagColor(n), "type", type, "is_customize", false)).collect(Collectors.toList());
     }
 
     private Object impress(Req r, boolean replace) {
         User me = r.me();
         User to = user(r.i("to_uid"));
         if (!replace && to.impressions.containsKey(me.uid)) throw new Fail(20109, "already tagged");
-        to.impressions.put(me.uid, r.s("tag"));
-        return map("my_tag", map("tag", r.s("tag"), "count", 1, "color", r.i("type"), "type", r.i("type"), "is_customize", true),
-                "list", to.impressionCounts(me));
+        Map<String, Object> mine = map("tag", r.s("tag"), "count", 1, "color", User.tagColor(r.s("tag")), "type", badTags.contains(r.s("tag")) ? 2 : 1, "is_customize", true);
+        to.impressions.put(me.uid, mine);
+        return map("my_tag", mine, "list", to.impressionCounts(me));
     }
 
     private String verdict() {

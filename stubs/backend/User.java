@@ -50,8 +50,8 @@ final class User {
     final Set<Integer> seenLikes = new LinkedHashSet<>();
     final Set<Integer> stars = new LinkedHashSet<>();
     final Map<Integer, String> remarks = new HashMap<>();
-    /** Impression tags others gave this user: giver uid -> tag. */
-    final Map<Integer, String> impressions = new LinkedHashMap<>();
+    /** Impression tags others gave this user: giver uid -> ImpressTag. */
+    final Map<Integer, Map<String, Object>> impressions = new LinkedHashMap<>();
     final Map<Integer, Boolean> switches = new HashMap<>();
     final Map<Integer, Integer> safeMode = new HashMap<>();
 
@@ -123,7 +123,7 @@ final class User {
         m.put("id", id);
         m.put("question", question);
         m.put("answer", answer);
-        m.put("tips", question);
+        m.put("tips", "Answer in up to 50 characters");
         return m;
     }
 
@@ -131,11 +131,19 @@ final class User {
     List<Map<String, Object>> impressionCounts(User viewer) {
         Map<String, Map<String, Object>> byTag = new LinkedHashMap<>();
         impressions.forEach((giver, tag) -> {
-            Map<String, Object> t = byTag.computeIfAbsent(tag, k -> new LinkedHashMap<>(Map.of("tag", k, "count", 0, "color", 0, "type", 1)));
+            Map<String, Object> t = byTag.computeIfAbsent((String) tag.get("tag"), k -> new LinkedHashMap<>(Map.of("tag", k, "count", 0, "color", tag.get("color"), "type", tag.get("type"))));
             t.put("count", (int) t.get("count") + 1);
             if (viewer != null && giver == viewer.uid) t.put("is_customize", true);
         });
         return new ArrayList<>(byTag.values());
+    }
+
+    /** The colour the app gives a tag (ImpressTagPopup.computeTagColor): one of its eight by the tag's characters. */
+    static int tagColor(String tag) {
+        int[] colors = {0x4570ff, 0x00d8c9, 0x26a5ff, 0xffac33, 0x00d8c9, 0x0ae31e, 0x9b0ae3, 0xff33ba};
+        int i = 0;
+        for (char c : tag.toCharArray()) i = (i + (c & 0xff)) % colors.length;
+        return colors[i];
     }
 
     /** VoiceData: the card the deck and the like-me list show. */
