@@ -26,6 +26,7 @@ import com.lorrelix.social.arab.manager.FriendsManager;
 import com.lorrelix.social.arab.manager.call.PhoneCallManager;
 import com.lorrelix.social.arab.ui.chat.ChatActivity;
 import com.lorrelix.social.arab.ui.main.MainActivity;
+import com.lorrelix.social.arab.ui.chat.call.CallWindow;
 import com.lorrelix.social.arab.ui.chat.call.CallingActivity;
 
 import org.junit.After;
@@ -162,10 +163,12 @@ public class CallTest extends AppTest {
 
         ranaCalls();
         await(() -> shadowOf(app()).getLatestPopupWindow() != popup);
-        LoadingBinding.bind(shadowOf(app()).getLatestPopupWindow().getContentView()).image.performClick();
+        PopupWindow accepted = shadowOf(app()).getLatestPopupWindow();
+        LoadingBinding.bind(accepted.getContentView()).image.performClick();
         awaitCallScreen();
         assertEquals(PhoneCallManager.State.CONNECTED, calls.getState());
         assertEquals(RANA, calls.getPeerUid());
+        assertFalse(accepted.isShowing());
     }
 
     @Test
@@ -177,11 +180,12 @@ public class CallTest extends AppTest {
         await(() -> relayHas(RANA, "[call miss]"));
 
         ranaCalls();
-        await(() -> calls.findPendingCall(RANA) != null);
+        await(() -> shadowOf(app()).getLatestPopupWindow() instanceof CallWindow && shadowOf(app()).getLatestPopupWindow().isShowing());
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         JsonObject missed = new JsonObject();
         missed.addProperty("type", MessageUtils.TYPE_SAFE_MODE_ES);
         server.chat.sendText(RANA, 1, "[call miss]", missed, System.currentTimeMillis());
-        await(() -> calls.findPendingCall(RANA) == null);
+        await(() -> calls.findPendingCall(RANA) == null && !popup.isShowing());
         await(() -> app().getString(R.string.type_22_receive_preview).equals(preview()));
     }
 

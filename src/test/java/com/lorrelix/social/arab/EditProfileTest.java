@@ -204,6 +204,23 @@ public class EditProfileTest extends AppTest {
         post("/api/user/update_info/", Map.of("key", "nickname", "value", "Hana", "session_key", AccountManager.getInstance().getSessionKey()));
     }
 
+    @Test
+    public void theNicknameCountGoesDownWithEachChangeAndAFourthIsStopped() throws Exception {
+        server.reset();
+        MainScreenBinding screen = openEditInfo();
+        Activity activity = (Activity) screen.getRoot().getContext();
+        String[] names = {"Hanan", "Hanin", "Hana"};
+        for (int i = 0; i < 3; i++) {
+            String name = names[i];
+            InputDialog dialog = edit(screen.buttonText, name);
+            assertEquals(activity.getString(R.string.remind_nickname_modify, 3 - i), dialog.bottom.getText().toString());
+            await(() -> name.contentEquals(screen.buttonText.getText()));
+        }
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        screen.buttonText.performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
     /** Opens the tag editor from the Mine tab's edit entry, once the category list shows. */
     private static TabbedListBinding openTags(int uid, String nickname) {
         PickerScreenBinding tab = ProfileMineTest.openMine(uid, nickname);

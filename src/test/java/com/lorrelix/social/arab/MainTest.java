@@ -23,6 +23,7 @@ import com.lorrelix.social.arab.ui.conversation.ConversationFragment;
 import com.lorrelix.social.arab.ui.launch.LauncherActivity;
 import com.lorrelix.social.arab.ui.main.MainActivity;
 import com.lorrelix.social.arab.ui.mine.NewMineFragment;
+import com.lorrelix.social.arab.ui.personal.PersonalActivity;
 import com.lorrelix.social.arab.ui.real.RealVerifyActivity;
 import com.lorrelix.social.arab.ui.square.SquareFragment;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -40,6 +42,7 @@ import java.util.function.BooleanSupplier;
 
 import account.LaunchIntentHelper;
 import app.arab.widget.ConfirmDialog;
+import app.ui.binding.ScrollPageBinding;
 
 public class MainTest extends AppTest {
     static String session;
@@ -176,6 +179,23 @@ public class MainTest extends AppTest {
         swipe(deck(main).findViewById(R.id.card), deck(main).findViewById(R.id.card).getWidth());
         await(() -> Boolean.TRUE.equals(server.verdict(1, uid(third))));
         assertTrue(uid(awaitCard(main, third)) != uid(third));
+    }
+
+    @Test
+    public void tappingTheCardOpensItsProfileWhoseLikeSwipesTheCard() throws Exception {
+        MainActivity main = openMain(null).get();
+        String name = awaitCard(main, null);
+        while (shadowOf(main).getNextStartedActivityForResult() != null) ; // screens the main screen opened before
+        swipe(deck(main).findViewById(R.id.card), 0);
+        ShadowActivity.IntentForResult profile = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(uid(name), profile.intent.getIntExtra("uid", 0));
+        PersonalActivity opened = Robolectric.buildActivity(PersonalActivity.class, profile.intent).setup().get();
+        ScrollPageBinding page = ScrollPageBinding.bind(((ViewGroup) opened.findViewById(android.R.id.content)).getChildAt(0));
+        await(() -> page.content2.getVisibility() == View.VISIBLE);
+        page.request2.performClick();
+        shadowOf(main).receiveResult(profile.intent, shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        await(() -> Boolean.TRUE.equals(server.verdict(1, uid(name))));
+        awaitCard(main, name);
     }
 
     @Test

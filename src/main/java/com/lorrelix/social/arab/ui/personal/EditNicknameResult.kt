@@ -32,9 +32,10 @@ class EditNicknameResult(
                         LoadingDialogHelper.dismiss(activity)
                     }
                     // Only a result of 0 decrements remain, so the hint shown in EditNicknameSetup
-                    // stays in step.
+                    // stays in step. The saved account has already rebound the screen to a copy
+                    // of the detail, so the copy now shown takes the count.
                     if (it == 0) {
-                        user.remain -= 1
+                        AccountManager.getInstance().userStateLiveData.value?.detail?.remain = user.remain - 1
                     }
                 }))
                 return

@@ -1,5 +1,7 @@
 package com.lorrelix.social.arab.ui.square;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,6 +19,7 @@ import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.api.VoiceData;
 import com.lorrelix.social.arab.base.BaseFragment;
 import com.lorrelix.social.arab.base.WeakConsumer;
+import com.lorrelix.social.arab.ui.personal.PersonalActivity;
 import com.lorrelix.social.arab.utils.AppUtils2;
 import com.lorrelix.social.arab.widgets.DragCardView;
 
@@ -59,6 +62,11 @@ public class CardFragment extends BaseFragment implements DragCardView.MoveListe
         nameView = view.findViewById(R.id.name);
         stateView = view.findViewById(R.id.state);
         cardView.setMoveListener(this);
+        cardView.setOnClickListener(v -> {
+            if (current != null) {
+                startActivityForResult(PersonalActivity.buildIntent(requireActivity(), current.getVoiceData().getUid(), true), 119);
+            }
+        });
         stateView.setOnClickListener(v -> loadNext());
         view.findViewById(R.id.like).setOnClickListener(v -> cardView.swipeOut(DragCardView.Direction.RIGHT));
         view.findViewById(R.id.dislike).setOnClickListener(v -> cardView.swipeOut(DragCardView.Direction.LEFT));
@@ -78,6 +86,17 @@ public class CardFragment extends BaseFragment implements DragCardView.MoveListe
             current = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        // The profile's Like / Pass swipes the card as the deck's buttons do.
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 119 && resultCode == Activity.RESULT_OK && data != null) {
+            String action = data.getStringExtra("action");
+            cardView.swipeOut("like".equals(action) ? DragCardView.Direction.RIGHT
+                    : "dislike".equals(action) ? DragCardView.Direction.LEFT : null);
+        }
     }
 
     private void loadNext() {

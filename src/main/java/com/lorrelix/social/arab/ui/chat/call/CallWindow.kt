@@ -40,6 +40,17 @@ class CallWindow(context: Activity, call: PhoneCallManager.IncomingCall, name: S
         val manager = PhoneCallManager.getInstance()
         binding.image.setOnClickListener { accept(context, call, manager) }
         binding.icon.setOnClickListener { refuse(call, manager) }
+        // The popup closes once this call is joined, cancelled by the caller or ended.
+        val listener = object : PhoneCallManager.CallListenerAdapter() {
+            override fun onCallJoinSuccess(role: PhoneCallManager.Role, peerUid: Int) = closeFor(peerUid)
+            override fun onIncomingCancelled(peerUid: Int) = closeFor(peerUid)
+            override fun onCallEnded(peerUid: Int) = closeFor(peerUid)
+            private fun closeFor(peerUid: Int) {
+                if (peerUid == call.uid && isShowing) dismiss()
+            }
+        }
+        manager.addListener(listener)
+        setOnDismissListener { manager.removeListener(listener) }
     }
 
     private fun accept(activity: Activity, call: PhoneCallManager.IncomingCall, manager: PhoneCallManager) {
