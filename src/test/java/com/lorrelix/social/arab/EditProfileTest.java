@@ -219,6 +219,7 @@ public class EditProfileTest extends AppTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         screen.buttonText.performClick();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        server.reset(); // Hana's changes back for the other tests
     }
 
     /** Opens the tag editor from the Mine tab's edit entry, once the category list shows. */
