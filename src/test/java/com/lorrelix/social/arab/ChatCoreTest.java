@@ -2,6 +2,7 @@ package com.lorrelix.social.arab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,9 +106,22 @@ public class ChatCoreTest extends AppTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, tap).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitNextActivity(launcher)).setup().get();
+        assertNull(shadowOf(notifications).getNotification(RANA));
         Intent chat = awaitNextActivity(main);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(RANA, chat.getIntExtra("extra_user_uid", 0));
+    }
+
+    @Test
+    public void aNotificationPostedInTheBackgroundIsGoneOnceTheChatOpens() throws Exception {
+        startLoggedIn().pause().stop();
+        NotificationManager notifications = app().getSystemService(NotificationManager.class);
+        server.chat.sendText(RANA, 1, "Are you there?");
+        await(() -> notificationText(notifications).endsWith("Are you there?"));
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(app(), RANA)).setup();
+        assertNull(shadowOf(notifications).getNotification(RANA));
+        chat.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String notificationText(NotificationManager notifications) {

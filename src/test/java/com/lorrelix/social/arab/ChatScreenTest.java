@@ -1,13 +1,17 @@
 package com.lorrelix.social.arab;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,8 +32,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -263,6 +269,34 @@ public class ChatScreenTest extends AppTest {
         assertTrue(play.isSelected());
         chat.findViewById(R.id.back).performClick();
         assertTrue(chat.isFinishing());
+    }
+
+    /** Holds the voice button for `millis` of the device clock (advanced alone, as the recorder's timer runs on the looper). */
+    static void holdVoice(ChatActivity chat, long millis) {
+        View mic = chat.findViewById(R.id.image_seven);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void aVoiceMessageRecordedInTheChatReachesTheMatch() {
+        ChatActivity chat = openChat();
+        int before = peerInbox().size();
+        holdVoice(chat, 4000);
+        ShadowActivity.PermissionsRequest ask = shadowOf(chat).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, ask.requestedPermissions);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        holdVoice(chat, 2000);
+        holdVoice(chat, 4000);
+        await(() -> peerInbox().size() == before + 1);
+        JsonObject voice = lastPeerMessage();
+        assertEquals("VOICE", voice.get("type").getAsString());
+        assertEquals(4, voice.getAsJsonObject("body").get("length").getAsInt());
+        assertEquals(33, voice.getAsJsonObject("attrs").get("type").getAsInt());
+        assertTrue(rowTexts(chat).contains("4\""));
     }
 
     @Test

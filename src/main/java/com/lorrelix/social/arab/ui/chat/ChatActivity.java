@@ -1,5 +1,6 @@
 package com.lorrelix.social.arab.ui.chat;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -7,8 +8,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,20 +28,24 @@ import com.lorrelix.social.arab.base.BaseActivity;
 import com.lorrelix.social.arab.base.WeakBiConsumer;
 import com.lorrelix.social.arab.base.WeakConsumer;
 import com.lorrelix.social.arab.manager.FriendsManager;
+import com.lorrelix.social.arab.manager.RecordManager;
 import com.lorrelix.social.arab.manager.call.PhoneCallManager;
 import com.lorrelix.social.arab.ui.chat.message.viewholders.RequestSafeModeViewHolder;
 import com.lorrelix.social.arab.ui.chat.message.viewholders.SafeImageMessageViewHolder;
 import com.lorrelix.social.arab.ui.chat.resources.EmojiGifAdapter;
 import com.lorrelix.social.arab.utils.AppUtils;
+import com.lorrelix.social.arab.utils.AppUtils2;
 import com.lorrelix.social.im.Direct;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import account.AccountManager;
 import account.VoicePlayer;
 import adapter.ChatAdapter;
+import app.arab.widget.PermissionHelper;
 import app.chat.EaseManager;
 import app.chat.MessageDispatcher;
 import app.chat.MessageUtils;
@@ -70,6 +77,7 @@ public class ChatActivity extends BaseActivity {
     private int uid;
     private AccountInfo user;
     private ChatInfo chatInfo;
+    private RecordManager recorder;
 
     public static Intent createIntent(Context context, int uid) {
         return new Intent(context, ChatActivity.class).putExtra("extra_user_uid", uid);
@@ -108,6 +116,7 @@ public class ChatActivity extends BaseActivity {
         input.galleryIcon.setOnClickListener(v -> tools.openGallery2(uid));
         input.cameraIcon.setOnClickListener(v -> tools.openCamera2(uid));
         input.imageSix.setOnClickListener(v -> PhoneCallManager.getInstance().startCall(uid));
+        input.imageSeven.setOnTouchListener(this::onVoiceTouch);
         input.qaIcon.setOnClickListener(v -> {
             tools.trackRandomQuestionClick(uid);
             String uuid = UUID.randomUUID().toString();
@@ -233,6 +242,41 @@ public class ChatActivity extends BaseActivity {
         binding.inputContent.inputField.setText("");
     }
 
+    /** The voice button is held to record into the peer's voice folder; a press without the mic permission asks for it. */
+    private boolean onVoiceTouch(View v, MotionEvent event) {
+        String[] mic = {Manifest.permission.RECORD_AUDIO};
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN && !PermissionHelper.hasPermissions(this, mic)) {
+            PermissionHelper.requestPermissions(this, mic, () -> {
+                if (!PermissionHelper.hasPermissions(this, mic)) AppUtils2.showMessageById(this, 2131886138);
+                return kotlin.Unit.INSTANCE;
+            });
+        } else if (action == MotionEvent.ACTION_DOWN) {
+            File file = ease().getVoiceFile(uid);
+            if (file == null) {
+                AppUtils.showLongToast(this, R.string.storage_not_available);
+                return true;
+            }
+            RecordManager manager = new RecordManager(file);
+            recorder = manager;
+            manager.getStateLiveData().observe(this, state -> onRecordState(manager, state));
+            manager.startRecording();
+        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && recorder != null) {
+            recorder.stopRecording();
+        }
+        return true;
+    }
+
+    /** The seconds left show while recording; a finished recording is sent as a voice message (a too short one is dropped). */
+    private void onRecordState(RecordManager manager, RecordManager.State state) {
+        TextView left = binding.inputContent.actionOne;
+        ViewUtils.setVisible(left, state == RecordManager.State.RECORDING);
+        left.setText(String.format(Locale.getDefault(), "%ds", manager.getRemainingSeconds()));
+        if (state == RecordManager.State.COMPLETED) {
+            send(ease().createVoiceMessage(manager.getOutputFile().getPath(), isSafeMode(), manager.getRecordedSeconds(), uid));
+        }
+    }
+
     /** My question with my answer, after the server took it: a type-1003 message carrying its uuid. */
     private void sendQuestion(GreatQuestion question, String answer, String uuid) {
         ChatMessage message = ease().createTextMessage(question.getQuestion(), false, uid);
@@ -283,6 +327,13 @@ public class ChatActivity extends BaseActivity {
         }));
     }
 
+    /** Opening this chat clears the chat notifications. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ease().clearNotifications();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();
@@ -293,6 +344,7 @@ public class ChatActivity extends BaseActivity {
     protected void onDestroy() {
         ease().dispatcher.removeListener(listener);
         mVoicePlayer.release();
+        if (recorder != null) recorder.reset();
         super.onDestroy();
     }
 }

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import account.LaunchIntentHelper;
 import account.MessageDispatcher;
+import app.chat.EaseManager;
 import dagger.hilt.android.AndroidEntryPoint;
 
 /** The main screen: the discovery, conversations and mine tabs over a tab bar that shows the like-me badge. */
@@ -61,6 +62,13 @@ public class MainActivity extends Hilt_MainActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         LaunchIntentHelper.handleLaunchLink(this, intent);
+    }
+
+    /** Opening the main screen clears the chat notifications. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EaseManager.getInstance(this).clearNotifications();
     }
 
     @Override
