@@ -1,18 +1,24 @@
 package com.lorrelix.social.arab;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.luck.picture.lib.tools.DoubleUtils;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import account.AccountManager;
@@ -54,6 +60,30 @@ public abstract class AppTest {
             sleep(50);
         }
         throw new AssertionError("no activity started");
+    }
+
+    /**
+     * Runs a tap that opens the gallery or the camera and returns the start it made for a result, running the main
+     * looper at least once, as after a real tap, and until there is one (10 s at most). PictureSelector starts nothing
+     * within 800 ms of its last open (its DoubleUtils keeps that time on the wall clock, for every test of this JVM),
+     * so that guard is cleared first; earlier starts are dropped, so that only this tap's start is taken.
+     */
+    protected static ShadowActivity.IntentForResult openPicker(Activity screen, Class<? extends Activity> picker, Runnable tap)
+            throws ReflectiveOperationException {
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) ;
+        Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpen.setAccessible(true);
+        lastOpen.setLong(null, 0);
+        tap.run();
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (shadowOf(screen).peekNextStartedActivityForResult() != null) break;
+            sleep(50);
+        }
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the tap started no " + picker.getSimpleName(), started);
+        assertEquals(picker.getName(), started.intent.getComponent().getClassName());
+        return started;
     }
 
     protected static void sleep(long ms) {

@@ -25,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.lorrelix.social.arab.ui.chat.ChatActivity;
 import com.lorrelix.social.arab.ui.chat.PictureViewActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
@@ -217,8 +218,7 @@ public class ChatScreenTest extends AppTest {
     @Test
     public void aPhotoFromThePickerReachesTheMatchAndOpensFullScreen() throws Exception {
         ChatActivity chat = openChat();
-        chat.findViewById(R.id.image_four).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = openPicker(chat, PictureSelectorActivity.class, chat.findViewById(R.id.image_four)::performClick);
         assertEquals(188, picker.requestCode);
         int before = peerInbox().size();
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, pickedPhoto());

@@ -60,6 +60,7 @@ import app.ui.binding.PhotoItemBinding;
 import app.ui.binding.PickerScreenBinding;
 import app.ui.binding.TwoImageBinding;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
 /** Editing one's own profile from the Mine tab: photos, fields, tags, voice and Q&A. */
@@ -84,10 +85,10 @@ public class EditProfileTest extends AppTest {
     /** Picks an image for an empty slot through the picker window and the gallery's answer. */
     private static void addPhoto(MainScreenBinding screen, PhotoItemBinding slot, int color) throws Exception {
         Activity activity = (Activity) screen.getRoot().getContext();
-        sleep(900); // the picker ignores a second open within 800 ms
-        slot.root.performClick();
-        TwoImageBinding.bind(shadowOf(app()).getLatestPopupWindow().getContentView()).first.performClick();
-        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        Intent gallery = openPicker(activity, PictureSelectorActivity.class, () -> {
+            slot.root.performClick();
+            TwoImageBinding.bind(shadowOf(app()).getLatestPopupWindow().getContentView()).first.performClick();
+        }).intent;
         File file = File.createTempFile("photo", ".png");
         Bitmap bitmap = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

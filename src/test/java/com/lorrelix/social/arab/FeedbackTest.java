@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lorrelix.social.arab.ui.feedback.FeedbackActivity;
 import com.lorrelix.social.arab.ui.personal.SettingActivity;
@@ -77,9 +78,10 @@ public class FeedbackTest extends AppTest {
 
     /** Taps an image slot, picks the album in the sheet and hands back a photo as the picker does. */
     static void pickImage(Activity screen, int slot) throws Exception {
-        screen.findViewById(slot).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.first).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent picker = openPicker(screen, PictureSelectorActivity.class, () -> {
+            screen.findViewById(slot).performClick();
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.first).performClick();
+        }).intent;
         LocalMedia media = new LocalMedia();
         media.setPath(photo().getAbsolutePath());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));

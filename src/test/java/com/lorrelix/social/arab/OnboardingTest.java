@@ -204,10 +204,10 @@ public class OnboardingTest extends AppTest {
 
     /** Album in the sheet, then the gallery answers as the picker does after its 1:1 crop. */
     static void pickPhoto(Activity activity) throws Exception {
-        view(activity, R.id.image).performClick();
-        latestPopup().getContentView().findViewById(R.id.first).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(PictureSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult picker = openPicker(activity, PictureSelectorActivity.class, () -> {
+            view(activity, R.id.image).performClick();
+            latestPopup().getContentView().findViewById(R.id.first).performClick();
+        });
         File crop = new File(activity.getCacheDir(), "crop_" + System.nanoTime() + ".png");
         Files.copy(new File(MACHINE_IMAGE).toPath(), crop.toPath(), StandardCopyOption.REPLACE_EXISTING);
         LocalMedia media = new LocalMedia();

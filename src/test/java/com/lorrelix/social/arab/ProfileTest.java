@@ -145,8 +145,12 @@ public class ProfileTest extends AppTest {
         await(() -> failed.contentEquals(page.name.getText()));
     }
 
+    /**
+     * The popup asks for its tags before it shows, and drops an answer that comes while it isn't showing yet; the
+     * backend holds its answers until the tap is done, as a real network would take longer than the tap.
+     */
     private static View openImpressPopup(ScrollPageBinding page) {
-        page.action2.performClick();
+        server.holding(page.action2::performClick);
         PopupWindow window = shadowOf(app()).getLatestPopupWindow();
         View view = window.getContentView();
         RecyclerView good = view.findViewById(R.id.good_list);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lorrelix.social.arab.api.AccountInfo;
 import com.lorrelix.social.arab.ui.launch.LauncherActivity;
@@ -60,9 +61,10 @@ public class VerifyTest extends AppTest {
     @Test
     public void malePhotoMakesTheAccountReal() throws Exception {
         RealVerifyActivity screen = openVerify(1);
-        screen.findViewById(R.id.image).performClick();
-        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.first).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent picker = openPicker(screen, PictureSelectorActivity.class, () -> {
+            screen.findViewById(R.id.image).performClick();
+            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.first).performClick();
+        }).intent;
         LocalMedia media = new LocalMedia();
         media.setPath(jpeg().getAbsolutePath());
         media.setCutPath(media.getPath());
@@ -86,8 +88,7 @@ public class VerifyTest extends AppTest {
         System.setProperty("backend.face", "gesture");
         RealVerifyActivity screen = openVerify(2);
         startFaceVerify(screen);
-        awaitDialogWith(R.id.example_photo_iv).findViewById(R.id.btn_open_camera).performClick();
-        takePhoto(screen);
+        takePhoto(screen, awaitDialogWith(R.id.example_photo_iv).findViewById(R.id.btn_open_camera));
         awaitDialogWith(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
         await(screen::isFinishing);
         assertTrue(isReal());
@@ -98,15 +99,13 @@ public class VerifyTest extends AppTest {
         System.setProperty("backend.face", "gesture");
         RealVerifyActivity screen = openVerify(2);
         startFaceVerify(screen);
-        awaitDialogWith(R.id.example_photo_iv).findViewById(R.id.btn_open_camera).performClick();
-        File photo = takePhoto(screen);
+        File photo = takePhoto(screen, awaitDialogWith(R.id.example_photo_iv).findViewById(R.id.btn_open_camera));
         System.setProperty("backend.face", "fail");
         awaitDialogWith(R.id.btn_confirm).findViewById(R.id.btn_confirm).performClick();
         Dialog fail = awaitDialogWith(R.id.tv_gesture_commit_tips);
         assertEquals(screen.getString(R.string.verify_angle),
                 ((TextView) fail.findViewById(R.id.tv_gesture_commit_tips)).getText().toString());
-        fail.findViewById(R.id.btn_open_camera).performClick();
-        awaitCameraRequest(screen);
+        openPicker(screen, TakePhotoActivity.class, fail.findViewById(R.id.btn_open_camera)::performClick);
         assertFalse(photo.exists());
         assertFalse(isReal());
     }
@@ -186,9 +185,9 @@ public class VerifyTest extends AppTest {
         button.performClick();
     }
 
-    /** Takes a photo on the camera screen the verification opened, hands its result back, returns the photo. */
-    private static File takePhoto(Activity screen) {
-        ShadowActivity.IntentForResult request = awaitCameraRequest(screen);
+    /** Opens the camera screen by its button, takes a photo there, hands its result back, returns the photo. */
+    private static File takePhoto(Activity screen, View openCamera) throws Exception {
+        ShadowActivity.IntentForResult request = openPicker(screen, TakePhotoActivity.class, openCamera::performClick);
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         TakePhotoActivity camera = Robolectric.buildActivity(TakePhotoActivity.class, request.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,12 +197,6 @@ public class VerifyTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadow.getResultIntent());
         return new File(shadow.getResultIntent().getStringExtra("photo_path"));
-    }
-
-    private static ShadowActivity.IntentForResult awaitCameraRequest(Activity screen) {
-        await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null && TakePhotoActivity.class.getName()
-                .equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
-        return shadowOf(screen).getNextStartedActivityForResult();
     }
 
     private static Dialog awaitDialogWith(int viewId) {
