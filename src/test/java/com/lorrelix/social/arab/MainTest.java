@@ -170,11 +170,11 @@ public class MainTest extends AppTest {
         String name = awaitCard(main, null);
         swipe(deck(main).findViewById(R.id.card), -deck(main).findViewById(R.id.card).getWidth());
         String next = awaitCard(main, name);
-        assertEquals(Boolean.FALSE, server.verdict(1, uid(name)));
+        await(() -> Boolean.FALSE.equals(server.verdict(1, uid(name))));
 
         deck(main).findViewById(R.id.dislike).performClick();
         String third = awaitCard(main, next);
-        assertEquals(Boolean.FALSE, server.verdict(1, uid(next)));
+        await(() -> Boolean.FALSE.equals(server.verdict(1, uid(next))));
 
         swipe(deck(main).findViewById(R.id.card), deck(main).findViewById(R.id.card).getWidth());
         await(() -> Boolean.TRUE.equals(server.verdict(1, uid(third))));
