@@ -66,7 +66,9 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void voicePlaysPausesAndResumes() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // 3.5 s: the remaining seconds read 3 until half a second has passed, and Robolectric's clock can move on a
+        // few milliseconds while the voice loads (seen 45 ms), which would make an exact 3 s read 2.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3500, 0));
         LauncherActivityTest.saveSession(LauncherActivityTest.loginSeededUser());
         ScrollPageBinding page = openProfile(2, false);
         page.white6.performClick();
