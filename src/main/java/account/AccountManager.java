@@ -813,7 +813,7 @@ public class AccountManager extends RegisteredTask {
             case 4:
                 reportName = male ? "real_male-5d_open" : "real_female-5d_open";
                 break;
-            case 6:
+            case 5:
                 reportName = male ? "real_male-6d_open" : "real_female-6d_open";
                 break;
             case 13:
