@@ -80,10 +80,11 @@ public class CountryCodeManager {
     public void loadCountries() throws Exception {
         InputStream ins = context.getResources().getAssets().open("country_code.json");
         StringBuilder builder = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            builder.append(line);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(ins))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
         }
         String text = builder.toString();
         JSONArray tmpRoot = new JSONArray(text);
