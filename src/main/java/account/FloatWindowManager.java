@@ -40,6 +40,7 @@ public class FloatWindowManager extends RegisteredTask {
     public final Map<String, FloatWindowItem> shownWindows = new HashMap<>();
     public final Map<String, FloatWindowItem> hiddenWindows = new HashMap<>();
     private final Map<String, View> shownViews = new HashMap<>();
+    private final Map<DialogInterface, ActivityLifecycleAdapter> permissionCallbacks = new HashMap<>();
 
     public FloatWindowManager() {
         BaseApp.instance.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
@@ -250,8 +251,15 @@ public class FloatWindowManager extends RegisteredTask {
                     }
                 }
             };
+            ActivityLifecycleAdapter previousCallbacks = permissionCallbacks.put(dialog, lifecycleCallbacks);
+            if (previousCallbacks != null) {
+                BaseApp.instance.unregisterActivityLifecycleCallbacks(previousCallbacks);
+            }
             BaseApp.instance.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-            dialog.setOnDismissListener(d -> onPermissionDialogDismiss(action, lifecycleCallbacks, d));
+            dialog.setOnDismissListener(d -> {
+                permissionCallbacks.remove(d);
+                onPermissionDialogDismiss(action, lifecycleCallbacks, d);
+            });
         } else {
             dialog.dismiss();
         }
