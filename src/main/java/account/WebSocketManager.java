@@ -77,6 +77,13 @@ public class WebSocketManager extends WebSocketListener implements Observer<Acco
             socket = null;
             connected = false;
             connecting = false;
+        } else if (isConnecting()) {
+            if (socketListener != null)
+                socketListener.setListener(null);
+            if (socket != null)
+                socket.cancel();
+            socket = null;
+            connecting = false;
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -158,7 +165,10 @@ public class WebSocketManager extends WebSocketListener implements Observer<Acco
 
     @Override
     public void onClosing(@NotNull WebSocket webSocket, int code, @NotNull String reason) {
-
+        webSocket.close(1000, null);
+        if (webSocket == socket && connected) {
+            markDisconnected();
+        }
     }
 
     @Override
