@@ -14,7 +14,7 @@ class BlurTransformation @JvmOverloads constructor(
 ) : BitmapTransformation() {
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-
+        messageDigest.update("app.arab.widget.BlurTransformation.$radius.$scale".toByteArray(Charsets.UTF_8))
     }
 
     /**
