@@ -27,6 +27,7 @@ abstract class SwipeUpDownListener : View.OnTouchListener {
                 if (y > startY) {
                     startY = y
                 } else if (startY - y > 80) {
+                    startY = y
                     onSwipeUp()
                 }
             }
