@@ -78,7 +78,7 @@ public final class EaseManager extends RegisteredTask {
      * these ids.
      */
     public final Set<Integer> notificationIds = new HashSet<>();
-    public static EaseManager instance;
+    public static volatile EaseManager instance;
     /**
      * Hidden messages are stripped before anything else sees them. Notifications are posted only
      * while BaseApp.resumedActivity is null.
