@@ -117,7 +117,10 @@ class QuestionViewHolder(activity: FragmentActivity, view: View) : ChatAdapter.B
             private val holder: WeakReference<QuestionViewHolder> = WeakReference(holder)
 
             override fun onMessage(message: ChatMessage) {
-                val holder = holder.get() ?: return
+                val holder = holder.get() ?: run {
+                    EaseManager.getInstance(BaseApp.instance).dispatcher.removeListener(this)
+                    return
+                }
                 if (holder.currentMessage == null || MessageUtils.getMsgType(message)
                         .let { MessageUtils.isType1004(it).not() }
                 ) {
