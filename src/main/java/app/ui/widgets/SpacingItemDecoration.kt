@@ -88,8 +88,13 @@ class SpacingItemDecoration(
                     val spanCount = layoutManager.spanCount
                     val offsetUnit = horizontalGap.toFloat() * 1F / spanCount
                     val offset = params.spanIndex
-                    left = (offset * offsetUnit).toInt()
-                    right = ((spanCount - offset - 1) * offsetUnit).toInt()
+                    if (isRTL) {
+                        left = ((spanCount - offset - 1) * offsetUnit).toInt()
+                        right = (offset * offsetUnit).toInt()
+                    } else {
+                        left = (offset * offsetUnit).toInt()
+                        right = ((spanCount - offset - 1) * offsetUnit).toInt()
+                    }
                 }
                 outRect.set(left, top, right, 0)
             }
