@@ -755,7 +755,7 @@ object ApiTool {
                  uids: List<Int>) {
         // Launched in GlobalScope, so the request is not cancelled with the caller and the
         // callback can still run after the caller is gone.
-        GlobalScope.launch {
+        GlobalScope.launchMain {
             request {
                 apiService.updateLabels(session(), uids)
             }.run {
@@ -767,7 +767,7 @@ object ApiTool {
     fun saveQuestionAnswer(callback: WeakBiConsumer<Int, QAResult>,
                            id: Int,
                            answer: String) {
-        GlobalScope.launch {
+        GlobalScope.launchMain {
             request {
                 apiService.setPersonalAnswer(session(), id, answer, defaultSession())
             }.run {
@@ -781,7 +781,7 @@ object ApiTool {
                           qid: Int,
                           answer: String,
                           uuid: String) {
-        GlobalScope.launch {
+        GlobalScope.launchMain {
             request {
                 apiService.addQuestion(session(), uid, qid, answer, uuid)
             }.run {
@@ -795,7 +795,7 @@ object ApiTool {
                       code: Int,
                       countryCode: String,
                       password: String) {
-        GlobalScope.launch {
+        GlobalScope.launchMain {
             request {
                 // No session() is sent, so this call and sendCode work without a logged-in
                 // session.
@@ -811,7 +811,7 @@ object ApiTool {
                  mobile: Long,
                  country: String,
                  type: Int) {
-        GlobalScope.launch {
+        GlobalScope.launchMain {
             request {
                 apiService.getVerificationCode(mobile, country, type)
             }.run {
