@@ -1,6 +1,7 @@
 package com.lorrelix.social.arab.base;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.List;
 
@@ -18,10 +19,17 @@ public interface Release {
         kept.add(callback);
         WeakReference<T> ref = new WeakReference<>(callback);
         return (T) Proxy.newProxyInstance(callback.getClass().getClassLoader(), types, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) return method.invoke(ref, args);
+            if (method.getDeclaringClass() == Object.class) {
+                if (method.getName().equals("equals")) return proxy == args[0];
+                return method.invoke(ref, args);
+            }
             T target = ref.get();
             if (target == null || !kept.contains(target)) return null;
-            return method.invoke(target, args);
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         });
     }
 }
