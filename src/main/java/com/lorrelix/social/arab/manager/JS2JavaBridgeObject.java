@@ -223,9 +223,9 @@ public class JS2JavaBridgeObject {
             decorView.buildDrawingCache();
             Bitmap bitmap = decorView.getDrawingCache();
             if (bitmap != null) {
-                final Bitmap free = bitmap;
-                bitmap.setHasAlpha(false);
-                bitmap.prepareToDraw();
+                final Bitmap free = bitmap.copy(bitmap.getConfig(), true);
+                free.setHasAlpha(false);
+                free.prepareToDraw();
                 BackgroundExecutor.getInstance().execute("save_image_to_album", () -> {
                     AppUtils2.saveImageToGallery(mWebActivity.getContentResolver(), free, title, desc);
                     free.recycle();
