@@ -104,8 +104,10 @@ class RecordManager(val outputFile: File) {
             setState(State.RECORDING)
             startProgressAnimator()
         } catch (e: Exception) {
+            mediaRecorder.release()
             reset()
             AppUtils.showLongToast(BaseApp.sApp, R.string.cannot_access_mic)
+            return
         }
 
         recorder = mediaRecorder
@@ -174,12 +176,16 @@ class RecordManager(val outputFile: File) {
     private fun releaseRecorder() {
         try {
             recorder?.apply {
-                stop()
-                release()
+                try {
+                    stop()
+                } finally {
+                    release()
+                }
             }
-            recorder = null
         } catch (ex: Exception) {
             ex.printStackTrace()
+        } finally {
+            recorder = null
         }
     }
 
@@ -269,6 +275,7 @@ class RecordManager(val outputFile: File) {
             }
         } catch (ex: Exception){
             // If the file can't be read, the state stays COMPLETED and no player is kept.
+            mediaPlayer.release()
             AppUtils.showLongToast(BaseApp.sApp, R.string.voice_invalid)
             return
         }
