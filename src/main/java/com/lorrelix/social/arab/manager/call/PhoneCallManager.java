@@ -671,6 +671,7 @@ public class PhoneCallManager extends RegisteredTask {
             String token = data.getToken(),
                     channel = data.getChannel();
             if (token == null || channel == null) {
+                onJoinFailed();
                 return;
             }
             rtcEngine.joinChannel(token, channel, "", uid);
