@@ -96,7 +96,9 @@ class ConversationViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
         MessageDispatcher.getInstance().unregisterHandler(imListener)
-        current = null
+        if (current === this) {
+            current = null
+        }
     }
 
     fun initOrRetryOrRefresh() {
