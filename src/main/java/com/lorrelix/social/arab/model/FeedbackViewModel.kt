@@ -18,6 +18,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
@@ -122,14 +123,18 @@ class FeedbackViewModel @Inject constructor(
                 // submit.
                 val isSuccess = it.isSuccess && !it.data.isNullOrEmpty()
                 if (isSuccess) {
-                    feedbackState.value = newFeedback.copy(urls = urlsTmp.toMutableList().also { p ->
-                        p[index] = it.data as String
-                    })
+                    feedbackState.update { cur ->
+                        cur.copy(urls = cur.urls.toMutableList().also { p ->
+                            p[index] = it.data as String
+                        })
+                    }
                 } else {
                     // On failure the new local file is removed and its slot emptied, so no
                     // orphaned file or path remains.
                     AppUtils.deletePath(pathsTmp[index])
-                    feedbackState.value = newFeedback.copy(paths = pathsTmp.toMutableList().apply { this[index] = "" })
+                    feedbackState.update { cur ->
+                        cur.copy(paths = cur.paths.toMutableList().apply { this[index] = "" })
+                    }
                     EventReporter.getInstance().trackUploadPhotoFailed(
                         "feedback",
                         "upload failed",
