@@ -134,7 +134,8 @@ class ReportViewModel @Inject constructor(private val savedState: SavedStateHand
             if (resp.isSuccess) {
                 val url = resp.data
                 if (!url.isNullOrEmpty()) {
-                    reportInfoState.value = newInfo.copy(urls = newUrls.toMutableList().apply {
+                    val latest = reportInfoState.value
+                    reportInfoState.value = latest.copy(urls = latest.urls.toMutableList().apply {
                         set(index, url)
                     })
                     return@async true
@@ -142,7 +143,8 @@ class ReportViewModel @Inject constructor(private val savedState: SavedStateHand
             }
             // On failure or an empty URL, the new file is deleted and the slot reset to empty.
             AppUtils2.deletePath(newPaths[index])
-            reportInfoState.value = newInfo.copy(paths = newPaths.toMutableList().apply {
+            val current = reportInfoState.value
+            reportInfoState.value = current.copy(paths = current.paths.toMutableList().apply {
                 set(index, "")
             })
             val accountUtils = EventReporter.getInstance()
