@@ -106,9 +106,9 @@ class VerifyViewModel @Inject constructor(
                         return@launch
                     }
                     stateFlow.value = UiState.Success(uiResp.data)
-                    // This replaces the whole info, so any restored path becomes empty.
+                    // This replaces only the url, so any restored or uploaded path is kept.
                     infoFlow.value =
-                        VerifyInfo(url = infoResp.data ?: "")
+                        infoFlow.value.copy(url = infoResp.data ?: "")
                 }
             }
         }
