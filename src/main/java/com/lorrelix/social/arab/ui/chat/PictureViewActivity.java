@@ -133,6 +133,7 @@ public class PictureViewActivity extends BaseActivity {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         super.onResourceReady(resource, transition);
+                        ViewUtils.hide(progressBar);
                         // Once the image has loaded, tapping it no longer reloads it.
                         imageView.setOnClickListener(null);
                     }
