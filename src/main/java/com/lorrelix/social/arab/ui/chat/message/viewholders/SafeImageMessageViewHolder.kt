@@ -56,6 +56,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
     private val stateText: TextView
     private val imageView: ImageView
     private var currentMessage: ChatMessage? = null
+    private var readStateListener: ReadStateListener? = null
 
     init {
         ViewUtils.initView(itemView.findViewById(2131362705))
@@ -83,14 +84,21 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
 
         bindState()
 
+        readStateListener?.also {
+            EaseManager.getInstance(BaseApp.sApp).dispatcher.removeListener(it)
+        }
+        readStateListener = null
+
         // Only the sender listens for replies that change the state. Once the state is READ_AGAIN,
         // the receiver has no further step, so no listener is added.
         if (message.direct == Direct.SEND && getState(message) != State.READ_AGAIN) {
+            val listener = ReadStateListener(
+                this
+            )
+            readStateListener = listener
             EaseManager.getInstance(BaseApp.sApp).dispatcher.addReceiveListener(
                 user.uid,
-                ReadStateListener(
-                    this
-                )
+                listener
             )
         }
 
@@ -152,7 +160,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
                     if (TextUtils.equals(
                             holderMsgId,
                             replyMsgId
-                        ) || (replyImageId != null && replyImageId == holderImageId)
+                        ) || (!TextUtils.isEmpty(replyImageId) && replyImageId == holderImageId)
                     ) {
                         // The bound message itself is changed, so a later rebind shows the same
                         // state.
