@@ -172,12 +172,24 @@ class EmojiGifAdapter(
 
             private var emojis: List<Emoji>? = null
 
-            init {
-                // Lets invokeCallbacks refresh the recent page after emojis are picked elsewhere.
+            private val refresh: () -> Unit = { setCategory(null) }
+
+            override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+                // Lets invokeCallbacks refresh the recent page after emojis are picked elsewhere,
+                // for as long as the page is attached to a window.
                 if (last) {
-                    callbacks.add {
-                        setCategory(null)
-                    }
+                    recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                        override fun onViewAttachedToWindow(v: View) {
+                            if (refresh !in callbacks) {
+                                callbacks.add(refresh)
+                                setCategory(null)
+                            }
+                        }
+
+                        override fun onViewDetachedFromWindow(v: View) {
+                            callbacks.remove(refresh)
+                        }
+                    })
                 }
             }
 
