@@ -55,6 +55,7 @@ class NewMineFragment : BaseFragment() {
     private val voicePlayer = VoicePlayer()
 
     private var backFlag = false
+    private var resumeAfterBackground = false
 
     fun openAttractionPage(view: View?) {
         val title = getString(R.string.attr_label)
@@ -299,13 +300,17 @@ class NewMineFragment : BaseFragment() {
     override fun onPause() {
         super.onPause()
         // Pause is handed to the player when the host pauses, and resume() is called again in
-        // onResume.
+        // onResume only if the clip was playing here.
+        resumeAfterBackground = voicePlayer.state.value is VoicePlayer.PlayerState.Playing
         voicePlayer.pauseOnBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        voicePlayer.resume()
+        if (resumeAfterBackground) {
+            resumeAfterBackground = false
+            voicePlayer.resume()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
