@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.facebook.login.R
+import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.api.UserQA
 import com.lorrelix.social.arab.base.BaseActivity
 import com.lorrelix.social.arab.base.WeakConsumer
