@@ -467,7 +467,7 @@ class EditTagActivity : BaseActivity() {
             val textView = tab?.customView as TextView?
             if (textView != null) {
                 textView.setTextSize(16f)
-                textView.setTypeface(textView.typeface, Typeface.NORMAL)
+                textView.setTypeface(Typeface.create(textView.typeface, Typeface.NORMAL), Typeface.NORMAL)
                 textView.requestLayout()
             }
         }
