@@ -59,7 +59,7 @@ class SettingActivity : BaseActivity() {
     private fun onAuditFailReasonClick(view: View) {
         WebViewActivity.start(
             this,
-            "http://oss.example/audit_fail_reason.html",
+            "https://oss.example/audit_fail_reason.html",
             getString(R.string.audit_fail_reason)
         )
     }
