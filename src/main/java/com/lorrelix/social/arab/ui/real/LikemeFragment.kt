@@ -205,7 +205,9 @@ class LikemeFragment : BaseFragment() {
         adapter = VoiceAdapter(inflater)
         recyclerView.adapter = adapter
         VoiceManager.loadLikeState(add(Action1<RealState> {
-            updateState(it)
+            if (it != null) {
+                updateState(it)
+            }
         }))
         switcher = root.findViewById(R.id.switch_real)
         switcher.setOnClickListener {
@@ -221,8 +223,8 @@ class LikemeFragment : BaseFragment() {
                 // The list is reloaded only when the switch change returned a state.
                 reload()
             }
-            LoadingDialogHelper.dismiss(requireActivity())
         }
+        activity?.let { LoadingDialogHelper.dismiss(it) }
     }
 
     private fun updateState(state: RealState?) {
