@@ -58,6 +58,10 @@ class TakePhotoActivity : BaseActivity() {
 
     private lateinit var cameraExecutor: ExecutorService
 
+    // True from a tap until the capture fails; a saved capture leads to finish().
+    @Volatile
+    private var capturing = false
+
     /**
      * A new instance deletes any leftover capture and starts from an empty file. Each capture
      * overwrites it, and compression deletes it afterwards.
@@ -150,6 +154,8 @@ class TakePhotoActivity : BaseActivity() {
         take.setOnClickListener {
             // Null until bindCamera has run, so taps before the camera is ready are ignored.
             val imageCapture = imageCapture ?: return@setOnClickListener
+            if (capturing) return@setOnClickListener
+            capturing = true
             val metadata = ImageCapture.Metadata().apply {
                 setReversedHorizontal(false)
                 setReversedVertical(false)
@@ -340,6 +346,7 @@ class TakePhotoActivity : BaseActivity() {
         // A failed capture is tracked only. No loading dialog has been shown yet, so the user can
         // simply tap again.
         override fun onError(exception: ImageCaptureException) {
+            takePhotoActivity.capturing = false
             EventReporter.getInstance().track("take_photo_take_failed", JSONObject().apply {
                 try {
                     put("reason", exception.message)
