@@ -86,6 +86,9 @@ public class SquareFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         FragmentManager fragmentManager = getChildFragmentManager();
+        if (fragmentManager.findFragmentById(2131362164) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The class, not an instance, is handed to CardFragment.
         CardFragment fragment = CardFragment.newInstance(CardDataSource.class);
@@ -431,7 +434,7 @@ public class SquareFragment extends BaseFragment {
         if (activity instanceof BaseActivity) {
             LoadingDialogHelper.show(requireActivity());
             // The loading dialog is shown only for a BaseActivity, and applyStateIfVisible
-            // dismisses it only while this fragment is visible.
+            // dismisses it while the activity is still attached.
             VoiceManager.INSTANCE.fetchHomeState((BaseActivity) activity, isChecked, add(this::applyStateIfVisible));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -444,8 +447,8 @@ public class SquareFragment extends BaseFragment {
     }
 
     private void applyStateIfVisible(RealState state) {
+        LoadingDialogHelper.dismiss(getActivity());
         if (isFragmentVisible()) {
-            LoadingDialogHelper.dismiss(requireActivity());
             updateSwitch(state);
         }
     }
