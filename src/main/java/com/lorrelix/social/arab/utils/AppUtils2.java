@@ -121,7 +121,7 @@ public class AppUtils2 {
         values.put(MediaStore.Images.Media.TITLE, name);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.DESCRIPTION, description);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
@@ -563,6 +563,10 @@ public class AppUtils2 {
         blur.setInput(inAllocation);
         blur.forEach(outAllocation);
         outAllocation.copyTo(output);
+        inAllocation.destroy();
+        outAllocation.destroy();
+        blur.destroy();
+        rs.destroy();
         return output;
     }
 
@@ -950,7 +954,7 @@ public class AppUtils2 {
                 }
             }
         }
-        return ret;
+        return ret && fileOrDirectory.delete();
     }
 
     public static void deletePath(String path) {
@@ -1092,14 +1096,14 @@ public class AppUtils2 {
                 try {
                     File txt = new File(Environment.getExternalStorageDirectory(), "/.sawa/.config.txt");
                     if (txt.exists()) {
-                        BufferedReader br = new BufferedReader(new FileReader(txt));
-                        StringBuilder builder = new StringBuilder();
-                        String line;
-                        while ((line = br.readLine()) != null) {
-                            builder.append(line);
+                        try (BufferedReader br = new BufferedReader(new FileReader(txt))) {
+                            StringBuilder builder = new StringBuilder();
+                            String line;
+                            while ((line = br.readLine()) != null) {
+                                builder.append(line);
+                            }
+                            configText = builder.toString();
                         }
-                        configText = builder.toString();
-                        br.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
