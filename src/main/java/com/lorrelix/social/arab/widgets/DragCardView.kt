@@ -106,6 +106,9 @@ class DragCardView @JvmOverloads constructor(
                     performClick()
                 }
             }
+            MotionEvent.ACTION_CANCEL -> {
+                if (dragging) onTouchReleased()
+            }
             MotionEvent.ACTION_MOVE -> {
                 val translation = event.rawX - downX
                 val distanceY = event.rawY - downY
@@ -233,6 +236,9 @@ class DragCardView @JvmOverloads constructor(
             }
         }
         if (dx != 0f) {
+            // Stops the spring-back without running its end listeners
+            animator?.removeAllListeners()
+            animator?.cancel()
             animatingOut = true
             ObjectAnimator.ofFloat(this@DragCardView, "translationX", this@DragCardView.translationX, dx).apply {
                 // Scales with the remaining distance, up to 500 ms. E.g. dx -1000 from -400 gives
