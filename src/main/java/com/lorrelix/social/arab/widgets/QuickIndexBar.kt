@@ -78,7 +78,7 @@ class QuickIndexBar @JvmOverloads constructor(
         }
 
         // 索引0总是放行，保证初始化时也能被选中
-        if (index != 0 && selectedIndex == index) {
+        if (index != 0 && selectedIndex == index && itemViews.getOrNull(index)?.isSelected == true) {
             return
         }
 
