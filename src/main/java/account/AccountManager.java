@@ -60,7 +60,7 @@ public class AccountManager extends RegisteredTask {
      * hold an Activity.
      */
     @SuppressLint("StaticFieldLeak")
-    public static AccountManager instance;
+    public static volatile AccountManager instance;
 
     public Context context;
     public boolean registered;

@@ -34,7 +34,7 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 public class FloatWindowManager extends RegisteredTask {
-    public static FloatWindowManager instance;
+    public static volatile FloatWindowManager instance;
     public WindowManager windowManager;
 
     public final Map<String, FloatWindowItem> shownWindows = new HashMap<>();

@@ -82,7 +82,7 @@ public class PhoneCallManager extends RegisteredTask {
      */
     private static final long TIMEOUT_THRESHOLD = 28000L;
     private static final String TAG = "PhoneCall";
-    private static PhoneCallManager instance;
+    private static volatile PhoneCallManager instance;
 
     private static final String PHONE_CALL_NOTIFICATION_CHANNEL_ID = "phone_call_notification_channel";
 
