@@ -49,6 +49,7 @@ class PersonalActivity : BaseActivity() {
     private var showActions: Boolean = false
 
     private val voicePlayer = VoicePlayer()
+    private var resumeAfterBackground = false
 
     private lateinit var binding: ScrollPageBinding
     private lateinit var photoAdapter: PhotoPagerAdapter
@@ -417,12 +418,16 @@ class PersonalActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+        resumeAfterBackground = voicePlayer.state.value is VoicePlayer.PlayerState.Playing
         voicePlayer.pauseOnBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        voicePlayer.resume()
+        if (resumeAfterBackground) {
+            resumeAfterBackground = false
+            voicePlayer.resume()
+        }
     }
 
     override fun onActivityCreate(savedInstanceState: Bundle?) {
