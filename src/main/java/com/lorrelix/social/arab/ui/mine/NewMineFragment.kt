@@ -261,13 +261,9 @@ class NewMineFragment : BaseFragment() {
                             .updateSignature(
                                 s, add(
                                     WeakAction {
-                                        // The loading dialog is dismissed only if the fragment is
-                                        // still visible when the update callback runs.
-                                        if (isFragmentVisible()) {
-                                            LoadingDialogHelper.dismiss(
-                                                context
-                                            )
-                                        }
+                                        LoadingDialogHelper.dismiss(
+                                            context
+                                        )
                                     })
                             )
                     }
