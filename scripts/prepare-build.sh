@@ -17,8 +17,8 @@ for f in $T/aar-files/*.aar; do
   unzip -qo "$f" -d "$T/aars/$(basename "$f" .aar)"
 done
 
-# Packages whose R the code imports for the app's own ids.
-pkgs=(com.facebook.login com.facebook.core com.luck.picture.lib io.agora.rtc com.facebook.shimmer)
+# Packages whose R the code names for the app's own ids.
+pkgs=(com.facebook.login com.facebook.core com.luck.picture.lib com.facebook.shimmer)
 res=()
 for d in $T/aars/*/; do
   n=$(basename "$d")

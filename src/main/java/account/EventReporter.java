@@ -12,7 +12,7 @@ import com.lorrelix.social.arab.base.BaseApp;
 import com.lorrelix.social.arab.manager.call.PhoneCallManager;
 import com.lorrelix.social.arab.utils.AppUtils2;
 
-import io.agora.rtc.R;
+import com.lorrelix.social.arab.R;
 
 import java.util.Iterator;
 

@@ -11,7 +11,7 @@ import app.chat.MessageUtils
 import chat.ChatMessage
 import chat.SyncState
 import com.bumptech.glide.Glide
-import com.facebook.core.R
+import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.arab.ui.personal.PersonalActivity

@@ -8,7 +8,7 @@ import app.chat.MessageUtils
 import chat.ChatMessage
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target.SIZE_ORIGINAL
-import com.facebook.core.R
+import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.api.AccountInfo
 import views.ViewUtils
 

@@ -9,7 +9,7 @@ import app.chat.MessageUtils
 import chat.ChatMessage
 import chat.FileMessage
 import com.bumptech.glide.Glide
-import com.facebook.login.R
+import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.ui.chat.PictureViewActivity
 import com.lorrelix.social.arab.utils.AppUtils

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity
 import app.chat.EaseManager
 import chat.ChatMessage
 import com.bumptech.glide.Glide
-import com.facebook.core.R
+import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.api.ApiTool
 import com.lorrelix.social.arab.api.getDisplayName

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.chat.MessageUtils
 import chat.ChatMessage
-import com.facebook.core.R
+import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.base.BaseApp
 import com.lorrelix.social.im.Direct

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.login.R;
+import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.widgets.CEditText;
 import com.lorrelix.social.arab.widgets.CTextView;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.facebook.core.R;
+import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 
 import androidx.viewbinding.ViewBindings;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.luck.picture.lib.R;
+import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.widgets.CEditText;
 import com.lorrelix.social.arab.widgets.CTextView;
 import com.lorrelix.social.arab.widgets.QuickIndexBar;

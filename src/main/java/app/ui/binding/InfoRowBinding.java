@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.core.R;
+import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 
 public final class InfoRowBinding {

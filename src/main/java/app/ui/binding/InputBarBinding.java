@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.login.R;
+import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 
 /**

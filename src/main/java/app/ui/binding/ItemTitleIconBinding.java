@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.core.R;
+import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 
 /**

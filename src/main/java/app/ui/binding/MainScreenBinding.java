@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.login.R;
+import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.widgets.CTextView;
 
 /**

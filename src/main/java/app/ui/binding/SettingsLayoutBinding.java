@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.login.R;
+import com.lorrelix.social.arab.R;
 
 /**
  * Binds the settings layout. rootView and rootLayout are the same ConstraintLayout, and the four

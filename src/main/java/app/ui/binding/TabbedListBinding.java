@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.login.R;
+import com.lorrelix.social.arab.R;
 import com.google.android.material.tabs.TabLayout;
 import com.lorrelix.social.arab.widgets.CTextView;
 

@@ -60,7 +60,7 @@ import androidx.core.content.ContextCompat;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 
-import com.facebook.login.R;
+import com.lorrelix.social.arab.R;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lorrelix.social.arab.base.BaseApp;
 import com.lorrelix.social.arab.base.WeakConsumer;

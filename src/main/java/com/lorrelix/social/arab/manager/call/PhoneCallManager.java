@@ -31,7 +31,7 @@ import androidx.core.app.NotificationCompat;
 
 import kotlinx.coroutines.Job;
 
-import com.facebook.core.R;
+import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.api.AccountInfo;
 import com.lorrelix.social.arab.api.ApiTool;
 import com.lorrelix.social.arab.api.ApidataKt;

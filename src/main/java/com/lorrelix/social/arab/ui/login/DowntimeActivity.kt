@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 
-import com.facebook.login.R
+import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.base.BaseActivity
 import com.lorrelix.social.arab.utils.StatusBarUtils
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
-import com.facebook.login.R;
+import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.api.LikemeInfo;
 import com.lorrelix.social.arab.base.BaseApp;
 import com.lorrelix.social.arab.base.BasePopupWindow;

@@ -2,7 +2,7 @@ package com.lorrelix.social.arab.ui.nav
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.facebook.login.R
+import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.base.BaseActivity
 import fragments.FragmentSwitcher
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.facebook.login.R
+import com.lorrelix.social.arab.R
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.lorrelix.social.arab.api.ApiTool
 import com.lorrelix.social.arab.api.ImpressTagResult

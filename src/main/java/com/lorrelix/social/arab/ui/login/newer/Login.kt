@@ -2,7 +2,7 @@ package com.lorrelix.social.arab.ui.login.newer
 
 import account.EventReporter
 import android.app.Activity
-import com.facebook.login.R
+import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.ui.web.WebViewActivity
 import views.hideIfEmpty
 import app.arab.widget.ConfirmDialog

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import chat.ChatMessage
-import com.facebook.login.R
+import com.lorrelix.social.arab.R
 import com.lorrelix.social.arab.api.AccountInfo
 import com.lorrelix.social.arab.api.ApiTool
 import com.lorrelix.social.arab.base.Action1
