@@ -226,6 +226,12 @@ public final class BackendServer {
         socket.push(uid, msgId, body);
     }
 
+    /** Closes a user's socket normally, as a server going down for a restart would. */
+    public void closeSocket(int uid) {
+        WebSocket conn = socket.byUid.get(uid);
+        if (conn != null) conn.close(1000, "restart");
+    }
+
     /** Answers a form post or multipart upload under /api/, serves uploaded files and plain pages. */
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();

@@ -247,6 +247,31 @@ public class MainTest extends AppTest {
         assertNull("an unverified user is left out", server.verdict(1, server.uidOf("Nour")));
     }
 
+    @Test
+    public void aSwitchAnswerThatArrivesWithTheDeckHiddenStillClosesTheLoadingDialog() throws Exception {
+        MainActivity main = openMain(null).get();
+        awaitCard(main, null);
+        Switch realOnly = deck(main).findViewById(R.id.enable_switch);
+        ViewGroup tabs = main.findViewById(R.id.like_btn);
+        android.app.Dialog loading = server.holding(() -> {
+            realOnly.performClick();
+            tabs.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowDialog.getLatestDialog();
+        });
+        assertTrue(loading.isShowing());
+        await(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneDeck() throws Exception {
+        ActivityController<MainActivity> controller = openMain(null);
+        awaitCard(controller.get(), null);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getFragment(MainActivity.Page.SAWA).getChildFragmentManager().getFragments().size());
+    }
+
     static String post2(String path) {
         try {
             return post(path);
@@ -274,6 +299,11 @@ public class MainTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(card.getWidth() / 4f, card.getTranslationX(), 0.5f);
         assertTrue(card.getRotation() > 0);
+
+        // A drag that a parent takes over (a cancel) springs back like a short release.
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, x + card.getWidth() / 4f, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0f, card.getTranslationX(), 0f);
     }
 
     @Test

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lorrelix.social.arab.ui.personal.PersonalActivity;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.Map;
 
 import app.impress.ImpressTagPopup;
@@ -76,6 +79,13 @@ public class ProfileTest extends AppTest {
         assertEquals(View.INVISIBLE, page.progress.getVisibility());
         page.white6.performClick();
         await(() -> page.status.getText().toString().matches("\\d''"));
+        // A voice paused by the user stays paused when the screen goes to the background and comes back.
+        String paused = page.status.getText().toString();
+        Activity profile = (Activity) page.getRoot().getContext();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(profile);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(paused, page.status.getText().toString());
         page.white6.performClick();
         assertTrue(page.status.getText().toString().matches("\\d''"));
     }
