@@ -31,7 +31,7 @@ import androidx.core.app.NotificationCompat;
 
 import kotlinx.coroutines.Job;
 
-import com.facebook.core.R;
+import com.lorrelix.social.arab.R;
 import com.lorrelix.social.arab.api.AccountInfo;
 import com.lorrelix.social.arab.api.ApiTool;
 import com.lorrelix.social.arab.api.ApidataKt;
@@ -82,7 +82,7 @@ public class PhoneCallManager extends RegisteredTask {
      */
     private static final long TIMEOUT_THRESHOLD = 28000L;
     private static final String TAG = "PhoneCall";
-    private static PhoneCallManager instance;
+    private static volatile PhoneCallManager instance;
 
     private static final String PHONE_CALL_NOTIFICATION_CHANNEL_ID = "phone_call_notification_channel";
 
@@ -671,6 +671,7 @@ public class PhoneCallManager extends RegisteredTask {
             String token = data.getToken(),
                     channel = data.getChannel();
             if (token == null || channel == null) {
+                onJoinFailed();
                 return;
             }
             rtcEngine.joinChannel(token, channel, "", uid);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.facebook.login.R
+import com.lorrelix.social.arab.R
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.lorrelix.social.arab.api.ApiTool
 import com.lorrelix.social.arab.api.ImpressTagResult
@@ -49,6 +49,7 @@ class PersonalActivity : BaseActivity() {
     private var showActions: Boolean = false
 
     private val voicePlayer = VoicePlayer()
+    private var resumeAfterBackground = false
 
     private lateinit var binding: ScrollPageBinding
     private lateinit var photoAdapter: PhotoPagerAdapter
@@ -417,12 +418,16 @@ class PersonalActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+        resumeAfterBackground = voicePlayer.state.value is VoicePlayer.PlayerState.Playing
         voicePlayer.pauseOnBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        voicePlayer.resume()
+        if (resumeAfterBackground) {
+            resumeAfterBackground = false
+            voicePlayer.resume()
+        }
     }
 
     override fun onActivityCreate(savedInstanceState: Bundle?) {
