@@ -72,12 +72,8 @@ public class BaseActivity extends PermissionActivity implements Release, DialogP
     }
 
     /** Whether this screen is still alive: neither finishing nor destroyed. */
-    public boolean isTabletDevice() {
-        return !isFinishing() && !isDestroyed();
-    }
-
     public boolean isAlive() {
-        return isTabletDevice();
+        return !isFinishing() && !isDestroyed();
     }
 
     /** Whether a permission result goes on to PermissionHelper's listener. */

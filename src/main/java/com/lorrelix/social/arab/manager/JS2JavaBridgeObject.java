@@ -116,7 +116,7 @@ public class JS2JavaBridgeObject {
             }
 
             private void handlePreResult(int resultCode, String resultMessage, String token, int id) {
-                if (!mWebActivity.isTabletDevice()) {
+                if (!mWebActivity.isAlive()) {
                     return;
                 }
                 if (resultCode != 1000) {
@@ -134,7 +134,7 @@ public class JS2JavaBridgeObject {
         MegLiveManager.getInstance().setManifestPack(mWebActivity, "com.lorrelix.social.arab");
         MegLiveManager.getInstance().startDetect((requestId, resultCode, resultMessage, image) -> {
             handler.post(() -> {
-                if (!mWebActivity.isTabletDevice()) {
+                if (!mWebActivity.isAlive()) {
                     return;
                 }
                 if (resultCode != 1000 || image == null) {
@@ -237,7 +237,7 @@ public class JS2JavaBridgeObject {
 
     private void serviceVerify(String token, int id, String image) {
         ApiTool.INSTANCE.findAccount(id, token, image, mWebActivity.add((code, msg, data) -> {
-            if (mWebActivity.isTabletDevice()) {
+            if (mWebActivity.isAlive()) {
                 LoadingDialogHelper.dismiss(mWebActivity);
                 callbackVerify(AppUtils.getGson().toJson(data, FindAccount.class), code, msg);
             }

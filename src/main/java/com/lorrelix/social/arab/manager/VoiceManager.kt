@@ -88,9 +88,9 @@ object VoiceManager {
                 }
                 EventReporter.getInstance().trackRealSlip(refresh, from, true, "")
             } else {
-                // The error dialog or toast only appears when isTabletDevice() is true, but the
+                // The error dialog or toast only appears when isAlive() is true, but the
                 // failure is tracked either way, with the code as the reason.
-                if (activity.isTabletDevice()) {
+                if (activity.isAlive()) {
                     handleErrorCode(activity, ret)
                 }
                 EventReporter.getInstance().trackRealSlip(refresh, from, false, ret.toString())
@@ -129,7 +129,7 @@ object VoiceManager {
      * 展示错误提示
      */
     private fun showErrorDialog(activity: BaseActivity, @StringRes title: Int, @StringRes explain: Int, @StringRes confirm: Int, click: (() -> Unit)? = null) {
-        if (activity.isTabletDevice()) {
+        if (activity.isAlive()) {
             ConfirmDialog.Builder(activity)
                 .setConfig {
                     it.title.setText(title)

@@ -100,11 +100,11 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
 
     /**
      * The click is tracked on every device, but the dialog is only built when
-     * activity.isTabletDevice.
+     * activity.isAlive.
      */
     fun showRemarkNameDialog(targetUid : Int) {
         EventReporter.getInstance().trackNoteNameClick(targetUid)
-        if (activity.isTabletDevice) {
+        if (activity.isAlive) {
             InputDialog.Builder(activity)
                     .setInitCallback { dialog ->
                         dialog.title.setText(R.string.chat_remark_name)
@@ -176,7 +176,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
      */
     @SuppressLint("RtlHardcoded")
     fun showSafeModeExitDialogForFemale() {
-        if (activity.isTabletDevice) {
+        if (activity.isAlive) {
             app.arab.widget.ConfirmDialog.Builder(activity)
                     .setConfig { dialog ->
                         dialog.setCanceledOnTouchOutside(true)
@@ -706,10 +706,10 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
         }
 
         /**
-         * The loading dialog and toast are handled only when activity.isTabletDevice.
+         * The loading dialog and toast are handled only when activity.isAlive.
          */
         private fun onRemarkNameResult(tools: ChatTools, result: Int) {
-            if (tools.activity.isTabletDevice) {
+            if (tools.activity.isAlive) {
                 LoadingDialogHelper.dismiss(tools.activity)
                 val resId = if (result == 0) R.string.chat_remark_name_success else R.string.chat_remark_name_fail
                 AppUtils.showLongToast(tools.activity, resId)
@@ -721,7 +721,7 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
          * only on tablets.
          */
         fun onUnmatchResult(tools: ChatTools, result: Int) {
-            if (tools.activity.isTabletDevice) {
+            if (tools.activity.isAlive) {
                 LoadingDialogHelper.dismiss(tools.activity)
             }
             if (result == 0) tools.activity.finish()
@@ -733,10 +733,10 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
     }
 
     /**
-     * Everything here, including the tracking event, runs only when activity.isTabletDevice.
+     * Everything here, including the tracking event, runs only when activity.isAlive.
      */
     private fun onSafeModeApplyResult(tools: ChatTools, applyText: String, possibleId: Int, uuid: String, result: Int?) {
-        if (tools.activity.isTabletDevice) {
+        if (tools.activity.isAlive) {
             val params = JSONObject()
             params.put("fail_reason", "" + result)
             params.put("another_id", possibleId)

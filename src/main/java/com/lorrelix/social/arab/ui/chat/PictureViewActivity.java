@@ -165,9 +165,9 @@ public class PictureViewActivity extends BaseActivity {
     }
 
     private void onReportResult(Integer r) {
-        // Nothing is shown unless isTabletDevice returns true. A result of 0 counts as success and
+        // Nothing is shown unless isAlive returns true. A result of 0 counts as success and
         // records both report events.
-        if (isTabletDevice()) {
+        if (isAlive()) {
             if (r == 0) {
                 EventReporter.getInstance().trackPhotoReport(uid);
                 EventReporter.getInstance().trackPrivatePictureReport(uid);

@@ -127,8 +127,8 @@ public class LauncherActivity extends BaseActivity {
     }
 
     private void handleLoginResult(Integer code, String msg, AccountInfo accountInfo) {
-        // Results are acted on only when isTabletDevice() is true.
-        if (isTabletDevice()) {
+        // Results are acted on only when isAlive() is true.
+        if (isAlive()) {
             if (code == 0) {
                 enterMain(true);
             } else {

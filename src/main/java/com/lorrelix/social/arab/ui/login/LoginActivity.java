@@ -135,8 +135,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void onGoogleLoginDone(Integer code, String msg, AccountInfo accountInfo) {
-        // Results are acted on only when isTabletDevice() is true.
-        if (isTabletDevice()) {
+        // Results are acted on only when isAlive() is true.
+        if (isAlive()) {
             // The flag is cleared before branching so any failure lets the user try again.
             loginInProgress = false;
             ViewUtils.hideProgress(progressBar);
@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void onFacebookLoginDone(Integer code, String msg, AccountInfo accountInfo) {
         // Same code mapping as Google login, but with Facebook-specific dialog and generic
         // messages.
-        if (isTabletDevice()) {
+        if (isAlive()) {
             loginInProgress = false;
             ViewUtils.dismissProgress(progressBar);
             if (code == 0) {
@@ -266,11 +266,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         // Advances every 5000 ms and wraps with modulo, e.g. with 3 dots page 2 becomes (2+1)%3 =
-        // 0; it reposts only while isTabletDevice() is true.
+        // 0; it reposts only while isAlive() is true.
         bannerPager.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isTabletDevice()) {
+                if (isAlive()) {
                     bannerPager.setCurrentItem((bannerPager.getCurrentItem() + 1) % dots.size());
                     bannerPager.postDelayed(this, 5000);
                 }

@@ -35,11 +35,11 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     public ImageView passwordVisibilityToggle;
 
     /**
-     * Acted on only when isTabletDevice() is true; the loader is hidden for every code, and only
+     * Acted on only when isAlive() is true; the loader is hidden for every code, and only
      * success closes the screen.
      */
     private void onModifyResult(Integer code) {
-        if (isTabletDevice()) {
+        if (isAlive()) {
             LoadingDialogHelper.dismiss(this);
             if (code == 0) {
                 AppUtils.showLongToast(BaseApp.instance, 2131886547);

@@ -367,9 +367,9 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     //   --- Callbacks---
 
     private void handlePasswordLoginResponse(Integer status, String message, AccountInfo accountInfo) {
-        // Nothing below runs unless isTabletDevice() returns true, and that includes dismissing
+        // Nothing below runs unless isAlive() returns true, and that includes dismissing
         // the loading dialog. The same guard opens the Facebook and Google handlers.
-        if (!isTabletDevice()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);
@@ -399,7 +399,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     private void handleFacebookLoginResponse(Integer status, String message, AccountInfo accountInfo) {
-        if (!isTabletDevice()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);
@@ -429,7 +429,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     private void handleGoogleLoginResponse(Integer status, String message, AccountInfo accountInfo) {
-        if (!isTabletDevice()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);

@@ -69,9 +69,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void handleRegisterResult(Integer result, String message, AccountInfo accountInfo) {
-        // When isTabletDevice() is false the result is dropped, and the loading dialog is left as
+        // When isAlive() is false the result is dropped, and the loading dialog is left as
         // it is.
-        if (!isTabletDevice()) {
+        if (!isAlive()) {
             return;
         }
         // On success the loading dialog stays up, because verifyCode() continues the chain and
@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void handleSendCodeResult(Integer result) {
-        if (!isTabletDevice()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);
@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void handleVerifyResult(Integer result) {
-        if (!isTabletDevice()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);

@@ -49,9 +49,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     public int countdown;
 
     private void handleResetResult(Integer result) {
-        // When isTabletDevice() is false the result is dropped without dismissing the loading
+        // When isAlive() is false the result is dropped without dismissing the loading
         // dialog.
-        if (!isTabletDevice()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);
@@ -70,7 +70,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     private void handleSendCodeResult(Integer result) {
-        if (!isTabletDevice()) {
+        if (!isAlive()) {
             return;
         }
         LoadingDialogHelper.dismiss(this);

@@ -88,8 +88,8 @@ public class LikemeBadgePresenter {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // Removing the badge and showing the tip both happen only when
-                    // isTabletDevice() is true.
-                    if (getActivity(LikemeBadgePresenter.this).isTabletDevice()) {
+                    // isAlive() is true.
+                    if (getActivity(LikemeBadgePresenter.this).isAlive()) {
                         // Posted so the view is not detached while its own animation end is still
                         // being dispatched.
                         viewGroup.post(() -> {

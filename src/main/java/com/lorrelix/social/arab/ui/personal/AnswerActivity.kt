@@ -118,7 +118,7 @@ class AnswerActivity : BaseActivity(), View.OnClickListener {
     private fun deleteAnswer() {
         LoadingDialogHelper.show(this)
         AccountManager.getInstance().deleteTag(initData.id, add(WeakConsumer<Int?> { integer ->
-            if (isTabletDevice()) {
+            if (isAlive()) {
                 LoadingDialogHelper.dismiss(this)
                 // Only a result of 0 closes the screen. Otherwise the user stays on it with the
                 // text kept.
@@ -205,7 +205,7 @@ class AnswerActivity : BaseActivity(), View.OnClickListener {
     private fun saveAnswer(answer: String) {
         LoadingDialogHelper.show(this)
         AccountManager.getInstance().submitQaAnswer(initData.id, answer, add(WeakConsumer<Int?> { result ->
-            if (isTabletDevice()) {
+            if (isAlive()) {
                 LoadingDialogHelper.dismiss(this)
                 if (result == 0) {
                     finish()

@@ -24,7 +24,7 @@ class EditCompanyResult(
                         industry,
                         activity.add(WeakAction {
                             // The loading dialog is dismissed here only on tablets.
-                            if (activity.isTabletDevice()) {
+                            if (activity.isAlive()) {
                                 LoadingDialogHelper.dismiss(activity)
                             }
                         })

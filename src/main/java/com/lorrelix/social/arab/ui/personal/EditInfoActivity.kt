@@ -319,7 +319,7 @@ class EditInfoActivity : BaseActivity() {
                         val photos1 = photoController.photos
                         AccountManager.getInstance()
                             .updatePhotos(photos1, add(WeakConsumer<Int> {
-                                if (isTabletDevice) {
+                                if (isAlive) {
                                     LoadingDialogHelper.dismiss(this)
                                     if (it == 0) {
                                         finish()
@@ -454,7 +454,7 @@ class EditInfoActivity : BaseActivity() {
             if (!date.isNullOrEmpty() && date != detail.born) {
                 LoadingDialogHelper.show(this)
                 AccountManager.getInstance().updateBirthday(date, add(WeakAction {
-                    if (isTabletDevice) {
+                    if (isAlive) {
                         LoadingDialogHelper.dismiss(this)
                     }
                 }))
@@ -474,7 +474,7 @@ class EditInfoActivity : BaseActivity() {
                     .updateCountry(
                         it, add(
                             WeakAction {
-                                if (isTabletDevice) {
+                                if (isAlive) {
                                     LoadingDialogHelper.dismiss(this)
                                 }
                             }))
@@ -781,7 +781,7 @@ class EditInfoActivity : BaseActivity() {
     private fun uploadPhoto(path: String) {
         LoadingDialogHelper.show(this)
         ApiTool.uploadAlbum(path, add(Action2 { ret: Int, result: AlbumResult? ->
-            if (isTabletDevice) {
+            if (isAlive) {
                 LoadingDialogHelper.dismiss(this)
                 val url = result?.url
                 EventReporter.getInstance().trackPhotoResult(ret, url)

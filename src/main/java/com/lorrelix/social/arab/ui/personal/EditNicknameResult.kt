@@ -28,7 +28,7 @@ class EditNicknameResult(
                 LoadingDialogHelper.show(activity)
                 AccountManager.getInstance().updateNickname(newNick, activity.add(WeakConsumer<Int> {
                     // The loading dialog is dismissed here only on tablets.
-                    if (activity.isTabletDevice()) {
+                    if (activity.isAlive()) {
                         LoadingDialogHelper.dismiss(activity)
                     }
                     // Only a result of 0 decrements remain, so the hint shown in EditNicknameSetup

@@ -33,7 +33,7 @@ internal class EditSignConfirmListener(private val user: UserDetail, private val
 
     companion object {
         private fun dismissLoadingIfActive(activity: EditInfoActivity) {
-            if (activity.isTabletDevice) {
+            if (activity.isAlive) {
                 LoadingDialogHelper.dismiss(activity)
             }
         }

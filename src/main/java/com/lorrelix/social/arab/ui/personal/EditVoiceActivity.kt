@@ -155,7 +155,7 @@ class EditVoiceActivity : BaseActivity() {
     }
 
     private fun dismissLoadingIfActive(activity: EditVoiceActivity) {
-        if (activity.isTabletDevice) {
+        if (activity.isAlive) {
             LoadingDialogHelper.dismiss(activity)
         }
     }

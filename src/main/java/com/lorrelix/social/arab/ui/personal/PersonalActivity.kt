@@ -166,7 +166,7 @@ class PersonalActivity : BaseActivity() {
 
 
     private fun onUserLoaded(uid: Int?, user: UserDetail?) {
-        if (isTabletDevice()) {
+        if (isAlive()) {
             if (uid != null && uid == 0 && user != null) {
                 showDetail(user)
             } else {

@@ -93,7 +93,7 @@ class QAListActivity : BaseActivity() {
 
     private fun onQuestionsLoaded(status: Int?, data: List<UserQA>?) {
         // Results are dropped here when this check fails, so nothing on the screen changes.
-        if (!isTabletDevice) return
+        if (!isAlive) return
         val list = data?.toMutableList() ?: mutableListOf()
         refresh.isRefreshing = false
         // Status 0 means success. Swipe-to-refresh is then turned off until onRefresh turns it

@@ -153,8 +153,8 @@ public class RecordActivity extends BaseActivity {
     }
 
     public final void onStateChanged(RecordManager.State state) {
-        // Views are updated only when isTabletDevice() is true.
-        if (isTabletDevice()) {
+        // Views are updated only when isAlive() is true.
+        if (isAlive()) {
             updateRedoButton(state);
             updateRecordButton(state);
             updateSendButton(state);
@@ -365,7 +365,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     public final void send() {
-        if (isTabletDevice()) {
+        if (isAlive()) {
             LoadingDialogHelper.show(this);
             // The result arrives as a WeakConsumer.
             recordManager.upload(0, add((WeakConsumer<Integer>) this::onSendResult), true);
@@ -373,7 +373,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     private void onSendResult(Integer errCode) {
-        if (isTabletDevice()) {
+        if (isAlive()) {
             LoadingDialogHelper.dismiss(this);
             // Only code 0 returns RESULT_OK and closes. Any other code just drops the loading
             // dialog and stays on the screen.

@@ -208,15 +208,15 @@ public class SquareFragment extends BaseFragment {
                     showVerifyDialog(activity, cardFragment);
                     break;
                 case 20111:
-                    // The dialogs for 20111 and 20112 are shown only when isTabletDevice returns
+                    // The dialogs for 20111 and 20112 are shown only when isAlive returns
                     // true.
-                    if (activity == null || !activity.isTabletDevice()) {
+                    if (activity == null || !activity.isAlive()) {
                         break;
                     }
                     showConfirmDialog(activity, 2131886827, 2131886819, 2131886333, v -> onVerifyClick(activity, v));
                     break;
                 case 20112:
-                    if (activity == null || !activity.isTabletDevice()) {
+                    if (activity == null || !activity.isAlive()) {
                         break;
                     }
                     EventReporter.getInstance().trackTooManyLikeWindow();
@@ -232,7 +232,7 @@ public class SquareFragment extends BaseFragment {
 
         public final void showConfirmDialog(Activity activity, @StringRes int title, @StringRes int content, @StringRes int okText, View.OnClickListener listener) {
             // The activity must be a BaseActivity, or this cast throws.
-            if (activity == null || !((BaseActivity) activity).isTabletDevice()) {
+            if (activity == null || !((BaseActivity) activity).isAlive()) {
                 return;
             }
             new ConfirmDialog.Builder(activity)
@@ -299,7 +299,7 @@ public class SquareFragment extends BaseFragment {
         }
 
         public final void showVerifyDialog(BaseActivity activity, CardFragment cardFragment) {
-            if (activity == null || !activity.isTabletDevice()) {
+            if (activity == null || !activity.isAlive()) {
                 return;
             }
             BaseDialog dialog = new BaseDialog(activity);
