@@ -159,7 +159,7 @@ object ChatManager {
     /** Sends the message (uploading its file first); result reports 0 or the channel's error code. */
     @JvmStatic
     fun sendMediaMessage(message: ChatMessage, result: (Int, String) -> Unit) {
-        val msg = (message as BaseMessage).getMessage2()
+        val msg = (message as BaseMessage).getMessage()
         msg.setMessageStatusCallback(object : EMCallBack {
             override fun onSuccess() {
                 postChanged(msg)
@@ -178,7 +178,7 @@ object ChatManager {
 
     @JvmStatic
     fun deleteMessage(message: ChatMessage) {
-        val msg = (message as BaseMessage).getMessage2()
+        val msg = (message as BaseMessage).getMessage()
         chat.getConversation(msg.userName)?.removeMessage(msg.msgId)
         refreshUnread()
     }

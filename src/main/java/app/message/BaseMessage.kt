@@ -164,7 +164,7 @@ internal abstract class BaseMessage(private val message: EMMessage) : ChatMessag
         EaseIMClient.updateMessage(message)
     }
 
-    fun getMessage2() = message
+    fun getMessage() = message
 
     override fun toString(): String {
         return "EaseIm-$direct-$content-$msgType-$conversationId-{$msgId"

@@ -12,7 +12,7 @@ internal class CmdMessage(message: EMMessage) : BaseMessage(message), CmdChatMes
      * other body yields "".
      */
     override fun getMsgId(): String {
-        return getMessage2().body.let { body ->
+        return getMessage().body.let { body ->
             if (body is EMTextMessageBody) {
                 body.message ?: ""
             } else if (body is EMCmdMessageBody) {

@@ -13,8 +13,8 @@ internal class ImageMessage(message: EMMessage) : BaseMessage(message), FileMess
      * an image body yields Uri.EMPTY.
      */
     override fun imageUri(): Uri {
-        if (getMessage2().body is EMImageMessageBody) {
-            val body: EMImageMessageBody = getMessage2().body as EMImageMessageBody
+        if (getMessage().body is EMImageMessageBody) {
+            val body: EMImageMessageBody = getMessage().body as EMImageMessageBody
             return when (direct) {
                 Direct.SEND -> {
                     body.localUri ?: Uri.EMPTY

@@ -9,7 +9,7 @@ internal class TextMessage(message: EMMessage) : BaseMessage(message) {
      * The text body content is the id. Non-text bodies give "".
      */
     override fun getMsgId(): String {
-        return getMessage2().body.let {
+        return getMessage().body.let {
             if (it is EMTextMessageBody) {
                 it.message
             } else {

@@ -14,8 +14,8 @@ internal class VoiceMessage(message: EMMessage) :
      * Uri.EMPTY.
      */
     override fun voiceUri(): Uri {
-        if (getMessage2().body is EMVoiceMessageBody) {
-            val body = getMessage2().body as EMVoiceMessageBody
+        if (getMessage().body is EMVoiceMessageBody) {
+            val body = getMessage().body as EMVoiceMessageBody
             return when (direct) {
                 Direct.SEND -> body.localUri
                 Direct.RECEIVE -> Uri.parse(body.remoteUrl)
@@ -27,7 +27,7 @@ internal class VoiceMessage(message: EMMessage) :
      * Falls back to 1 when the body is not a voice body.
      */
     override fun getDuration(): Int {
-        return getMessage2().body.let {
+        return getMessage().body.let {
             if (it is EMVoiceMessageBody) {
                 it.length
             } else {

@@ -140,11 +140,11 @@ class CountryPickerPopup(activity: Activity, callback: WeakConsumer<Country?>) :
         )
 
         /**
-         * Compares exact strings against the Arabic name only. A null or unmatched name gives the
-         * first entry's value.
+         * The flag drawable of the country whose Arabic name is exactly this one. A null or
+         * unmatched name gives the first entry's flag.
          */
         @JvmStatic
-        fun findCountryIndex(name: String?): Int {
+        fun findCountryFlag(name: String?): Int {
             for (country in countries){
                 if (name == country.arab){
                     return country.res

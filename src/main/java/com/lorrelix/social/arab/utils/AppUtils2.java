@@ -501,7 +501,7 @@ public class AppUtils2 {
     }
 
     public static void setImageByName(String name, ImageView iv) {
-        int flag = CountryPickerPopup.findCountryIndex(name);
+        int flag = CountryPickerPopup.findCountryFlag(name);
         ViewUtils.setVisible(iv, flag != 0);
         iv.setImageResource(flag);
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
