@@ -8,15 +8,15 @@ import com.lorrelix.social.im.MsgType;
 public interface ChatMessage {
     Channel getChannel();
 
-    String getConversationId();
+    String getMsgId();
 
     Direct getDirect();
 
-    String getContent();
+    String getConversationId();
 
     long getTime();
 
-    String getMsgId();
+    String getContent();
 
     MsgType getMsgType();
 

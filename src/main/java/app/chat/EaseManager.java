@@ -318,12 +318,12 @@ public final class EaseManager extends RegisteredTask {
 
     //input:[ChatMessage,...]
     public final void notifyNewMessages(List<? extends ChatMessage> incoming) {
-        // Keyed by getContent(), which is also parsed as the peer uid below. When messages share a
+        // Keyed by getConversationId(), which is also parsed as the peer uid below. When messages share a
         // key, only the last one in the list is notified.
         Map<String, ChatMessage> seen = new HashMap<>();
         for (ChatMessage message : incoming) {
             if (MessageUtils.isShowable(message)) {
-                seen.put(message.getContent(), message);
+                seen.put(message.getConversationId(), message);
             }
         }
         for (ChatMessage message : seen.values()) {
@@ -332,7 +332,7 @@ public final class EaseManager extends RegisteredTask {
             if (TextUtils.isEmpty(text)) {
                 continue;
             }
-            final int uid = ViewUtils.parseUid(message.getContent());
+            final int uid = ViewUtils.parseUid(message.getConversationId());
             // The unread count is read now, before the asynchronous user lookup.
             final int count = getUnreadCount(uid);
             // A failure for one message is swallowed so the remaining messages still notify.
@@ -414,10 +414,10 @@ public final class EaseManager extends RegisteredTask {
         try {
             JSONObject object = new JSONObject();
             object.put("im_send_uid", AccountManager.getInstance().getUid());
-            object.put("im_receive_uid", ViewUtils.parseUid(chatMessage.getContent()));
+            object.put("im_receive_uid", ViewUtils.parseUid(chatMessage.getConversationId()));
             object.put("im_channel", chatMessage.getChannel().name());
             object.put("im_msg_type", chatMessage.getMsgType().name());
-            object.put("im_msg_id", chatMessage.getConversationId());
+            object.put("im_msg_id", chatMessage.getMsgId());
             object.put("im_network", AppUtils2.getNetworkType2(BaseApp.instance));
             object.put("im_start_ts", startTs);
             object.put("im_end_ts", System.currentTimeMillis());
@@ -661,7 +661,7 @@ public final class EaseManager extends RegisteredTask {
      */
     public void purgeUnsafeMessage(ChatMessage baseMessage) {
         if (MessageUtils.isSafeModeMessage(baseMessage)) {
-            final int msgTargetId = ViewUtils.parseUid(baseMessage.getContent());
+            final int msgTargetId = ViewUtils.parseUid(baseMessage.getConversationId());
             if (!Constants.isAllowedCode(msgTargetId)) {
                 if (!MessageUtils.removeIfDeleted(baseMessage)) {
                     EaseManager.getInstance(BaseApp.instance)

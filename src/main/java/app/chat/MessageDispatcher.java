@@ -128,10 +128,10 @@ public class MessageDispatcher {
     public final void notifyListeners(List<ListenerEntry> listeners, ChatMessage message) {
         if (listeners != null && listeners.size() > 0 && message != null) {
             for (ListenerEntry listenerEntry : listeners) {
-                // uid 0 receives every message; any other uid only messages whose content parses
+                // uid 0 receives every message; any other uid only messages whose conversation id parses
                 // to that uid.
                 if (listenerEntry.uid == 0
-                        || listenerEntry.uid == ViewUtils.parseUid(message.getContent())) {
+                        || listenerEntry.uid == ViewUtils.parseUid(message.getConversationId())) {
                     listenerEntry.listener.onMessage(message);
                 }
             }

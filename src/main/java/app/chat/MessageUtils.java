@@ -93,7 +93,7 @@ public class MessageUtils {
      * message sent 24 h plus 1 ms ago is expired.
      */
     public static boolean isExpiredMedia(ChatMessage baseMessage) {
-        int toUid = ViewUtils.parseUid(baseMessage.getContent());
+        int toUid = ViewUtils.parseUid(baseMessage.getConversationId());
         boolean allowed = isSafeModeMessage(baseMessage) && !Constants.isAllowedCode(toUid);
         if (allowed) {
             long sendTime = baseMessage.getTime();
@@ -202,10 +202,10 @@ public class MessageUtils {
             }
             int type = getMsgType(baseMessage);
             if (isTextType(type)) {
-                return baseMessage.getMsgId();
+                return baseMessage.getContent();
             }
             if (isSafeModeTextType(type)) {
-                return baseMessage.getMsgId();
+                return baseMessage.getContent();
             }
             if (isImageType(type)) {
                 return context.getString(R.string.photo);
@@ -243,7 +243,7 @@ public class MessageUtils {
                 return BaseApp.instance.getString(R.string.unknown_preview_tip);
             }
             if (isType1003(type)) {
-                return baseMessage.getMsgId();
+                return baseMessage.getContent();
             }
             if (isCustomMessage(baseMessage)) {
                 return BaseApp.instance.getString(R.string.unhandled_msg_tip);

@@ -22,7 +22,7 @@ internal abstract class BaseMessage(private val message: EMMessage) : ChatMessag
 
     override fun getChannel() = Channel.EASE
 
-    override fun getConversationId() = message.msgId ?: ""
+    override fun getMsgId() = message.msgId ?: ""
 
     override fun getDirect() = when (message.direct()) {
         EMMessage.Direct.RECEIVE -> Direct.RECEIVE
@@ -30,7 +30,7 @@ internal abstract class BaseMessage(private val message: EMMessage) : ChatMessag
         else -> Direct.SEND
     }
 
-    override fun getContent() = message.userName ?: ""
+    override fun getConversationId() = message.userName ?: ""
 
     override fun getTime(): Long {
         var result = message.msgTime
@@ -167,7 +167,7 @@ internal abstract class BaseMessage(private val message: EMMessage) : ChatMessag
     fun getMessage() = message
 
     override fun toString(): String {
-        return "EaseIm-$direct-$content-$msgType-$conversationId-{$msgId"
+        return "EaseIm-$direct-$conversationId-$msgType-$msgId-{$content"
     }
 
     companion object MessageFactory {

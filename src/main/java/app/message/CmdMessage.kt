@@ -8,10 +8,10 @@ import com.hyphenate.chat.EMTextMessageBody
 internal class CmdMessage(message: EMMessage) : BaseMessage(message), CmdChatMessage {
 
     /**
-     * The command string is the id. It comes from a text body or a command body's action, and any
+     * The command string is the content. It comes from a text body or a command body's action, and any
      * other body yields "".
      */
-    override fun getMsgId(): String {
+    override fun getContent(): String {
         return getMessage().body.let { body ->
             if (body is EMTextMessageBody) {
                 body.message ?: ""

@@ -29,8 +29,8 @@ internal class ImageMessage(message: EMMessage) : BaseMessage(message), FileMess
     }
 
     /**
-     * Uses the URI string as the id, which is "" for Uri.EMPTY.
+     * Uses the URI string as the content, which is "" for Uri.EMPTY.
      */
-    override fun getMsgId() = imageUri().toString()
+    override fun getContent() = imageUri().toString()
 
 }

@@ -6,9 +6,9 @@ import com.hyphenate.chat.EMTextMessageBody
 internal class TextMessage(message: EMMessage) : BaseMessage(message) {
 
     /**
-     * The text body content is the id. Non-text bodies give "".
+     * The text body is the content. Non-text bodies give "".
      */
-    override fun getMsgId(): String {
+    override fun getContent(): String {
         return getMessage().body.let {
             if (it is EMTextMessageBody) {
                 it.message

@@ -7,5 +7,5 @@ internal class UnknownMessage(message: EMMessage) : BaseMessage(message) {
     /**
      * Every unknown message shares this same fixed id.
      */
-    override fun getMsgId() = "[Unknown Message]"
+    override fun getContent() = "[Unknown Message]"
 }

@@ -37,7 +37,7 @@ internal class VoiceMessage(message: EMMessage) :
     }
 
     /**
-     * Uses the URI string as the id.
+     * Uses the URI string as the content.
      */
-    override fun getMsgId() = voiceUri().toString()
+    override fun getContent() = voiceUri().toString()
 }

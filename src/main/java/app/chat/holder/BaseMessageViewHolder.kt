@@ -95,12 +95,12 @@ abstract class BaseMessageViewHolder(
      */
     val observer: Observer<ChatMessage?> = Observer<ChatMessage?> { newMessage ->
         val msg = message
-        // Only updates for the same conversation as the bound sent message refresh the view, and
+        // Only updates of the bound sent message itself (same message id) refresh the view, and
         // the refresh uses the bound message's state.
         if (newMessage != null && msg != null &&
             msg.direct == Direct.SEND &&
-            newMessage.conversationId!!.isNotEmpty() &&
-            newMessage.conversationId == msg.conversationId
+            newMessage.msgId!!.isNotEmpty() &&
+            newMessage.msgId == msg.msgId
         ) {
             updateStatus(msg.state)
         }

@@ -44,7 +44,7 @@ class ImageMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseM
             currentMessage?.let {
                 if (it is FileMessage) {
                     val uri = it.imageUri()
-                    PictureViewActivity.start(mActivity, false, true, ViewUtils.toUid(it.content), uri.toString())
+                    PictureViewActivity.start(mActivity, false, true, ViewUtils.toUid(it.conversationId), uri.toString())
                     val user = mUser
                     // The photo click is tracked only when a user is bound.
                     if (user != null) {

@@ -61,7 +61,7 @@ class LinkMessageViewHolder(activity: FragmentActivity, itemView: View) : BaseMe
             val url = message.getString("url", "")
             
             contentView.text = urlTitle
-            titleView.text = message.msgId
+            titleView.text = message.content
             
             if (!url.isNullOrEmpty()) {
                 linkContainer.setOnClickListener {

@@ -61,8 +61,8 @@ class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : BaseVie
 
 
         title.text = BaseApp.sApp.getString(R.string.alert_other_answer_question, user.getDisplayName())
-        // The question text is read from msgId, here and in the popup.
-        question.text = message.msgId
+        // The question text is read from content, here and in the popup.
+        question.text = message.content
         Glide.with(BaseApp.sApp)
             .load(user.icon)
             .into(userIcon)
@@ -83,7 +83,7 @@ class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : BaseVie
             // of the current bind.
             addAnswer.setOnClickListener {
                 val json = JSONObject()
-                json.put("another_id", ViewUtils.toUid(message.content))
+                json.put("another_id", ViewUtils.toUid(message.conversationId))
                 json.put("question_id", questionId)
                 EventReporter.getInstance().track("click_answer_question", json)
                 showAnswerPopup(message)
@@ -117,7 +117,7 @@ class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : BaseVie
         val contentView = popup.contentView
 
         val question = contentView.findViewById<TextView>(R.id.question)
-        question.text = message.msgId
+        question.text = message.content
         val title = contentView.findViewById<TextView>(R.id.title)
         title.text = BaseApp.sApp.getString(R.string.alert_other_answer_question, mUser.getDisplayName())
         val cancel = contentView.findViewById<ImageView>(R.id.cancel)
@@ -182,7 +182,7 @@ class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : BaseVie
                 // A missing uuid is sent as an empty string.
                 val uuid = message.getString("uuid", null) ?: ""
                 ApiTool.replyGreatQuestion(
-                    ViewUtils.toUid(message.content),
+                    ViewUtils.toUid(message.conversationId),
                     questionId,
                     content,
                     uuid, (holder.mActivity as Release).add(WeakConsumer<Int> {
@@ -202,13 +202,13 @@ class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : BaseVie
                             }
                             val json = JSONObject()
                             json.put("question_id", questionId)
-                            json.put("another_id", ViewUtils.toUid(message.content))
+                            json.put("another_id", ViewUtils.toUid(message.conversationId))
                             EventReporter.getInstance().track("answer_question_succ", json)
                             // let the other user know the question was answered
                             val easeManager = EaseManager.getInstance(BaseApp.sApp)
                             // Notifies the other user with a type 1004 message that carries the
                             // same uuid and the answer.
-                            val msg: ChatMessage = easeManager.createSafeImageMessage(ViewUtils.toUid(message.content))
+                            val msg: ChatMessage = easeManager.createSafeImageMessage(ViewUtils.toUid(message.conversationId))
                             msg.putInt("type", 1004)
                             msg.putString("uuid", uuid)
                             msg.putString("receive_answer", content)
@@ -239,7 +239,7 @@ class QuestionAnswerViewHolder(activity: FragmentActivity, view: View) : BaseVie
             // Cancel closes the popup without sending and records the cancel with the question_id.
             popup.dismiss()
             val json = JSONObject()
-            json.put("another_id", ViewUtils.toUid(message.content))
+            json.put("another_id", ViewUtils.toUid(message.conversationId))
             json.put("question_id", message.getInt("question_id", 0))
             EventReporter.getInstance().track("answer_question_cancel", json)
         }

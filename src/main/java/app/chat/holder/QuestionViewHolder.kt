@@ -42,7 +42,7 @@ class QuestionViewHolder(activity: FragmentActivity, view: View) : ChatAdapter.B
         val uuid = message.getString("uuid", "") ?: ""
         val answer = message.getString("send_answer", "")
         val receiveAnswer = message.getString("receive_answer", "")
-        questionText.text = message.msgId
+        questionText.text = message.content
         sendAnswer.text = answer
         this.receiveAnswer.text = receiveAnswer
         Glide.with(BaseApp.instance).load(user.icon).into(userAvatar)
@@ -90,7 +90,7 @@ class QuestionViewHolder(activity: FragmentActivity, view: View) : ChatAdapter.B
             if (messageListener == null) {
                 messageListener = MessageListener(this)
                 EaseManager.getInstance(BaseApp.instance).dispatcher.addReceiveListener(
-                    ViewUtils.contentKey(message.content),
+                    ViewUtils.contentKey(message.conversationId),
                     messageListener
                 )
             }

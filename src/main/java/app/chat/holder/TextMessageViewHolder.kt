@@ -25,7 +25,7 @@ class TextMessageViewHolder(activity: FragmentActivity?, itemView: View) : BaseM
             // The style is reset on every bind because a reused holder may still be bold from the
             // fallback branch.
             textView.setTypeface(Typeface.create(textView.typeface, Typeface.NORMAL));
-            textView.text = message.msgId
+            textView.text = message.content
             ViewUtils.setVisible(safeIcon, MessageUtils.isSafeModeMessage(message))
         } else {
             textView.setTypeface(textView.typeface, Typeface.BOLD);

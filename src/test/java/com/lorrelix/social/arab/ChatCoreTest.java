@@ -133,7 +133,7 @@ public class ChatCoreTest extends AppTest {
     public void hiddenExpiredAndFlaggedMessagesAreDropped() throws Exception {
         startLoggedIn().pause().stop();
         List<String> dispatched = new ArrayList<>();
-        ease().getDispatcher().addReceiveListener(RANA, m -> dispatched.add(m.getMsgId()));
+        ease().getDispatcher().addReceiveListener(RANA, m -> dispatched.add(m.getContent()));
         long now = System.currentTimeMillis();
         server.chat.sendText(RANA, 1, "hidden", attrs("type", 24), now);
         server.chat.sendText(RANA, 1, "old secret", attrs("type", MessageUtils.TYPE_SAFE_MODE_TEXT), now - 25 * 3600_000L);
@@ -144,7 +144,7 @@ public class ChatCoreTest extends AppTest {
         assertEquals(List.of("flagged", "visible"), dispatched);
 
         List<String> history = new ArrayList<>();
-        ease().loadMessages(RANA, "", 50, page -> page.forEach(m -> history.add(m.getMsgId())));
+        ease().loadMessages(RANA, "", 50, page -> page.forEach(m -> history.add(m.getContent())));
         assertTrue(history.contains("visible"));
         assertFalse(history.contains("hidden") || history.contains("old secret") || history.contains("flagged"));
         assertFalse(relayHas(RANA, "hidden"));
@@ -188,7 +188,7 @@ public class ChatCoreTest extends AppTest {
         post("/chat/read", java.util.Map.of("username", "7", "password", server.chat.passwordOf("7"), "peer", "1", "msg_id", msgId));
         await(() -> {
             List<String> history = new ArrayList<>();
-            ease().loadMessages(RANA, "", 50, page -> page.forEach(m -> history.add(m.getMsgId())));
+            ease().loadMessages(RANA, "", 50, page -> page.forEach(m -> history.add(m.getContent())));
             return !history.contains("for your eyes");
         });
     }

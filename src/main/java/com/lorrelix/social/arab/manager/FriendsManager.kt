@@ -40,7 +40,7 @@ object FriendsManager : RegisteredTask() {
     // Keeps cached users in sync with incoming safe-mode and unfriend messages
     private fun onSafeModePush(message: ChatMessage) {
         val msgType = MessageUtils.getMsgType(message)
-        val uid = ViewUtils.parseUid(message.content)
+        val uid = ViewUtils.parseUid(message.conversationId)
         when {
             MessageUtils.isType28(msgType) -> {
                 // A missing safe_mode field is stored as -1.

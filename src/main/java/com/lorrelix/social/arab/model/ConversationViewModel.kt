@@ -234,7 +234,7 @@ class ConversationViewModel @Inject constructor(
     }
 
     suspend fun onMessage(msg: ChatMessage) {
-        val from = ViewUtils.parseUid(msg.content)
+        val from = ViewUtils.parseUid(msg.conversationId)
         val type = MessageUtils.getMsgType(msg)
         // A showable message moves the sender from the quiet list to the conversation list. A
         // type-20 message puts the sender in the quiet list.

@@ -816,7 +816,7 @@ public class PhoneCallManager extends RegisteredTask {
      */
     private void onIncomingCall(ChatMessage chatMessage) {
         try {
-            int callerUid = ViewUtils.toInt(chatMessage.getContent());
+            int callerUid = ViewUtils.toInt(chatMessage.getConversationId());
 
             if (state != State.DEFAULT) {
                 return;
@@ -849,7 +849,7 @@ public class PhoneCallManager extends RegisteredTask {
                 return;
             }
 
-            int callerUid = ViewUtils.toInt(chatMessage.getContent());
+            int callerUid = ViewUtils.toInt(chatMessage.getConversationId());
 
             pendingCalls.remove(callerUid);
             forEachListener(l -> notifyIncomingCancelled(callerUid, l));

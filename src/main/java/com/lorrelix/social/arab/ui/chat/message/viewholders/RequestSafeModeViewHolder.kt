@@ -53,7 +53,7 @@ class RequestSafeModeViewHolder(
         super.bind(message, account, user)
 
         message2 = message
-        messageText.text = message.msgId
+        messageText.text = message.content
         if (infoButton != null) {
             ViewUtils.setVisible(infoButton, message.direct == Direct.RECEIVE)
         }
@@ -162,7 +162,7 @@ class RequestSafeModeViewHolder(
         val activity = mActivity as ChatActivity
         val tracker = EventReporter.getInstance()
         val json = JSONObject()
-        json.put("another_uid", ViewUtils.orEmpty(msg.getContent()))
+        json.put("another_uid", ViewUtils.orEmpty(msg.getConversationId()))
         tracker.track("application_agreed_click", json)
         MessageDialog.Builder(activity)
             .setTitle(2131886115)
@@ -170,7 +170,7 @@ class RequestSafeModeViewHolder(
             .setNegativeAction {
                 val tracker = EventReporter.getInstance()
                 val json = JSONObject()
-                json.put("another_id", ViewUtils.orEmpty(msg.getContent()))
+                json.put("another_id", ViewUtils.orEmpty(msg.getConversationId()))
                 tracker.track("application_agreed_cancel", json)
             }
             .setPositiveAction {
@@ -181,7 +181,7 @@ class RequestSafeModeViewHolder(
                         val tracker = EventReporter.getInstance()
                         val json = JSONObject()
                         json.put("fail_reason", code.toString())
-                        json.put("another_uid", ViewUtils.orEmpty(msg.getContent()))
+                        json.put("another_uid", ViewUtils.orEmpty(msg.getConversationId()))
                         tracker.track("application_agreed_check", json)
                     } else {
                         handleResultCode(msg, code)
@@ -205,7 +205,7 @@ class RequestSafeModeViewHolder(
                     val tracker = EventReporter.getInstance()
                     val json = JSONObject()
                     json.put("fail_reason", code.toString())
-                    json.put("another_uid", ViewUtils.orEmpty(msg.getContent()))
+                    json.put("another_uid", ViewUtils.orEmpty(msg.getConversationId()))
                     tracker.track("application_rejected", json)
 
                 } else {
@@ -232,7 +232,7 @@ class RequestSafeModeViewHolder(
                 val tracker = EventReporter.getInstance()
                 val json = JSONObject()
                 json.put("fail_reason", code.toString())
-                json.put("another_id", ViewUtils.orEmpty(msg.getContent()))
+                json.put("another_id", ViewUtils.orEmpty(msg.getConversationId()))
                 tracker.track("private_mode_application_cancel", json)
             }
         }))

@@ -150,12 +150,12 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
                     val replyState = message.getString("state", "")
                     // Replies that carry no state are ignored.
                     if (TextUtils.isEmpty(replyState)) return
-                    val holderMsgId = replyHolder.conversationId
+                    val holderMsgId = replyHolder.msgId
                     val holderImageId = replyHolder.getString("custom_image_msg_id", "")
 
                     val replyMsgId = message.getString("reply_msg_id", "")
                     val replyImageId = message.getString("reply_custom_image_msg_id", "")
-                    // A reply matches either through the conversation id it echoes or through the
+                    // A reply matches either through the message id it echoes or through the
                     // custom image id.
                     if (TextUtils.equals(
                             holderMsgId,
@@ -224,7 +224,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
             val targetId = mUser.uid
             val msg = it.createSafeImageMessage(targetId).apply {
                 putInt("type", 32)
-                putString("reply_msg_id", message.conversationId)
+                putString("reply_msg_id", message.msgId)
                 putString("reply_custom_image_msg_id", message.getString("custom_image_msg_id", ""))
             }
             // determine next [State] by current state
@@ -264,7 +264,7 @@ class SafeImageMessageViewHolder(activity: FragmentActivity, itemView: View) : B
                     mActivity,
                     false,
                     false,
-                    ViewUtils.parseInt(message.content),
+                    ViewUtils.parseInt(message.conversationId),
                     getImageUri(message).toString()
                 )
             }
