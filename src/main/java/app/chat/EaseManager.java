@@ -186,8 +186,8 @@ public final class EaseManager extends RegisteredTask {
     }
 
     /**
-     * Only outgoing messages that failed to sync are checked. purgeUnsafeMessage() then deletes
-     * the safe-mode ones.
+     * Only outgoing messages in state Failed, which BaseMessage gives to acked (read) messages,
+     * are checked. purgeUnsafeMessage() then deletes the safe-mode ones.
      */
     private void onSentMessage(ChatMessage chatMessage) {
         if (chatMessage != null && chatMessage.getDirect() == Direct.SEND && chatMessage.getState() == SyncState.Failed.INSTANCE) {
