@@ -79,7 +79,21 @@ class VoicePlayer {
         }
     }
 
-    fun pauseOnBackground() = pause()
+    private var pausedOnBackground = false
+
+    /** Pauses a playing clip as its screen goes to the background; resumeAfterBackground plays it on. */
+    fun pauseOnBackground() {
+        pausedOnBackground = player?.isPlaying == true
+        pause()
+    }
+
+    /** Resumes only a clip that pauseOnBackground paused, not one that the user paused. */
+    fun resumeAfterBackground() {
+        if (pausedOnBackground) {
+            pausedOnBackground = false
+            resume()
+        }
+    }
 
     fun resume() {
         val p = player ?: return

@@ -55,7 +55,6 @@ class NewMineFragment : BaseFragment() {
     private val voicePlayer = VoicePlayer()
 
     private var backFlag = false
-    private var resumeAfterBackground = false
 
     fun openAttractionPage(view: View?) {
         val title = getString(R.string.attr_label)
@@ -295,18 +294,14 @@ class NewMineFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Pause is handed to the player when the host pauses, and resume() is called again in
-        // onResume only if the clip was playing here.
-        resumeAfterBackground = voicePlayer.state.value is VoicePlayer.PlayerState.Playing
+        // Pause is handed to the player when the host pauses, and playback goes on in onResume
+        // only if the clip was playing here.
         voicePlayer.pauseOnBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        if (resumeAfterBackground) {
-            resumeAfterBackground = false
-            voicePlayer.resume()
-        }
+        voicePlayer.resumeAfterBackground()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -49,7 +49,6 @@ class PersonalActivity : BaseActivity() {
     private var showActions: Boolean = false
 
     private val voicePlayer = VoicePlayer()
-    private var resumeAfterBackground = false
 
     private lateinit var binding: ScrollPageBinding
     private lateinit var photoAdapter: PhotoPagerAdapter
@@ -418,16 +417,12 @@ class PersonalActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        resumeAfterBackground = voicePlayer.state.value is VoicePlayer.PlayerState.Playing
         voicePlayer.pauseOnBackground()
     }
 
     override fun onResume() {
         super.onResume()
-        if (resumeAfterBackground) {
-            resumeAfterBackground = false
-            voicePlayer.resume()
-        }
+        voicePlayer.resumeAfterBackground()
     }
 
     override fun onActivityCreate(savedInstanceState: Bundle?) {
