@@ -19,6 +19,18 @@ class SpacingItemDecoration(
      */
     private var firstFullSpan = false
 
+    /**
+     * The left and right insets of the column at offset. With horizontalGap 30 and spanCount 3,
+     * the unit is 10. Span 0 gets left 0 and right 20, span 1 gets 10 and 10, and span 2 gets 20
+     * and 0. RTL mirrors these.
+     */
+    private fun columnInsets(offset: Int, spanCount: Int): Pair<Int, Int> {
+        val offsetUnit = horizontalGap.toFloat() * 1F / spanCount
+        val start = (offset * offsetUnit).toInt()
+        val end = ((spanCount - offset - 1) * offsetUnit).toInt()
+        return if (isRTL) end to start else start to end
+    }
+
     private fun offsetGridItem(
         manager: GridLayoutManager,
         outRect: Rect,
@@ -46,18 +58,9 @@ class SpacingItemDecoration(
                 var left = 0
                 var right = 0
                 if (columnSpan > 1) {
-                    // With horizontalGap 30 and spanCount 3, the unit is 10. Span 0 gets left 0
-                    // and right 20, span 1 gets 10 and 10, and span 2 gets 20 and 0. RTL mirrors
-                    // these.
-                    val offsetUnit = horizontalGap.toFloat() * 1F / spanCount
-                    val offset = spanIndex % spanCount
-                    if (isRTL) {
-                        left = ((spanCount - offset - 1) * offsetUnit).toInt()
-                        right = (offset * offsetUnit).toInt()
-                    } else {
-                        left = (offset * offsetUnit).toInt()
-                        right = ((spanCount - offset - 1) * offsetUnit).toInt()
-                    }
+                    val insets = columnInsets(spanIndex % spanCount, spanCount)
+                    left = insets.first
+                    right = insets.second
                 }
                 outRect.set(left, top, right, 0)
             }
@@ -85,16 +88,9 @@ class SpacingItemDecoration(
                 var left = 0
                 var right = 0
                 if (params.isFullSpan.not()) {
-                    val spanCount = layoutManager.spanCount
-                    val offsetUnit = horizontalGap.toFloat() * 1F / spanCount
-                    val offset = params.spanIndex
-                    if (isRTL) {
-                        left = ((spanCount - offset - 1) * offsetUnit).toInt()
-                        right = (offset * offsetUnit).toInt()
-                    } else {
-                        left = (offset * offsetUnit).toInt()
-                        right = ((spanCount - offset - 1) * offsetUnit).toInt()
-                    }
+                    val insets = columnInsets(params.spanIndex, layoutManager.spanCount)
+                    left = insets.first
+                    right = insets.second
                 }
                 outRect.set(left, top, right, 0)
             }
