@@ -15,6 +15,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import org.json.JSONArray
@@ -134,19 +135,21 @@ class ReportViewModel @Inject constructor(private val savedState: SavedStateHand
             if (resp.isSuccess) {
                 val url = resp.data
                 if (!url.isNullOrEmpty()) {
-                    val latest = reportInfoState.value
-                    reportInfoState.value = latest.copy(urls = latest.urls.toMutableList().apply {
-                        set(index, url)
-                    })
+                    reportInfoState.update { latest ->
+                        latest.copy(urls = latest.urls.toMutableList().apply {
+                            set(index, url)
+                        })
+                    }
                     return@async true
                 }
             }
             // On failure or an empty URL, the new file is deleted and the slot reset to empty.
             AppUtils2.deletePath(newPaths[index])
-            val current = reportInfoState.value
-            reportInfoState.value = current.copy(paths = current.paths.toMutableList().apply {
-                set(index, "")
-            })
+            reportInfoState.update { current ->
+                current.copy(paths = current.paths.toMutableList().apply {
+                    set(index, "")
+                })
+            }
             val accountUtils = EventReporter.getInstance()
             accountUtils.trackUploadPhotoFailed(
                 "report", "upload failed", "path:${path},ret:${resp.result},url:${resp.data}"

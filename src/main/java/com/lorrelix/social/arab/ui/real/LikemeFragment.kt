@@ -224,7 +224,7 @@ class LikemeFragment : BaseFragment() {
                 reload()
             }
         }
-        activity?.let { LoadingDialogHelper.dismiss(it) }
+        LoadingDialogHelper.dismiss(activity)
     }
 
     private fun updateState(state: RealState?) {
