@@ -2,6 +2,8 @@ package com.lorrelix.social.arab;
 
 import static com.lorrelix.social.arab.FeedbackTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -72,6 +76,31 @@ public class WebViewTest extends AppTest {
         String relogin = post("/api/user/account_login/", Map.of("display_uid", String.valueOf(10000000 + uid),
                 "password", password, "country_code", "966"));
         assertEquals(0, JsonParser.parseString(relogin).getAsJsonObject().get("result").getAsInt());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheSessionAndTheBridge() throws Exception {
+        WebViewActivity own = openVerifyReason();
+        String elsewhere = server.httpUrl().replace("127.0.0.1", "localhost") + "/page";
+        WebViewClient client = shadowOf(own.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(own.webView, request(server.httpUrl() + "/html/verify/")));
+        assertTrue(client.shouldOverrideUrlLoading(own.webView, request(elsewhere)));
+        assertEquals(elsewhere, shadowOf(own).getNextStartedActivity().getDataString());
+        WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class, new Intent(app(), WebViewActivity.class)
+                .putExtra("extra_url", elsewhere).putExtra("extra_title", "Link")).setup().get();
+        assertNull(Uri.parse(shadowOf(other.webView).getLastLoadedUrl()).getQueryParameter("session_key"));
+        assertNull(bridge(other));
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     private static WebViewActivity openVerifyReason() throws Exception {

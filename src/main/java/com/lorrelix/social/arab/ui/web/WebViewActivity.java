@@ -113,14 +113,16 @@ public class WebViewActivity extends BaseActivity {
 
         String extraUrl = getIntent().getStringExtra("extra_url");
         // Pages on the code's placeholder hosts (*.example) come from the setting sawa.web.url, by default the API server.
-        if (extraUrl != null) extraUrl = extraUrl.replaceFirst("^https?://[^/]+\\.example/",
-                System.getProperty("sawa.web.url", System.getProperty("sawa.api.url", "http://127.0.0.1:8765/")));
+        String webBase = System.getProperty("sawa.web.url", System.getProperty("sawa.api.url", "http://127.0.0.1:8765/"));
+        if (extraUrl != null) extraUrl = extraUrl.replaceFirst("^https?://[^/]+\\.example/", webBase);
+        // Only the app's own pages get the session key and the JS bridge.
+        boolean ownPage = extraUrl != null && extraUrl.startsWith(webBase);
         String title = getIntent().getStringExtra("extra_title");
         boolean fullScreen = getIntent().getBooleanExtra("extra_full",false);
 
         String session_key = AccountManager.getInstance().getSessionKey();
         Map<String, String> params = new HashMap<>();
-        params.put("session_key", session_key);
+        if (ownPage) params.put("session_key", session_key);
         params.put("version_name", "1.3.9");
         params.put("version_code", "40");
 
@@ -182,6 +184,17 @@ public class WebViewActivity extends BaseActivity {
                 WebViewActivity.this.showRefreshing();
             }
 
+            // An own page's link to another host opens in the browser, away from the bridge.
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                String next = request.getUrl().toString();
+                if (ownPage && !next.startsWith(webBase)) {
+                    AppUtils.openUrl(WebViewActivity.this, next);
+                    return true;
+                }
+                return false;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -227,7 +240,7 @@ public class WebViewActivity extends BaseActivity {
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
         JS2JavaBridgeObject jsi = new JS2JavaBridgeObject(this);
-        this.webView.addJavascriptInterface(jsi, "JavaBridgeObj");
+        if (ownPage) this.webView.addJavascriptInterface(jsi, "JavaBridgeObj");
 
         loadUrl(url);
 
