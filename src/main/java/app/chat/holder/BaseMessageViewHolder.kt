@@ -95,14 +95,14 @@ abstract class BaseMessageViewHolder(
      */
     val observer: Observer<ChatMessage?> = Observer<ChatMessage?> { newMessage ->
         val msg = message
-        // Only updates of the bound sent message itself (same message id) refresh the view, and
-        // the refresh uses the bound message's state.
+        // Only updates of the bound sent message itself (same message id) refresh the view, with
+        // the state the update carries.
         if (newMessage != null && msg != null &&
             msg.direct == Direct.SEND &&
             newMessage.msgId!!.isNotEmpty() &&
             newMessage.msgId == msg.msgId
         ) {
-            updateStatus(msg.state)
+            updateStatus(newMessage.state)
         }
     }
 
