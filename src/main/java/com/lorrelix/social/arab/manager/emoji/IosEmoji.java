@@ -39,9 +39,7 @@ public class IosEmoji extends Emoji {
   
   @Override
   public void destroy() {
-    // Unlike Emoji.destroy, which does nothing, this always throws, so callers must not destroy
-    // these instances.
-    throw new IllegalStateException("can't support");
+    // Like Emoji.destroy, nothing to release: these instances hold no resources of their own.
   }
 
   @NonNull
