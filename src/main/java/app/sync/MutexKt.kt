@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE")
+
 package app.sync
 
 import kotlinx.coroutines.internal.Symbol
@@ -21,4 +23,10 @@ val emptyUnlocked = EmptyLocked(unlockedState)
 /**
  * Starts unlocked unless locked is true.
  */
-fun createMutex(locked: Boolean = false): Mutex = MutexImpl(locked)
+fun createMutex(locked: Boolean = false): Mutex = MutexImpl(locked).let { impl ->
+    object : Mutex {
+        override suspend fun lock(owner: Any?) = impl.lock(owner)
+
+        override fun unlock(owner: Any?) = impl.unlock(owner)
+    }
+}
