@@ -717,8 +717,8 @@ class ChatTools(val activity: ChatActivity, val binding: SettingsLayoutBinding) 
         }
 
         /**
-         * The activity finishes on success on every device, but the loading dialog is dismissed
-         * only on tablets.
+         * The activity finishes on success, but the loading dialog is dismissed only while the
+         * activity is alive.
          */
         fun onUnmatchResult(tools: ChatTools, result: Int) {
             if (tools.activity.isAlive) {

@@ -23,7 +23,7 @@ class EditCompanyResult(
                         newCompany,
                         industry,
                         activity.add(WeakAction {
-                            // The loading dialog is dismissed here only on tablets.
+                            // The loading dialog is dismissed here only while the activity is alive.
                             if (activity.isAlive()) {
                                 LoadingDialogHelper.dismiss(activity)
                             }

@@ -23,7 +23,7 @@ class EditIndustryResult(
                         company,
                         newIndustry,
                         activity.add(WeakAction {
-                            // The loading dialog is dismissed here only on tablets.
+                            // The loading dialog is dismissed here only while the activity is alive.
                             if (activity.isAlive()) {
                                 LoadingDialogHelper.dismiss(activity)
                             }

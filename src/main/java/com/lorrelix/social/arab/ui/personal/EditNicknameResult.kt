@@ -27,7 +27,7 @@ class EditNicknameResult(
                 d.dismiss()
                 LoadingDialogHelper.show(activity)
                 AccountManager.getInstance().updateNickname(newNick, activity.add(WeakConsumer<Int> {
-                    // The loading dialog is dismissed here only on tablets.
+                    // The loading dialog is dismissed here only while the activity is alive.
                     if (activity.isAlive()) {
                         LoadingDialogHelper.dismiss(activity)
                     }
