@@ -24,7 +24,7 @@ class TextMessageViewHolder(activity: FragmentActivity?, itemView: View) : BaseM
         if (MessageUtils.isTextType(msgType) || MessageUtils.isSafeModeTextType(msgType)) {
             // The style is reset on every bind because a reused holder may still be bold from the
             // fallback branch.
-            textView.setTypeface(Typeface.create(textView.typeface, Typeface.NORMAL));
+            textView.setTypeface(Typeface.create(textView.typeface, Typeface.NORMAL), Typeface.NORMAL);
             textView.text = message.content
             ViewUtils.setVisible(safeIcon, MessageUtils.isSafeModeMessage(message))
         } else {
